@@ -1,0 +1,5 @@
+package kr.caldato.wallet.net.socket.io;
+
+public interface ReconnectCallback {
+	void onReconnect();
+}

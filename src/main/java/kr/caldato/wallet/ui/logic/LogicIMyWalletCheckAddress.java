@@ -1,0 +1,177 @@
+package kr.caldato.wallet.ui.logic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.List;
+
+import kr.caldato.wallet.common.Utils;
+import kr.caldato.wallet.net.http.Communicator;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server whether an address is valid for the selected coin.
+ */
+public class LogicIMyWalletCheckAddress extends BaseLogic {
+	private static final String TAG = LogicIMyWalletCheckAddress.class.getSimpleName();
+
+	public interface OnSendResultListener {
+		void onSuccessMessage(int code, String returnmsg);
+
+		void onUnValidAddress(int code, String returnmsg);
+
+		void onErrorMessage(int code, String returnmsg);
+	}
+
+	private Bitmap upfilebmp = null;
+	/**
+	 * Both listeners are static and shared by every instance, so the last setter call wins.
+	 */
+	private static OnSendResultListener callbacksend;
+	private static OnResultListener callback;
+
+	private String mCoin;
+	
+	public LogicIMyWalletCheckAddress(Context context) {
+		super(context);
+	}
+
+	public void setOnSendResultListener(OnSendResultListener onResultListener) {
+		callbacksend = onResultListener;
+	}
+
+	public void setCoin(String coin) {
+		mCoin = coin;
+	}
+
+	public void startThread(String address) {
+		new AsyncTask<Integer, Void, Integer>() {
+			@Override
+			protected void onPreExecute() {
+
+			}
+
+			@Override
+			protected Integer doInBackground(Integer... params) {
+				return callRemoteContent(address);
+			}
+
+			@Override
+			protected void onPostExecute(Integer result) {
+				super.onPostExecute(result);
+				setResultMessage((int) result);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	private int callRemoteContent(String address) {
+
+		int res;
+
+		List<NameValuePair> params = getCommonNamePair();
+		params.add(new BasicNameValuePair("address", address));
+		
+		Log.i(TAG, "params : " + params);
+
+		try {
+			int statusCode;
+			Communicator comm = new Communicator();
+			String json_msg = null;
+			try {
+				
+				// Only "licoin" selects WalletCPICoin and everything else uses Wallet. A null coin
+				// throws here and is handled as no response.
+				if (mCoin.equals("licoin")) {
+					json_msg = comm.getHttpPostFromURL(
+							"https://api.wallet.example/Mobile/WalletCPICoin/checkValidateAddress",
+							params);
+				} else if (mCoin.equals("bitcoin")) {
+					json_msg = comm.getHttpPostFromURL(
+							"https://api.wallet.example/Mobile/Wallet/checkValidateAddress",
+							params);
+				} else {
+					json_msg = comm.getHttpPostFromURL(
+							"https://api.wallet.example/Mobile/Wallet/checkValidateAddress",
+							params);
+				}
+				
+				json_msg = json_msg.trim();
+				if (json_msg.equals(""))
+					json_msg = null;
+			} catch (Exception e1) {
+				json_msg = null;
+				Log.e(TAG, "e1:" + e1.getMessage());
+			}
+
+			statusCode = comm.getStatusCode();
+			if (statusCode != 200) {
+				json_msg = null;
+			}
+
+			JSONObject jsonresult = new JSONObject();
+			// Stays 0 when there is no usable response, the status is not 200, or the body is
+			// malformed.
+			int result = 0;
+			if (json_msg != null) {
+				try {
+					jsonresult = new JSONObject(json_msg.trim());
+
+					result = Utils.ATOI(jsonresult.getString("result"));
+				} catch (JSONException e) {
+					// a malformed response leaves result at 0
+				}
+			}
+
+			res = result;
+
+			// This listener runs on the background thread, before onPostExecute. It gets "ok" only
+			// for a positive code, and 0 or below gets "fa".
+			if (callbacksend != null) {
+				if (res > 0) {
+					callbacksend.onSuccessMessage((int) res, new String("ok"));
+				} else {
+					callbacksend.onErrorMessage((int) res, new String("fa"));
+				}
+			}
+
+		} catch (Exception e) {
+			// Only exceptions outside the inner try, such as one thrown by the callbacksend
+			// listener, give -5000.
+			res = -5000;
+			e.printStackTrace();
+		}
+
+		Log.i(TAG, "start basic post");
+
+		return res;
+	}
+
+	/**
+	 * Runs on the main thread. A result of 0 from a failed check reaches onSuccessMessage here
+	 * even though callbacksend reported it as an error.
+	 */
+	private void setResultMessage(int res) {
+		String returnmsg = getResultMessage(res);
+		if (res > 0)
+			returnmsg = "저장되었습니다.";
+		if (callback != null) {
+			if (res >= 0) {
+				callback.onSuccessMessage((int) res, new String(returnmsg));
+			} else {
+				callback.onErrorMessage((int) res, new String(returnmsg));
+			}
+		}
+
+	}
+
+	public void setOnResultListener(OnResultListener onResultListener) {
+		callback = onResultListener;
+	}
+
+}
