@@ -6,6 +6,7 @@
 """
 import os
 import re
+import shutil
 import subprocess
 import sys
 import tempfile
@@ -31,18 +32,12 @@ def ids(path):
 
 
 def aapt_ids():
-	"""The resources that res/ holds, as aapt names them, built without public.xml."""
+	"""The resources that res/ holds, as aapt names them, built from a copy of res/ without public.xml."""
 	with tempfile.TemporaryDirectory() as tmp:
-		saved = None
-		if os.path.exists(PUBLIC):
-			saved = open(PUBLIC, encoding="utf-8").read()
-			os.remove(PUBLIC)
-		try:
-			subprocess.run(["aapt", "package", "-f", "-m", "-M", "AndroidManifest.xml", "-S", "res", "-I", FRAMEWORK,
-					"--custom-package", "com.talvodor.wallet", "-J", tmp], cwd=ROOT, check=True)
-		finally:
-			if saved is not None:
-				open(PUBLIC, "w", encoding="utf-8").write(saved)
+		res = os.path.join(tmp, "res")
+		shutil.copytree(os.path.join(ROOT, "res"), res, ignore=lambda d, names: ["public.xml"] if d.endswith("values") else [])
+		subprocess.run(["aapt", "package", "-f", "-m", "-M", "AndroidManifest.xml", "-S", res, "-I", FRAMEWORK,
+				"--custom-package", "com.talvodor.wallet", "-J", tmp], cwd=ROOT, check=True)
 		return ids(os.path.join(tmp, "com/talvodor/wallet/R.java"))
 
 
