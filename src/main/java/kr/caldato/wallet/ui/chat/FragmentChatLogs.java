@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,7 +285,7 @@ public class FragmentChatLogs extends Fragment {
 
 		// 이미지 다운로드 완료 이벤트 등록
 		mImageLoadedCallback = new UrlImageViewCallback() {
-			public void onLoaded(ImageView imageView, Drawable loadedDrawable, String url, boolean loadedFromCache) {
+			public void onLoaded(ImageView imageView, Bitmap loadedDrawable, String url, boolean loadedFromCache) {
 				if (mCustomAdapter != null) {
 					mCustomAdapter.notifyDataSetChanged();
 				}

@@ -3,7 +3,7 @@ package kr.caldato.wallet.ui.friend;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +120,7 @@ public class AdapterFriendsList extends ArrayAdapter<FriendsDTO> {
 			String image = items.get(position).getFrProfileUrl();
 			UrlImageViewHelper.setUrlDrawable(holder.imgv, image, new UrlImageViewCallback() {
 				@Override
-				public void onLoaded(ImageView imageView, Drawable loadedDrawable, String url, boolean loadedFromCache) {
+				public void onLoaded(ImageView imageView, Bitmap loadedDrawable, String url, boolean loadedFromCache) {
 				}
 			});
 			items.get(position).setFrStatusMessage(items.get(position).getFrStatusMessage());
