@@ -4,6 +4,7 @@
   resource_ids.py public   write res/values/public.xml: every resource that res/ holds, with R.java's id
   resource_ids.py check    compare aapt's R (target/gen) with R.java; exit 1 on any id that differs
 """
+import glob
 import os
 import re
 import shutil
@@ -43,6 +44,11 @@ def aapt_ids():
 
 def write_public():
 	known = ids(R_JAVA)
+	declared = set()  # ids that a values file already declares as <item type="id">
+	for folder in glob.glob(os.path.join(ROOT, "res/values*")):
+		for path in glob.glob(os.path.join(folder, "*.xml")):
+			if path != PUBLIC:
+				declared.update(re.findall(r'<item[^>]*type="id"[^>]*name="(\w+)"', open(path, encoding="utf-8").read()))
 	lines, missing = [], []
 	for (kind, name) in sorted(aapt_ids()):
 		if kind == "styleable":
@@ -51,6 +57,8 @@ def write_public():
 			missing.append(f"{kind}/{name}")
 			continue
 		public_name = name if kind in ("id", "attr") else name.replace("_", ".") if kind == "style" else name
+		if kind == "id" and name not in declared:  # aapt takes a public id only when a values file declares it
+			lines.append(f'\t<item type="id" name="{name}"/>')
 		lines.append(f'\t<public type="{kind}" name="{public_name}" id="0x{known[(kind, name)]:08x}"/>')
 	if missing:
 		sys.exit("not in R.java: " + ", ".join(missing))
