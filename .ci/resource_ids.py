@@ -51,6 +51,9 @@ def write_public():
 			missing.append(f"{kind}/{name}")
 			continue
 		public_name = name if kind in ("id", "attr") else name.replace("_", ".") if kind == "style" else name
+		if kind == "id":
+			# aapt takes a public id only when a values file defines it; "@+id" in a layout is not enough
+			lines.append(f'\t<item type="id" name="{name}"/>')
 		lines.append(f'\t<public type="{kind}" name="{public_name}" id="0x{known[(kind, name)]:08x}"/>')
 	if missing:
 		sys.exit("not in R.java: " + ", ".join(missing))
