@@ -498,7 +498,7 @@ public class LogicIWebSocket extends BaseLogic {
 
 		String to_de_id = chatroom.getCrMemberIds();
 		if (to_de_id.indexOf(",") != -1) {
-			ArrayList<String> mbids = Utils.stringSplit("", to_de_id);
+			ArrayList<String> mbids = Utils.stringSplit(to_de_id, ",");
 			for (int i = 0; i < mbids.size(); i++) {
 				if (!mbids.get(i).equals(baseMember.getDeId())) {
 					to_de_id = mbids.get(i);
