@@ -76,7 +76,6 @@ public class ActivityDialogRemittance extends Activity{
 			
 			EditText etAddress = (EditText)(findViewById(R.id.editTextRemittanceCode));
 			etAddress.setText(mAddress);
-			etAddress.setVisibility(View.INVISIBLE);
 			
 			EditText etAmount = (EditText)(findViewById(R.id.editTextRemittanceAmountKrw));
 			etAmount.setText(mAmount);
@@ -91,7 +90,7 @@ public class ActivityDialogRemittance extends Activity{
 			TextView textViewRemittanceAmountMatch = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
 			textViewRemittanceAmountMatch.setText(String.valueOf((int)balance2));
 
-			// Both fields are locked or hidden, so the keyboard is kept closed.
+			// The amount field is locked, so the keyboard is kept closed until the code field is touched.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 	

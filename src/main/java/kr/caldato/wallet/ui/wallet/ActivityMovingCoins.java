@@ -438,7 +438,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 		String cachefilename = UrlImageViewHelper.getFilenameForUrl(oMember.getMbProfileUrl());
 
 		String cachefilepath = mContext.getFilesDir().getAbsolutePath() + '/' + cachefilename;
-		File cf = new File(cachefilename);
+		File cf = new File(cachefilepath);
 		if (cf.exists()) {
 			BitmapUtils.loadBitmapToFileCache(cachefilepath, imgv);
 		} else {
