@@ -794,6 +794,7 @@ public class ActivityChatLogs extends BaseFragmentActivity implements
     	Intent intent = new Intent(mContext, ActivityTransactions.class);
     	// The room's chat id is passed as the wallet account whose transactions are listed.
     	intent.putExtra("walletAccount", cr_chat_id);
+    	intent.putExtra("coin", "licoin");
 		startActivity(intent);		
 		
 	}

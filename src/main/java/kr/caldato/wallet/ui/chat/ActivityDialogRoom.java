@@ -158,7 +158,8 @@ public class ActivityDialogRoom extends Activity {
             @Override
             public void onClick(View v) {
             	Intent intentActionView = new Intent(mContext, ActivitySendingCoins.class);
-                intentActionView.putExtra("send_account",friend.getFrMbId());
+                intentActionView.putExtra("bitaccount",friend.getFrMbId());
+                intentActionView.putExtra("coin", "licoin");
                 intentActionView.putExtra("fr_mb_id", friend.getFrMbId());
                 startActivity(intentActionView);
                 finish();

@@ -77,6 +77,7 @@ public class ActivityPayRightMenu extends BaseFragmentActivity implements Fragme
     public void onClickBtnTransactions() {
         Intent intent = new Intent(mContext, ActivityTransactions.class);
         intent.putExtra("walletAccount", walletAccount);
+        intent.putExtra("coin", "licoin");
         startActivity(intent);
     }
 

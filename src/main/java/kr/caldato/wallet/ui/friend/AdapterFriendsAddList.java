@@ -148,6 +148,7 @@ public class AdapterFriendsAddList extends ArrayAdapter<FriendsDTO> {
 					holder.checkBox.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if(items.get(position).isSelected()){
+								items.get(position).setSelected(false);
 								if(mCallback!=null){
 									mCallback.onUnSelected(position, items.get(position).getFrDeId(), mbnick);
 								}								

@@ -147,14 +147,15 @@ public class AdapterFriendsList extends ArrayAdapter<FriendsDTO> {
 			holder.coinbee.setVisibility(View.GONE);
 		
 
-			// With a callback, the checkbox selects and a row tap reports the position as both
-			// index and string id. If the layout has no checkbox, the row gets no click listener
+			// With a callback, the checkbox selects and a row tap reports the position and the
+			// friend's id. If the layout has no checkbox, the row gets no click listener
 			// at all.
 			if(mCallback!=null){
 				if(holder.checkBox!=null){
 					holder.checkBox.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if(items.get(position).isSelected()){
+								items.get(position).setSelected(false);
 								if(mCallback!=null){
 									mCallback.onUnSelected(position, items.get(position).getFrDeId(), mbnick);
 								}								
@@ -169,7 +170,7 @@ public class AdapterFriendsList extends ArrayAdapter<FriendsDTO> {
 				
 					rowView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							mCallback.onClick(position, "" + position,mbnick);
+							mCallback.onClick(position, items.get(position).getFrDeId(),mbnick);
 						}
 					});
 					

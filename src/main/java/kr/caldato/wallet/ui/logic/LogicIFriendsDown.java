@@ -284,6 +284,7 @@ public class LogicIFriendsDown extends BaseLogic
 				msg.arg1 = -101;
 				msg.obj = baseContext.getString(R.string.desc_for_json_fail)+"["+msg.arg1+"]";
 			}
+			res = msg.arg1;
 		}
 		
 		return res;

@@ -111,6 +111,7 @@ public class ActivityMoveCoinFriends extends BaseFragmentActivity{
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FragmentFriendsList.newInstance(R.layout.item_list_wallet_friend,callback)).commit();
         
         ologicMove = new LogicIMyWalletMove(mContext);
+        ologicMove.setCoin("licoin");
 		ologicMove.setOnResultListener(new BaseLogic.OnResultListener() {
 			
 			@Override

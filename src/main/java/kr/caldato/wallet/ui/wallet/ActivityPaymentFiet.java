@@ -67,9 +67,10 @@ public class ActivityPaymentFiet extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
 
-		// Only a cancelled result reads its extras, and nothing is done with them. Every other
-		// result code is ignored.
+		// The fragment shows the payment's result. Only a cancelled result reads its extras here,
+		// and nothing is done with them.
 		switch (resultCode) {
 		case RESULT_CANCELED:
 			if (data != null) {

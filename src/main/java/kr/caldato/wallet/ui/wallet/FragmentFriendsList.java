@@ -39,6 +39,7 @@ import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
+import kr.caldato.wallet.ui.friend.AdapterFriendsList;
 import kr.caldato.wallet.ui.main.ActivityMain;
 
 /**
@@ -56,7 +57,7 @@ public class FragmentFriendsList extends Fragment {
 	private MemberDAO oMember;
 	private ArrayList<FriendsDTO> oItem;
 
-	private AdapterRewards mCustomAdapter = null;
+	private AdapterFriendsList mCustomAdapter = null;
 
 	private FrameLayout rootview;
 
@@ -261,8 +262,12 @@ public class FragmentFriendsList extends Fragment {
 	}
 
 	private void initListView() {
-
-
+		oItem = getItemFromDb();
+		mCustomAdapter = new AdapterFriendsList(mContext, layout, oItem);
+		if (mCallback != null) mCustomAdapter.setOnItemClickListner(mCallback);
+		lv.setAdapter(mCustomAdapter);
+		noListView.setVisibility(oItem.isEmpty() ? View.VISIBLE : View.GONE);
+		lv.setVisibility(oItem.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 
 	public void addListView() {
@@ -381,7 +386,7 @@ public class FragmentFriendsList extends Fragment {
 
 			Animation anim = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_out_right);
 			anim.setDuration(300);
-			lv.getChildAt(pos + 1).startAnimation(anim);
+			lv.getChildAt(info.position - lv.getFirstVisiblePosition()).startAnimation(anim);
 
 			// The DB update and row removal wait for the 300 ms slide-out to finish, so the row
 			// leaves the screen before the list changes.

@@ -218,6 +218,7 @@ public class FragmentPaymentFiet extends Fragment {
 		btnsend.setOnClickListener(new View.OnClickListener(){
 		    public void onClick(View view) {
     			Intent intent = new Intent(mContext, ActivitySendingCoins.class);
+    			intent.putExtra("coin", mCoin);
     			view.getContext().startActivity(intent);
 		    }
 		});

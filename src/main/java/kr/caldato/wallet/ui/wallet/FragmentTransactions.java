@@ -242,6 +242,7 @@ public class FragmentTransactions extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ActivitySendingCoins.class);
+                intent.putExtra("coin", mCoin);
 
                 v.getContext().startActivity(intent);
             }
