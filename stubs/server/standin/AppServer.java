@@ -42,7 +42,8 @@ public class AppServer {
 	public static final int OVERDRAFT = -1, EXPIRED = -1;
 	static final Set<String> SYSTEM_ACCOUNTS = Set.of("exchange", "loan", "card", "remittance");
 	static final String ORDER_URL = "http://app.wallet.example/Mobile/PtOrder/insert";
-	static final long PAYMENT_WINDOW = 10 * 60 * 1000L;
+	/** How long a payment address waits for its coins (a test may shorten it). */
+	private long paymentWindow = 10 * 60 * 1000L;
 
 	public static final class Response {
 		public final int status;
@@ -153,6 +154,10 @@ public class AppServer {
 	/** The messages the e-mail/SMS sender path received, oldest first (each a map of its form fields). */
 	public synchronized List<Map<String, String>> sentMessages() {
 		return new ArrayList<>(sent);
+	}
+
+	public synchronized void setPaymentWindow(long ms) {
+		paymentWindow = ms;
 	}
 
 	/** Billing: the gateway answers unpaid unless a test sets a pay URL here. */
@@ -413,7 +418,7 @@ public class AppServer {
 			for (Trx t : w.trx)
 				if (t.amount.signum() > 0 && t.time >= since)
 					return ok();
-			return new Resp(System.currentTimeMillis() - since > PAYMENT_WINDOW ? EXPIRED : 0);
+			return new Resp(System.currentTimeMillis() - since > paymentWindow ? EXPIRED : 0);
 		}
 		case "WalletCPICoin/checkEPbalance":
 		case "WalletCPICoin/checkCPIbalance": {

@@ -148,6 +148,7 @@ public class FragmentPaymentFiet extends Fragment {
 		tvPoint = (TextView) view.findViewById(R.id.myPoint);
 
 		ologicRoomWallet = new LogicIRoomWallet(mContext);
+		ologicRoomWallet.setCoin(mCoin);
 		ologicRoomWallet.setBitAccount(walletAccount);
 		ologicRoomWallet.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
