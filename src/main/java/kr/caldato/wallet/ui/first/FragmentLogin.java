@@ -46,7 +46,6 @@ public class FragmentLogin extends Fragment {
 		loginlogic.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {
-				startActivity(new Intent(mContext, ActivityMain.class));
 				mListener.onLoginSuccess();
 				loagindDialog.dismiss();
 			}

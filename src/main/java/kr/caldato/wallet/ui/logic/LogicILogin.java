@@ -10,6 +10,7 @@ import com.talvodor.wallet.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.caldato.wallet.Installation;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
 
@@ -121,6 +122,7 @@ public class LogicILogin extends BaseLogic {
 				if (res > 0) {
 					baseMember.setDeId(json.getString("deId"));
 					baseMember.setMbId(json.getString("mbId"));
+					baseMember.setMbInstallKey(Installation.id(baseContext));
 					baseMember.setMbPreferences(baseMember);
 				}
 
