@@ -37,8 +37,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
-import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.chat.ActivityAddChatFriends;
 import kr.caldato.wallet.ui.chat.ActivityChatLogs;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
@@ -178,12 +178,7 @@ public class FriendsTest {
 		app = StandIns.start();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Contacts.people.clear();
-		me = app.addMember("me" + System.nanoTime());
-		MemberDAO m = new MemberDAO(ctx);
-		m.getMbPreferences();
-		m.setDeId(me);
-		m.setMbNick("나");
-		m.setMbPreferences(m);
+		me = Fixtures.member("나");
 	}
 
 	@Test

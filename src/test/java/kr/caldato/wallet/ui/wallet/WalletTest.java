@@ -38,11 +38,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.common.TimeUtil;
 import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
-import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.chat.ActivityPayRightMenu;
 import kr.caldato.wallet.ui.friend.ActivityDialogFriend;
 import kr.caldato.wallet.ui.logic.LogicIChatRooms;
@@ -148,12 +148,7 @@ public class WalletTest {
 	@Before
 	public void signIn() throws Exception {
 		app = StandIns.start();
-		me = app.addMember("me" + System.nanoTime());
-		MemberDAO m = new MemberDAO(ctx);
-		m.getMbPreferences();
-		m.setDeId(me);
-		m.setMbNick("나");
-		m.setMbPreferences(m);
+		me = Fixtures.member("나");
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("use_phonebook_name", false).commit();
 		// the host plays the send sound (assets/SFX_09.mp3, 0.3 s)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
