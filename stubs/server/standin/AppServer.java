@@ -41,6 +41,8 @@ public class AppServer {
 	/** A move or payment larger than the balance; a payment address whose time ran out. */
 	public static final int OVERDRAFT = -1, EXPIRED = -1;
 	static final Set<String> SYSTEM_ACCOUNTS = Set.of("exchange", "loan", "card", "remittance");
+	/** Accounts of the service itself that the app names by id (e.g. the game entry fee's). */
+	private final Set<String> serviceAccounts = new LinkedHashSet<>();
 	static final String ORDER_URL = "http://app.wallet.example/Mobile/PtOrder/insert";
 	/** How long a payment address waits for its coins (a test may shorten it). */
 	private long paymentWindow = 10 * 60 * 1000L;
@@ -140,6 +142,11 @@ public class AppServer {
 		r.price = price;
 		r.value = value;
 		return r.id;
+	}
+
+	/** Opens an account of the service itself under the id the app names. */
+	public synchronized void addServiceAccount(String account) {
+		serviceAccounts.add(account);
 	}
 
 	/** Records a reward for the account and credits its licoin wallet. */
@@ -590,7 +597,7 @@ public class AppServer {
 	}
 
 	private boolean isAccount(String a) {
-		return members.containsKey(a) || rooms.containsKey(a) || SYSTEM_ACCOUNTS.contains(a);
+		return members.containsKey(a) || rooms.containsKey(a) || SYSTEM_ACCOUNTS.contains(a) || serviceAccounts.contains(a);
 	}
 
 	/** The request's wallet account; a blank one is the caller's. */

@@ -14,7 +14,8 @@ import kr.caldato.wallet.ui.BaseFragmentActivity;
 import kr.caldato.wallet.ui.logic.LogicIChatRooms;
 
 /**
- * Hosts FragmentMyWallet for the account passed in the "walletAccount" extra.
+ * Hosts FragmentMyWallet with the bitcoin wallet, as its title says; the fragment shows the
+ * member's own wallet, so the "walletAccount" extra is only kept.
  */
 public class ActivityMyWallet extends BaseFragmentActivity {
 	protected static final String TAG = "ActivityMyWallet";
@@ -39,7 +40,7 @@ public class ActivityMyWallet extends BaseFragmentActivity {
 		
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			// Stays null when the intent has no extras. The null is still passed to the fragment.
+			// Stays null when the intent has no extras.
 			walletAccount = bundle.getString("walletAccount");
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -47,7 +48,7 @@ public class ActivityMyWallet extends BaseFragmentActivity {
 		
 		// replace swaps out whatever the container holds, so a second onCreate does not stack
 		// another copy.
-		fragmentTransaction.replace(R.id.fragment_container, FragmentMyWallet.newInstance(walletAccount));	
+		fragmentTransaction.replace(R.id.fragment_container, FragmentMyWallet.newInstance("bitcoin"));	
 	    fragmentTransaction.commit();
 
 	}

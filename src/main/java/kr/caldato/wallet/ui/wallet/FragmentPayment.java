@@ -141,6 +141,7 @@ public class FragmentPayment extends Fragment {
 		tvPoint = (TextView) view.findViewById(R.id.myPoint);
 
 		ologicRoomWallet = new LogicIRoomWallet(mContext);
+		ologicRoomWallet.setCoin(mCoin);
 		ologicRoomWallet.setBitAccount(walletAccount);
 		ologicRoomWallet.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talvodor.wallet.R;
 
@@ -22,13 +23,17 @@ import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.ui.wallet.ActivityDialogSendingCoins;
 import standin.StandIns;
 
-/** Mining, as a room's fund button opens it: the room's rewards, and the game entry fee handed to the send dialog. */
+/** Mining, as a room's fund button opens it: the room's rewards, and the offer wall, and the game entry fee paid through the send dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MiningTest {
+	/** The game's account, as FragmentMining names it. */
+	private static final String GAME = "13b8e5eb5e653a90b4464b74f11d0d9f";
 
 	@Test
-	public void theRewardsListShowsTheRoomsRewardsAndTheGameFeeOpensTheSendDialog() throws Exception {
+	public void theRewardsListShowsTheRoomsRewardsAndTheGameFeeIsPaid() throws Exception {
 		String me = Fixtures.member("채굴자");
+		StandIns.app().setBalance("licoin", me, "500");
+		StandIns.app().addServiceAccount(GAME);
 		String room = StandIns.app().addRoom("31", "채굴방", true, "0", "0", me);
 		StandIns.app().addReward(room, "25", "앱 설치 보상", "adpopcorn");
 		Application app = RuntimeEnvironment.getApplication();
@@ -43,11 +48,18 @@ public class MiningTest {
 		assertEquals("25 " + app.getString(R.string.lic), ((TextView) row.findViewById(R.id.unread_count)).getText().toString());
 		assertEquals("앱 설치 보상", ((TextView) row.findViewById(R.id.message)).getText().toString());
 
+		mining.findViewById(R.id.imageButton01).performClick(); // the offer wall: the ad stand-in shows nothing
+
 		mining.findViewById(R.id.imageButton05).performClick();
 		Intent fee = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityDialogSendingCoins.class.getName(), fee.getComponent().getClassName());
-		assertEquals("licoin", fee.getStringExtra("coin"));
-		assertEquals("100", fee.getStringExtra("bits"));
-		assertEquals("join", fee.getStringExtra("callback"));
+		ActivityDialogSendingCoins send = Robolectric.buildActivity(ActivityDialogSendingCoins.class, fee).setup().get();
+		View pay = send.findViewById(R.id.btn_send_btc);
+		Wait.until(pay::isEnabled);
+		assertEquals("100", ((TextView) send.findViewById(R.id.editTextBitcoin)).getText().toString());
+		pay.performClick();
+		Wait.until(() -> app.getString(R.string.bitcoin_sent_successfully).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("400", StandIns.app().balance("licoin", me));
+		assertEquals("100", StandIns.app().balance("licoin", GAME));
 	}
 }

@@ -1,6 +1,11 @@
 package kr.caldato.wallet.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,20 +13,97 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.talvodor.wallet.R;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import kr.caldato.wallet.Fixtures;
+import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.model.ChatRoomsDTO;
 import kr.caldato.wallet.model.data.ChatRoomsDAO;
+import kr.caldato.wallet.model.data.MemberDAO;
+import kr.caldato.wallet.ui.chat.ActivityChatLogs;
+import kr.caldato.wallet.ui.chat.ActivityDialogRoom;
 import kr.caldato.wallet.ui.chat.ActivitySettingChatRoom;
+import standin.StandIns;
 
 /** The screens that only their own Intent starts: each opens with its layout and shows its data. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	private <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent i = new Intent(app, screen);
+		for (int k = 0; k < extras.length; k += 2)
+			i.putExtra(extras[k], extras[k + 1]);
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myWalletShowsMyBitcoinBalance() throws Exception {
+		String me = Fixtures.member("지갑");
+		StandIns.app().setBalance("bitcoin", me, "0.5");
+		ActivityMyWallet a = open(ActivityMyWallet.class, "walletAccount", me);
+		assertEquals(app.getString(R.string.title_bitcoin_wallet), text(a, R.id.header_title));
+		Wait.until(() -> text(a, R.id.myPoint).equals("0.5"));
+		assertEquals(app.getString(R.string.btc), text(a, R.id.tvCoin));
+	}
+
+	@Test
+	public void thePaymentScreenShowsTheRoomsLicoinWallet() throws Exception {
+		String me = Fixtures.member("결제");
+		String room = StandIns.app().addRoom("31", "가게", true, "0", "0", me);
+		StandIns.app().setBalance("licoin", room, "2");
+		ActivityPayment a = open(ActivityPayment.class, "walletAccount", room);
+		assertEquals(app.getString(R.string.title_bitcoin_payment), text(a, R.id.header_title));
+		Wait.until(() -> text(a, R.id.myPoint).equals("2000000.00"));
+		assertEquals("2000", text(a, R.id.myWon));
+	}
+
+	@Test
+	public void movingCoinsShowsMyProfilePictureFromTheImageCache() throws Exception {
+		Fixtures.member("이동");
+		MemberDAO m = new MemberDAO(app);
+		m.getMbPreferences();
+		File cached = new File(app.getFilesDir(), UrlImageViewHelper.getFilenameForUrl(m.getMbProfileUrl()));
+		try (FileOutputStream out = new FileOutputStream(cached)) {
+			Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ActivityMovingCoins a = open(ActivityMovingCoins.class);
+		View profile = Dialogs.field(a, "noListView");
+		ImageView picture = (ImageView) profile.findViewById(R.id.profile);
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(7, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals("이동", ((TextView) profile.findViewById(R.id.nick)).getText().toString());
+	}
+
+	@Test
+	public void theRoomPopupOpensAChatWithTheMembers() throws Exception {
+		String me = Fixtures.member("방장");
+		String friend = StandIns.app().addMember("friend" + System.nanoTime());
+		ActivityDialogRoom a = open(ActivityDialogRoom.class, "cr_member_ids", friend);
+		assertEquals(View.GONE, a.findViewById(R.id.btn_btc_send).getVisibility());
+		a.findViewById(R.id.btn_chat).performClick();
+		Wait.until(a::isFinishing);
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityChatLogs.class.getName(), chat.getComponent().getClassName());
+		ChatRoomsDAO rooms = new ChatRoomsDAO(app);
+		ChatRoomsDTO room = rooms.getDBViewByChatId(chat.getStringExtra("cr_chat_id"));
+		rooms.close();
+		assertTrue(room.getCrMemberIds(), room.getCrMemberIds().contains(friend));
+	}
 
 	@Test
 	public void theRoomSettingsShowTheRoomsTitle() {
@@ -31,8 +113,7 @@ public class IntentScreensTest {
 		ChatRoomsDAO rooms = new ChatRoomsDAO(app);
 		rooms.setDBInsert(room);
 		rooms.close();
-		ActivitySettingChatRoom a = Robolectric.buildActivity(ActivitySettingChatRoom.class,
-				new Intent(app, ActivitySettingChatRoom.class).putExtra("cr_chat_id", "77")).setup().get();
-		assertEquals("우리방", ((TextView) a.findViewById(R.id.status_message)).getText().toString());
+		ActivitySettingChatRoom a = open(ActivitySettingChatRoom.class, "cr_chat_id", "77");
+		assertEquals("우리방", text(a, R.id.status_message));
 	}
 }
