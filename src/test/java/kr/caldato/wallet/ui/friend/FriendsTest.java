@@ -223,7 +223,7 @@ public class FriendsTest {
 
 		ActivityDialogFriend popup = next(ActivityDialogFriend.class);
 		assertEquals("철수", ((TextView) popup.findViewById(R.id.nick)).getText().toString());
-		// the first commit keeps this button hidden; its path still runs
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_chat).getVisibility());
 		popup.findViewById(R.id.btn_chat).performClick();
 		Wait.until(popup::isFinishing);
 		Intent chat = shadowOf(ctx).getNextStartedActivity();
