@@ -21,8 +21,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.caldato.wallet.Fixtures;
@@ -32,6 +34,8 @@ import kr.caldato.wallet.model.data.ChatRoomsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.chat.ActivityChatLogs;
 import kr.caldato.wallet.ui.chat.ActivityDialogRoom;
+import kr.caldato.wallet.ui.chat.ActivityPayRooms;
+import kr.caldato.wallet.ui.chat.ActivityPublicRooms;
 import kr.caldato.wallet.ui.chat.ActivitySettingChatRoom;
 import standin.StandIns;
 
@@ -105,14 +109,49 @@ public class IntentScreensTest {
 		assertTrue(room.getCrMemberIds(), room.getCrMemberIds().contains(friend));
 	}
 
-	@Test
-	public void theRoomSettingsShowTheRoomsTitle() {
+	private static ChatRoomsDTO room(String id, String title) {
 		ChatRoomsDTO room = new ChatRoomsDTO();
-		room.setCrChatId("77");
-		room.setCrTitle("우리방");
-		ChatRoomsDAO rooms = new ChatRoomsDAO(app);
+		room.setCrChatId(id);
+		room.setCrTitle(title);
+		room.setCrMemberCnt("2");
+		ChatRoomsDAO rooms = new ChatRoomsDAO(RuntimeEnvironment.getApplication());
 		rooms.setDBInsert(room);
 		rooms.close();
+		return room;
+	}
+
+	/** The first row's title of the list that the screen's fragment builds. */
+	private static String firstRow(FragmentActivity a) {
+		ListView list = Dialogs.field(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString();
+	}
+
+	@Test
+	public void theRoomListsShowTheirRooms() throws Exception {
+		room("81", "상품방");
+		assertEquals("상품방", firstRow(open(ActivityPayRooms.class)));
+		assertEquals("상품방", firstRow(open(ActivityWalletBanks.class)));
+
+		String me = Fixtures.member("공개");
+		StandIns.app().addRoom("93", "공개 수다방", true, "0", "0", me);
+		ActivityPublicRooms pub = open(ActivityPublicRooms.class);
+		assertEquals("공개방", text(pub, R.id.header_title));
+		assertEquals("공개 수다방", firstRow(pub));
+	}
+
+	@Test
+	public void theRewardsHistoryOpensEmpty() {
+		ActivityRewards a = open(ActivityRewards.class);
+		assertEquals("리워드내역", text(a, R.id.header_title));
+		Object rewards = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertEquals(0, Dialogs.<ListView>field(rewards, "lv").getAdapter().getCount());
+		assertEquals(View.VISIBLE, Dialogs.<View>field(rewards, "noresultView").getVisibility());
+	}
+
+	@Test
+	public void theRoomSettingsShowTheRoomsTitle() {
+		room("77", "우리방");
 		ActivitySettingChatRoom a = open(ActivitySettingChatRoom.class, "cr_chat_id", "77");
 		assertEquals("우리방", text(a, R.id.status_message));
 	}
