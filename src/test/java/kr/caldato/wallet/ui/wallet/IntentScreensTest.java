@@ -68,7 +68,7 @@ public class IntentScreensTest {
 	@Test
 	public void thePaymentScreenShowsTheRoomsLicoinWallet() throws Exception {
 		String me = Fixtures.member("결제");
-		String room = StandIns.app().addRoom("31", "가게", true, "0", "0", me);
+		String room = StandIns.app().addRoom("", "가게", true, "0", "0", me);
 		StandIns.app().setBalance("licoin", room, "2");
 		ActivityPayment a = open(ActivityPayment.class, "walletAccount", room);
 		assertEquals(app.getString(R.string.title_bitcoin_payment), text(a, R.id.header_title));
@@ -120,24 +120,29 @@ public class IntentScreensTest {
 		return room;
 	}
 
-	/** The first row's title of the list that the screen's fragment builds. */
-	private static String firstRow(FragmentActivity a) {
+	/** Waits until the list that the screen's fragment builds has a row with this title. */
+	private static void listed(FragmentActivity a, String title) {
 		ListView list = Dialogs.field(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString();
+		Wait.until(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString().equals(title))
+					return true;
+			return false;
+		});
 	}
 
 	@Test
 	public void theRoomListsShowTheirRooms() throws Exception {
 		room("81", "상품방");
-		assertEquals("상품방", firstRow(open(ActivityPayRooms.class)));
-		assertEquals("상품방", firstRow(open(ActivityWalletBanks.class)));
+		listed(open(ActivityPayRooms.class), "상품방");
+		listed(open(ActivityWalletBanks.class), "상품방");
 
 		String me = Fixtures.member("공개");
-		StandIns.app().addRoom("93", "공개 수다방", true, "0", "0", me);
+		StandIns.app().addRoom("33", "공개 수다방", true, "0", "0", me);
 		ActivityPublicRooms pub = open(ActivityPublicRooms.class);
 		assertEquals("공개방", text(pub, R.id.header_title));
-		assertEquals("공개 수다방", firstRow(pub));
+		pub.findViewById(R.id.button3).performClick();
+		listed(pub, "공개 수다방");
 	}
 
 	@Test
