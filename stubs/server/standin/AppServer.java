@@ -111,6 +111,15 @@ public class AppServer {
 		return newMember(mbId).deId;
 	}
 
+	/** The member's nick and profile photo URL as the server holds them. */
+	public synchronized String nick(String deId) {
+		return members.get(deId).nick;
+	}
+
+	public synchronized String photo(String deId) {
+		return members.get(deId).photo;
+	}
+
 	public synchronized String balance(String coin, String account) {
 		return plain(wallet(coin, account).balance);
 	}

@@ -592,6 +592,10 @@ public class ActivityMain extends BaseFragmentActivity {
             setTitleRightButtonVisibility(View.INVISIBLE);
             android.support.v4.app.Fragment contentFragment =null;
             switch( mSelectedMenu ){
+                case FRAGMENT_PROFILE:
+                    contentFragment = FragmentMyProfile.newInstance();
+                    setTitleName(getResources().getString(R.string.title_profile));
+                    break;
                 case FRAGMENT_FRIEND:
                     contentFragment = FragmentFriendsList.newInstance();
                     setTitleName(getResources().getString(R.string.title_friends));
@@ -686,7 +690,7 @@ public class ActivityMain extends BaseFragmentActivity {
                     break;
 
                 // Any code without its own case falls back to the friends list, including
-                // FRAGMENT_PROFILE (0) and FRAGMENT_REMITTANCE (6).
+                // FRAGMENT_REMITTANCE (6).
                 default:
                     contentFragment = FragmentFriendsList.newInstance();
                     break;

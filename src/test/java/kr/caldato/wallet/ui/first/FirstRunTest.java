@@ -62,7 +62,11 @@ public class FirstRunTest {
 
 	/** The Intent of the activity started next, which must be of the given class. */
 	private Intent started(Class<? extends Activity> type) {
-		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		// the splash hands over 2 seconds after the device check answers, so the looper's clock runs on meanwhile
+		Wait.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(app).peekNextStartedActivity() != null;
+		});
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return next;
