@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class LogicIProfile extends BaseLogic {
     private static final String TAG = "LogicIProfile";
-    private static OnResultListener callback = null;
+    private OnResultListener callback = null;
 
     private Bitmap upfilebmp = null;
 

@@ -151,8 +151,9 @@ public class FirstRunTest {
 		MemberDAO m = member();
 		assertEquals(mail, m.getMbId());
 		assertTrue(m.getMbInstallKey().length() > 0);
-		assertEquals(nick, SimpleDataStore.reloadStringData(app, "USER_NICK", ""));
 		assertEquals("Won", SimpleDataStore.reloadStringData(app, "USER_NATION", ""));
+		// the main screen sends the nick chosen at sign-up
+		Wait.until(() -> nick.equals(server.nick(m.getDeId())));
 
 		launch();
 		started(ActivityMain.class);

@@ -251,19 +251,25 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void savingTheProfileChangesTheServersMember() throws Exception {
+	public void aNickSavedAfterSignUpIsOnTheServerAndInTheNextLaunchsHeader() throws Exception {
 		String deId = Fixtures.member(null);
+		// as the sign-up's FragmentInfo leaves it; ActivityMain sends it as the nick
+		SimpleDataStore.storeData(app, "USER_NICK", "가입닉");
 		ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		tap(a, R.id.profile);
+		Wait.until(() -> "가입닉".equals(server.nick(deId)));
 
+		tap(a, R.id.profile);
 		((EditText) a.findViewById(R.id.editTextNick)).setText("새닉네임");
 		a.findViewById(R.id.btn_save_profile).performClick();
+		Wait.until(() -> "새닉네임".equals(server.nick(deId)));
 		Wait.until(() -> a.getString(R.string.updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("새닉네임", server.nick(deId));
 		assertEquals("새닉네임", member().getMbNick());
 
 		a.findViewById(R.id.settings).performClick();
 		assertEquals(ActivitySetting.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		ActivityMain next = Robolectric.buildActivity(ActivityMain.class).create().get();
+		assertEquals("새닉네임", text(next, R.id.name));
 	}
 
 	@Test
