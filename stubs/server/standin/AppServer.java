@@ -96,7 +96,8 @@ public class AppServer {
 	private final Map<String, JSONObject> buyOrders = new HashMap<>();
 	private final List<Map<String, String>> sent = new ArrayList<>(), payRequests = new ArrayList<>();
 	private final Map<String, byte[]> files = new HashMap<>();
-	private String marketVersion = "", payUrl = null;
+	private String marketVersion = "", payUrl = null, notice = "";
+	private boolean noticeCloses;
 	private int memberSeq = 1000, roomSeq = 0, addressSeq = 0, recordSeq = 0;
 
 	/* the request being handled (handle is synchronized) */
@@ -131,6 +132,12 @@ public class AppServer {
 	/** The device check then asks for a forced update to this market version. */
 	public synchronized void setAppOutdated(String version) {
 		marketVersion = version;
+	}
+
+	/** The device check then shows this notice ("" for none); closes: the app closes after it. */
+	public synchronized void setNotice(String message, boolean closes) {
+		notice = message;
+		noticeCloses = closes;
 	}
 
 	public synchronized void addVoucher(String code, String licoin) {
@@ -230,9 +237,9 @@ public class AppServer {
 			return login(false);
 		case "PtDevice/check": {
 			boolean old = !marketVersion.isEmpty();
-			JSONObject server = new JSONObject().put("check", 0).put("appUpdateCheck", old ? 9 : 0)
-					.put("appMarketVersion", marketVersion)
-					.put("infoMessage", old ? "새 버전이 나왔습니다. 업데이트 후 이용해 주세요." : "");
+			JSONObject server = new JSONObject().put("check", notice.isEmpty() ? 0 : noticeCloses ? 9 : 1)
+					.put("appUpdateCheck", old ? 9 : 0).put("appMarketVersion", marketVersion)
+					.put("infoMessage", !notice.isEmpty() ? notice : old ? "새 버전이 나왔습니다. 업데이트 후 이용해 주세요." : "");
 			return new Resp(me == null ? NO_RESULT_BY_ID : 1).put("server", server);
 		}
 		case "Member/check": {

@@ -241,8 +241,21 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void anOutdatedAppGetsTheForcedUpdateDialog() throws Exception {
-		Fixtures.member("업데이트");
+	public void theServersNoticeLeadsToTheMainScreenAndAnOutdatedAppGetsTheForcedUpdate() throws Exception {
+		Fixtures.member("공지");
+		server.setNotice("오늘 밤 점검이 있습니다.", false);
+		try {
+			launch();
+			Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("오늘 밤 점검이 있습니다.", shadowOf(notice).getMessage().toString());
+			notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			started(ActivityMain.class);
+		} finally {
+			server.setNotice("", false);
+		}
+
+		ShadowAlertDialog.reset();
 		server.setAppOutdated("99.0");
 		try {
 			launch();
