@@ -52,8 +52,10 @@ import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.net.socket.io.ChatService;
 import kr.caldato.wallet.net.socket.io.GiftService;
+import kr.caldato.wallet.ui.friend.FragmentFriendsList;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIProfile;
+import kr.caldato.wallet.ui.wallet.FragmentMyWallet;
 import standin.AppServer;
 import standin.StandIns;
 
@@ -234,6 +236,16 @@ public class MainScreenTest {
 		assertFalse(drawerOpen(a));
 		assertTrue(content(a) instanceof FragmentMyProfile);
 		assertEquals(a.getString(R.string.title_profile), text(a, R.id.header_title));
+
+		// the screens of the other parts: the button opens the fragment with its title
+		Object[][] screens = { { R.id.menu4, FragmentFriendsList.class, R.string.title_friends },
+				{ R.id.menu1, FragmentMyWallet.class, R.string.title_bitcoin_wallet },
+				{ R.id.menu3, FragmentMyWallet.class, R.string.title_licoin_wallet } };
+		for (Object[] screen : screens) {
+			tap(a, (Integer) screen[0]);
+			assertEquals(screen[1], content(a).getClass());
+			assertEquals(a.getString((Integer) screen[2]), text(a, R.id.header_title));
+		}
 
 		Object[][] pages = { { R.id.menu7, "http://www.member-portal.example", R.string.title_bitcoin_login },
 				{ R.id.menu8, "http://www.shop-site.example", R.string.title_bitcoin_homepage },
