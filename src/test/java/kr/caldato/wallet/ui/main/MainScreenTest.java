@@ -245,6 +245,9 @@ public class MainScreenTest {
 			tap(a, (Integer) screen[0]);
 			assertEquals(screen[1], content(a).getClass());
 			assertEquals(a.getString((Integer) screen[2]), text(a, R.id.header_title));
+			// a wallet's balance lands before the next button replaces it
+			if (screen[1] == FragmentMyWallet.class)
+				Wait.until(() -> !text(a, R.id.myWon).isEmpty());
 		}
 
 		Object[][] pages = { { R.id.menu7, "http://www.member-portal.example", R.string.title_bitcoin_login },
