@@ -62,7 +62,11 @@ public class FirstRunTest {
 
 	/** The Intent of the activity started next, which must be of the given class. */
 	private Intent started(Class<? extends Activity> type) {
-		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		// the splash hands over 2 seconds after the device check answers, so the looper's clock runs on meanwhile
+		Wait.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(app).peekNextStartedActivity() != null;
+		});
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return next;
@@ -147,8 +151,9 @@ public class FirstRunTest {
 		MemberDAO m = member();
 		assertEquals(mail, m.getMbId());
 		assertTrue(m.getMbInstallKey().length() > 0);
-		assertEquals(nick, SimpleDataStore.reloadStringData(app, "USER_NICK", ""));
 		assertEquals("Won", SimpleDataStore.reloadStringData(app, "USER_NATION", ""));
+		// the main screen sends the nick chosen at sign-up
+		Wait.until(() -> nick.equals(server.nick(m.getDeId())));
 
 		launch();
 		started(ActivityMain.class);
@@ -236,8 +241,21 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void anOutdatedAppGetsTheForcedUpdateDialog() throws Exception {
-		Fixtures.member("업데이트");
+	public void theServersNoticeLeadsToTheMainScreenAndAnOutdatedAppGetsTheForcedUpdate() throws Exception {
+		Fixtures.member("공지");
+		server.setNotice("오늘 밤 점검이 있습니다.", false);
+		try {
+			launch();
+			Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("오늘 밤 점검이 있습니다.", shadowOf(notice).getMessage().toString());
+			notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			started(ActivityMain.class);
+		} finally {
+			server.setNotice("", false);
+		}
+
+		ShadowAlertDialog.reset();
 		server.setAppOutdated("99.0");
 		try {
 			launch();
