@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatServer {
-	private final SocketIOServer server;
+	private SocketIOServer server;
 	private final int port;
 	/** member id (either form) to its sockets */
 	private final Map<String, Set<SocketIOClient>> sockets = new ConcurrentHashMap<>();
@@ -43,9 +43,15 @@ public class ChatServer {
 
 	private ChatServer(int port) {
 		this.port = port;
+		restart();
+	}
+
+	/** Starts it, or again on the same port after stop(). */
+	public void restart() {
 		Configuration config = new Configuration();
 		config.setHostname("127.0.0.1");
 		config.setPort(port);
+		config.getSocketConfig().setReuseAddress(true);
 		server = new SocketIOServer(config);
 		SocketIONamespace talk = server.addNamespace("/talk");
 		talk.addMultiTypeEventListener("login", this::login, String.class, String.class, Object.class, Object.class);
@@ -61,6 +67,11 @@ public class ChatServer {
 
 	public void stop() {
 		server.stop();
+	}
+
+	/** Whether a socket is logged in under the member's id (either form). */
+	public boolean isOnline(String id) {
+		return !sockets.getOrDefault(id, Set.of()).isEmpty();
 	}
 
 	private void login(SocketIOClient client, MultiTypeArgs args, AckRequest ack) {

@@ -121,7 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i("GCMIntentService", "from_de_id:" + extras_msg.getString("from_de_id"));
 		
 		
-		oDataActions.sendMessageAlarmOnGCM(extras_msg, true);
+		oDataActions.sendMessageAlarmOnGCM(extras_msg, oChatLogData.isAlarmOn());
 	}	
 	
 }

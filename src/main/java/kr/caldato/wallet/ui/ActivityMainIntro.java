@@ -254,20 +254,20 @@ public class ActivityMainIntro extends BaseMainActivity {
 	}
 
 	/**
-	 * The main screen receives an empty chat id and an empty title. Finishing keeps Back from
-	 * returning to the splash.
+	 * The main screen receives the chat id and title this screen was started with (empty when
+	 * none), so it can open that chat. Finishing keeps Back from returning to the splash.
 	 */
 	private void startMainActivity() {
 		Log.i(TAG, "startMainActivity");
 		
 		Intent in = getIntent();
-		in.getExtras();
+		Bundle ex = in.getExtras() != null ? in.getExtras() : new Bundle();
 
 		GetUIIntent uiIntent = new GetUIIntent();
 		
 		Bundle extra = new Bundle();
-		extra.putString("cr_chat_id", "");
-		extra.putString("title", "");
+		extra.putString("cr_chat_id", ex.getString("cr_chat_id", ""));
+		extra.putString("title", ex.getString("title", ""));
 		
 		Intent intentMain = uiIntent.intentMain(mContext, extra);
 		startActivity(intentMain);

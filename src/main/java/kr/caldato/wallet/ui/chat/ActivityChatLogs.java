@@ -159,6 +159,7 @@ public class ActivityChatLogs extends BaseFragmentActivity implements
 		listener = new AlarmsMessageListener();
 
 		ologicMoveFrom = new LogicIMyWalletMoveFrom(mContext);
+		ologicMoveFrom.setCoin("licoin");
 		ologicMoveFrom.setOnResultListener(new BaseLogic.OnResultListener() {
 
 			@Override

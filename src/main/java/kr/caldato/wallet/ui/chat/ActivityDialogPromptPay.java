@@ -62,6 +62,7 @@ public class ActivityDialogPromptPay extends Activity {
         final Button btn_send = (Button) findViewById(R.id.btn_btc_send);
         
         ologicMove = new LogicIMyWalletMove(mContext);
+        ologicMove.setCoin("licoin");
         ologicMove.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {

@@ -292,6 +292,7 @@ public class FragmentFundRightMenu extends Fragment {
 		Log.d(TAG, "updateWallet");
 		String walletAccount =  getCrChatId();
 		// The chat room id is used as the wallet account.
+		ologicRoomWallet.setCoin("licoin");
 		ologicRoomWallet.setBitAccount(walletAccount);
 		ologicRoomWallet.startThread();
 

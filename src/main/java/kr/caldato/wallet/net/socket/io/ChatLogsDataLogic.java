@@ -44,6 +44,8 @@ public class ChatLogsDataLogic {
 	 */
 	private String recv_member_ids, recv_member_nicks, recv_member_cnt;
     private ChatLogsDTO chatlogs;
+    /** The room's alarm setting for the last message stored: false when the room is muted (cr_is_alarm "0"). */
+    private boolean is_alarm_on = true;
 
     private SharedPreferences prefs;
 
@@ -63,6 +65,7 @@ public class ChatLogsDataLogic {
      * call and stays from an earlier call when a message is rejected before storing.
      */
     public ChatLogsDTO getInsertFromMessage() { return this.chatlogs; }
+    public boolean isAlarmOn() { return this.is_alarm_on; }
 	public long setFromWebMessage(String cr_chat_id,String mbNick, String mesage)  {
         return this.setFromMessage(cr_chat_id,mbNick,mesage);
     }
@@ -127,7 +130,8 @@ public class ChatLogsDataLogic {
         if(extras.getString("from_de_id")==null) return log_msg_id;
         if(extras.getString("from_de_id").equals("")) return log_msg_id;
 
-        boolean is_created_chat_room = false, is_alarm_on = true;
+        boolean is_created_chat_room = false;
+        is_alarm_on = true;
         ChatRoomsDTO chatroom;
         ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
         ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);

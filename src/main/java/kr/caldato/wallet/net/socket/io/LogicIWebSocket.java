@@ -35,6 +35,8 @@ public class LogicIWebSocket extends BaseLogic {
 	private String postHandlerData = "";
 	
 	private SocketIOClient mClient = null;
+	/** Set while a connection is made or held; the socket reconnects by itself from then on. */
+	private boolean isConnecting = false;
 
 	public static LogicIWebSocket instance = null;
 
@@ -53,13 +55,14 @@ public class LogicIWebSocket extends BaseLogic {
 
 	public void startChatting() {
 
-		if (mClient != null && mClient.isConnected()) {
+		if (isConnecting || (mClient != null && mClient.isConnected())) {
 			Log.w(TAG, "startChatting 이미 연결된 상태입니다.");
 			return;
 		}
 		initCallback();
 
 		SocketIOClient.setOnRecevListener(mCallback);
+		isConnecting = true;
 
 		SocketIOClient.connect("http://socket.example:8081",
 				new ConnectCallback() {
@@ -67,6 +70,7 @@ public class LogicIWebSocket extends BaseLogic {
 					public void onConnectCompleted(Exception ex,
 							SocketIOClient client) {
 						if (ex != null) {
+							isConnecting = false;
 							return;
 						}
 
@@ -170,7 +174,7 @@ public class LogicIWebSocket extends BaseLogic {
 										mjson.getString("content_price"));
 								sendbundle.putString("bit_balance",
 										mjson.getString("bit_balance"));
-								mActionSender.sendMessageAlarm(sendbundle, true);
+								mActionSender.sendMessageAlarm(sendbundle, cldLogic.isAlarmOn());
 							} catch (JSONException e) {
 								sendbundle.putString("cr_chat_id", "");
 								sendbundle.putString("from_de_id", "");
@@ -486,7 +490,7 @@ public class LogicIWebSocket extends BaseLogic {
 							: "");
 			json.put("cl_message", dto.getClMessage());
 			json.put("content_price", dto.getContentPrice());
-			json.put("bit_balance", dto.getEtc4());
+			json.put("bit_balance", dto.getEtc4() != null ? dto.getEtc4() : "");
 			json.put("from_de_id", baseMember.getDeId());
 			json.put("unread_cnt", chatroom.getCrMemberCnt());
 			json.put("expire_time", 0);

@@ -1,0 +1,121 @@
+package kr.caldato.wallet.ui.chat;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import kr.caldato.wallet.Wait;
+import kr.caldato.wallet.model.FriendsDTO;
+import kr.caldato.wallet.model.data.MemberDAO;
+import kr.caldato.wallet.net.socket.io.ChatService;
+import kr.caldato.wallet.net.socket.io.LogicIWebSocket;
+import kr.caldato.wallet.ui.logic.LogicIChatRooms;
+import standin.AppServer;
+import standin.StandIns;
+
+/**
+ * Two members of the stand-in servers: "me", the app's signed-in member, and "other", a second socket
+ * client of the chat server that sends the message object the app itself sends.
+ */
+class ChatMembers {
+	final Context ctx = RuntimeEnvironment.getApplication();
+	final AppServer app;
+	final String me, other, otherPlain, mePlain;
+	final Socket socket;
+	final List<JSONObject> heard = new ArrayList<>();
+	final List<String> reads = new ArrayList<>();
+	private int sent = 0;
+
+	ChatMembers() throws Exception {
+		app = StandIns.start();
+		me = app.addMember("me" + System.nanoTime());
+		other = app.addMember("other" + System.nanoTime());
+		MemberDAO m = new MemberDAO(ctx);
+		m.getMbPreferences();
+		m.setDeId(me);
+		m.setMbInstallKey("install");
+		m.setPhoneNumber("01012345678");
+		m.setMbPreferences(m);
+		mePlain = m.getDecrypt(me);
+		otherPlain = m.getDecrypt(other);
+
+		socket = IO.socket(URI.create("http://127.0.0.1:" + StandIns.chat().port() + "/talk"),
+				IO.Options.builder().setTransports(new String[] { "websocket" }).build());
+		socket.on("chatmsg", args -> {
+			synchronized (heard) {
+				heard.add((JSONObject) args[2]);
+			}
+		});
+		socket.on("readmsg", args -> {
+			synchronized (reads) {
+				reads.add(String.valueOf(args[1]));
+			}
+		});
+		socket.on(Socket.EVENT_CONNECT, args -> socket.emit("login", otherPlain, other, "", JSONObject.NULL));
+		socket.connect();
+		Wait.until(() -> StandIns.chat().isOnline(other));
+	}
+
+	/** A 1:1 room with the other member, made as the friend popup's chat button makes it. */
+	String makeRoom() {
+		LogicIChatRooms rooms = new LogicIChatRooms(ctx);
+		FriendsDTO friend = new FriendsDTO();
+		friend.setFrDeId(other);
+		friend.setFrMbNick("상대");
+		rooms.setFriend(friend);
+		final String[] made = { null };
+		rooms.setOnChatRoomListener(new LogicIChatRooms.OnChatRoomListener() {
+			@Override
+			public void onSuccessCreateRoom(int action, FriendsDTO item) {
+				made[0] = item.getCrChatId();
+			}
+
+			@Override
+			public void onErrorCreateRoom(int action, String msg) {
+				made[0] = "error " + msg;
+			}
+		});
+		rooms.startMakeRoomThread();
+		Wait.until(() -> made[0] != null);
+		return made[0];
+	}
+
+	/** The chat service, as the main screen starts it; returns once the app is logged in to the chat server. */
+	void startChat() {
+		Robolectric.setupService(ChatService.class);
+		Wait.until(() -> StandIns.chat().isOnline(me));
+	}
+
+	/** The other member sends a message to the room (the keys of the app's own tochat). */
+	JSONObject send(String room, String type, String text, String attachment, String price) throws Exception {
+		JSONObject msg = new JSONObject().put("msg_type", type).put("cr_chat_id", room)
+				.put("cl_message_key", (sent++) + "-" + System.nanoTime()).put("cl_reg_dt", "20240101120000000")
+				.put("cl_image_url", "").put("cl_attachment_url", attachment).put("cl_message", text)
+				.put("content_price", price).put("bit_balance", "").put("from_de_id", other).put("unread_cnt", "1")
+				.put("expire_time", 0).put("cr_mb_ids", other + "," + me);
+		socket.emit("tochat", otherPlain, mePlain, room, msg);
+		return msg;
+	}
+
+	JSONObject lastHeard() {
+		synchronized (heard) {
+			return heard.isEmpty() ? null : heard.get(heard.size() - 1);
+		}
+	}
+
+	void close() {
+		socket.disconnect();
+		if (LogicIWebSocket.instance != null) {
+			LogicIWebSocket.instance.stopChatting();
+			LogicIWebSocket.instance = null;
+		}
+	}
+}

@@ -1,0 +1,253 @@
+package kr.caldato.wallet.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvodor.wallet.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.droid4you.util.cropimage.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.time.Duration;
+
+import kr.caldato.wallet.Wait;
+import kr.caldato.wallet.model.ChatLogsDTO;
+import kr.caldato.wallet.model.data.ChatLogsDAO;
+import kr.caldato.wallet.model.data.ChatRoomsDAO;
+
+/**
+ * The chat jobs with two members: the app's member and a second client of the chat server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private ChatMembers members;
+	private String room;
+
+	@Before
+	public void setUp() throws Exception {
+		members = new ChatMembers();
+		room = members.makeRoom();
+		members.startChat();
+	}
+
+	@After
+	public void tearDown() {
+		members.close();
+	}
+
+	/** The room's latest stored row with this text. */
+	private ChatLogsDTO row(String message) {
+		ChatLogsDAO logs = new ChatLogsDAO(members.ctx);
+		try {
+			ChatLogsDTO found = null;
+			for (ChatLogsDTO dto : logs.getDBList(room)) {
+				if (message.equals(dto.getClMessage())) found = dto;
+			}
+			return found;
+		} finally {
+			logs.close();
+		}
+	}
+
+	private String roomUnread() {
+		try {
+			return new ChatRoomsDAO(members.ctx).getDBViewByChatId(room).getUnreadCount();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private ActivityChatLogs openFromRoomsList(ActivityChatRooms rooms) {
+		FragmentChatRooms list = (FragmentChatRooms) rooms.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		ListView lv = (ListView) ((FrameLayout) list.getView()).getChildAt(1);
+		lv.performItemClick(null, 0, 0);
+		Intent next = shadowOf(rooms).getNextStartedActivity();
+		return Robolectric.buildActivity(ActivityChatLogs.class, next).setup().get();
+	}
+
+	/** The list's last message row as drawn (after its date header, if any). */
+	static View lastRow(ListView lv) {
+		ViewGroup wrap = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		return wrap.getChildAt(wrap.getChildCount() - 1);
+	}
+
+	/** Lets the clock run on by ms, running what the screens post for later. */
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void send(ActivityChatLogs chat, String text) {
+		((EditText) chat.findViewById(R.id.editMessage)).setText(text);
+		chat.findViewById(R.id.btnSend).performClick();
+	}
+
+	@Test
+	public void textsGoBothWaysAndReadingLowersTheUnreadCounts() throws Exception {
+		ActivityChatRooms rooms = Robolectric.buildActivity(ActivityChatRooms.class).setup().get();
+		JSONObject hello = members.send(room, "TEXT", "반가워", "", "0");
+		Wait.until(() -> row("반가워") != null);
+		Wait.until(() -> "1".equals(roomUnread()));
+
+		ActivityChatLogs chat = openFromRoomsList(rooms);
+		ListView lv = (ListView) chat.findViewById(R.id.list);
+		later(300);
+		Wait.until(() -> members.reads.size() == 1);
+		assertEquals(new JSONArray().put(hello.getString("cl_message_key")).toString(), members.reads.get(0));
+		Wait.until(() -> "0".equals(row("반가워").getClUnread()));
+
+		send(chat, "안녕");
+		Wait.until(() -> members.lastHeard() != null);
+		JSONObject sent = members.lastHeard();
+		assertEquals("안녕", sent.getString("cl_message"));
+		assertEquals("", sent.getString("bit_balance"));
+		Wait.until(() -> "1".equals(row("안녕").getClResult()));
+		assertEquals("1", row("안녕").getClUnread());
+
+		members.socket.emit("readmsg", room, new JSONArray().put(sent.getString("cl_message_key")));
+		Wait.until(() -> "0".equals(row("안녕").getClUnread()));
+		Wait.until(() -> {
+			View last = lastRow(lv);
+			return last.findViewById(R.id.count).getVisibility() == View.GONE
+					&& "안녕".equals(((TextView) last.findViewById(R.id.message)).getText().toString());
+		});
+	}
+
+	private static String get(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	private ActivityChatLogs openRoom() {
+		Intent open = new Intent(members.ctx, ActivityChatLogs.class).putExtra("cr_chat_id", room).putExtra("title", "상대");
+		return Robolectric.buildActivity(ActivityChatLogs.class, open).setup().get();
+	}
+
+	@Test
+	public void anImageAndALongTextReachTheOtherSideAndTheViewerOpensTheImage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityChatLogs chat = openRoom();
+		File picture = new File(members.ctx.getCacheDir(), "picture.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		chat.findViewById(R.id.imageButtonAtt).performClick();
+		Wait.until(() -> chat.findViewById(R.id.btn_album) != null);
+		chat.findViewById(R.id.btn_album).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ShadowActivity.IntentForResult crop = shadowOf(chat).getNextStartedActivityForResult();
+		CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+		shadowOf(chat).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		Wait.until(() -> members.lastHeard() != null);
+		JSONObject image = members.lastHeard();
+		assertEquals("IMAGE", image.getString("msg_type"));
+		assertEquals(new String(java.nio.file.Files.readAllBytes(new File(picture + ".crop").toPath()), java.nio.charset.StandardCharsets.UTF_8),
+				get(image.getString("cl_attachment_url")));
+
+		String longText = "긴 메시지 ".repeat(30);
+		send(chat, longText);
+		Wait.until(() -> members.heard.size() == 2);
+		JSONObject text = members.lastHeard();
+		assertEquals("ATTACHTEXT", text.getString("msg_type"));
+		assertEquals(longText, get(text.getString("cl_attachment_url")));
+
+		members.send(room, "ATTACHTEXT", "긴 메시지", text.getString("cl_attachment_url"), "0");
+		Wait.until(() -> row("긴 메시지") != null);
+		ListView lv = (ListView) chat.findViewById(R.id.list);
+		Wait.until(() -> {
+			lastRow(lv);
+			ChatLogsDTO got = row(longText);
+			return got != null && "".equals(got.getClAttachmentUrl());
+		});
+
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		View mine = null;
+		for (int i = 0; i < list.getAdapter().getCount() && mine == null; i++) {
+			View v = list.getAdapter().getView(i, null, list).findViewById(R.id.image);
+			if (v != null) mine = v;
+		}
+		mine.performClick();
+		Intent viewer = shadowOf(chat).getNextStartedActivity();
+		ActivityChatImageDetail detail = Robolectric.buildActivity(ActivityChatImageDetail.class, viewer).setup().get();
+		assertTrue(!detail.isFinishing());
+		assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	/** The view with this id in the first list row that has one, as the adapter draws it. */
+	private static View findInRows(ListView lv, int id) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	@Test
+	public void payingForAPricedImageMovesTheCoinsAndOpensIt() throws Exception {
+		members.app.setBalance("licoin", members.me, "1");
+		ActivityChatLogs chat = openRoom();
+		members.send(room, "IMAGE", "사진", "http://app.chat-upload.example/files/9/picture.jpg", "10");
+		ListView lv = (ListView) chat.findViewById(R.id.list);
+		Wait.until(() -> findInRows(lv, R.id.content_price) != null);
+		assertEquals("10 bits", ((TextView) findInRows(lv, R.id.content_price)).getText().toString());
+
+		findInRows(lv, R.id.image).performClick();
+		Intent prompt = shadowOf(chat).getNextStartedActivity();
+		ActivityDialogPromptPay pay = Robolectric.buildActivity(ActivityDialogPromptPay.class, prompt).setup().get();
+		pay.findViewById(R.id.btn_btc_send).performClick();
+		Wait.until(pay::isFinishing);
+		assertEquals("0.99999", members.app.balance("licoin", members.me));
+		assertEquals("0.00001", members.app.balance("licoin", room));
+
+		Intent viewer = shadowOf(pay).getNextStartedActivity();
+		ActivityChatImageDetail detail = Robolectric.buildActivity(ActivityChatImageDetail.class, viewer).setup().get();
+		assertTrue(!detail.isFinishing());
+		assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theRoomMenuShowsTheRoomWalletAndWithdrawsItToMe() throws Exception {
+		members.app.setBalance("licoin", room, "7.5");
+		ActivityChatLogs chat = openRoom();
+		chat.findViewById(R.id.rightmenu).performClick();
+		TextView point = (TextView) chat.findViewById(R.id.roomPoint);
+		Wait.until(() -> "7".equals(point.getText().toString()));
+		assertEquals("375", ((TextView) chat.findViewById(R.id.roomWon)).getText().toString());
+
+		chat.findViewById(R.id.btn_withdraw_chat_room).performClick();
+		Wait.until(() -> "7".equals(members.app.balance("licoin", members.me)));
+		assertEquals("0.5", members.app.balance("licoin", room));
+		Wait.until(() -> chat.getString(R.string.bitcoin_sent_successfully).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
