@@ -82,7 +82,7 @@ public class ActivityMsgAlertPopup extends Activity {
             	// 설정된 알림창 매끄럽게 클릭하여 열기.
             	GetUIIntent uiIntent = new GetUIIntent();
             	if(extras != null) {
-            		extras.putString("title", title);
+                    extras.putString("title", title);
                     Intent intentMain = uiIntent.intentMainIntro(mContext, extras);
             		startActivity(intentMain);
             	} else {

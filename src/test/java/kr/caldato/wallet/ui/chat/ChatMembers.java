@@ -66,9 +66,14 @@ class ChatMembers {
 
 	/** A 1:1 room with the other member, made as the friend popup's chat button makes it. */
 	String makeRoom() {
+		return makeRoom(other);
+	}
+
+	/** A room with these members (comma-separated deIds) besides me. */
+	String makeRoom(String ids) {
 		LogicIChatRooms rooms = new LogicIChatRooms(ctx);
 		FriendsDTO friend = new FriendsDTO();
-		friend.setFrDeId(other);
+		friend.setFrDeId(ids);
 		friend.setFrMbNick("상대");
 		rooms.setFriend(friend);
 		final String[] made = { null };
@@ -96,11 +101,15 @@ class ChatMembers {
 
 	/** The other member sends a message to the room (the keys of the app's own tochat). */
 	JSONObject send(String room, String type, String text, String attachment, String price) throws Exception {
+		return send(room, type, text, attachment, price, other + "," + me);
+	}
+
+	JSONObject send(String room, String type, String text, String attachment, String price, String memberIds) throws Exception {
 		JSONObject msg = new JSONObject().put("msg_type", type).put("cr_chat_id", room)
 				.put("cl_message_key", (sent++) + "-" + System.nanoTime()).put("cl_reg_dt", "20240101120000000")
 				.put("cl_image_url", "").put("cl_attachment_url", attachment).put("cl_message", text)
 				.put("content_price", price).put("bit_balance", "").put("from_de_id", other).put("unread_cnt", "1")
-				.put("expire_time", 0).put("cr_mb_ids", other + "," + me);
+				.put("expire_time", 0).put("cr_mb_ids", memberIds);
 		socket.emit("tochat", otherPlain, mePlain, room, msg);
 		return msg;
 	}

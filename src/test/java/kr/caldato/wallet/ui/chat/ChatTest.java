@@ -1,18 +1,22 @@
 package kr.caldato.wallet.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +50,7 @@ import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.model.ChatLogsDTO;
 import kr.caldato.wallet.model.data.ChatLogsDAO;
 import kr.caldato.wallet.model.data.ChatRoomsDAO;
+import standin.StandIns;
 
 /**
  * The chat jobs with two members: the app's member and a second client of the chat server stand-in.
@@ -78,20 +86,9 @@ public class ChatTest {
 		}
 	}
 
-	private String roomUnread() {
-		try {
-			return new ChatRoomsDAO(members.ctx).getDBViewByChatId(room).getUnreadCount();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private ActivityChatLogs openFromRoomsList(ActivityChatRooms rooms) {
+	private static ListView roomList(ActivityChatRooms rooms) {
 		FragmentChatRooms list = (FragmentChatRooms) rooms.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		ListView lv = (ListView) ((FrameLayout) list.getView()).getChildAt(1);
-		lv.performItemClick(null, 0, 0);
-		Intent next = shadowOf(rooms).getNextStartedActivity();
-		return Robolectric.buildActivity(ActivityChatLogs.class, next).setup().get();
+		return (ListView) ((FrameLayout) list.getView()).getChildAt(1);
 	}
 
 	/** The list's last message row as drawn (after its date header, if any). */
@@ -111,34 +108,61 @@ public class ChatTest {
 	}
 
 	@Test
-	public void textsGoBothWaysAndReadingLowersTheUnreadCounts() throws Exception {
-		ActivityChatRooms rooms = Robolectric.buildActivity(ActivityChatRooms.class).setup().get();
+	public void textsGoBothWaysReadingLowersTheUnreadCountsAndTheRoomListFollows() throws Exception {
+		ActivityController<ActivityChatRooms> roomsScreen = Robolectric.buildActivity(ActivityChatRooms.class).setup();
+		ListView rooms = roomList(roomsScreen.get());
 		JSONObject hello = members.send(room, "TEXT", "반가워", "", "0");
-		Wait.until(() -> row("반가워") != null);
-		Wait.until(() -> "1".equals(roomUnread()));
+		Wait.until(() -> rooms.getAdapter().getCount() == 1
+				&& "반가워".equals(((TextView) rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.message)).getText().toString()));
+		assertEquals("1", ((TextView) rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.unread_count)).getText().toString());
 
-		ActivityChatLogs chat = openFromRoomsList(rooms);
+		rooms.performItemClick(null, 0, 0);
+		Intent next = shadowOf(roomsScreen.get()).getNextStartedActivity();
+		roomsScreen.pause().stop();
+		ActivityController<ActivityChatLogs> chatScreen = Robolectric.buildActivity(ActivityChatLogs.class, next).setup();
+		ActivityChatLogs chat = chatScreen.get();
 		ListView lv = (ListView) chat.findViewById(R.id.list);
 		later(300);
 		Wait.until(() -> members.reads.size() == 1);
 		assertEquals(new JSONArray().put(hello.getString("cl_message_key")).toString(), members.reads.get(0));
 		Wait.until(() -> "0".equals(row("반가워").getClUnread()));
 
-		send(chat, "안녕");
+		EditText input = (EditText) chat.findViewById(R.id.editMessage);
+		input.setText("안녕");
+		input.setSelection(2);
+		chat.findViewById(R.id.ImageEmoticon).performClick();
+		chat.findViewById(R.id.emo14).performClick();
+		chat.findViewById(R.id.btnSend).performClick();
 		Wait.until(() -> members.lastHeard() != null);
 		JSONObject sent = members.lastHeard();
-		assertEquals("안녕", sent.getString("cl_message"));
+		assertEquals("안녕[em_smile]", sent.getString("cl_message"));
 		assertEquals("", sent.getString("bit_balance"));
-		Wait.until(() -> "1".equals(row("안녕").getClResult()));
-		assertEquals("1", row("안녕").getClUnread());
+		Wait.until(() -> "1".equals(row("안녕[em_smile]").getClResult()));
+		assertEquals("1", row("안녕[em_smile]").getClUnread());
 
 		members.socket.emit("readmsg", room, new JSONArray().put(sent.getString("cl_message_key")));
-		Wait.until(() -> "0".equals(row("안녕").getClUnread()));
+		Wait.until(() -> "0".equals(row("안녕[em_smile]").getClUnread()));
 		Wait.until(() -> {
 			View last = lastRow(lv);
 			return last.findViewById(R.id.count).getVisibility() == View.GONE
-					&& "안녕".equals(((TextView) last.findViewById(R.id.message)).getText().toString());
+					&& "안녕[em_smile]".equals(((TextView) last.findViewById(R.id.message)).getText().toString());
 		});
+
+		chatScreen.pause().stop();
+		roomsScreen.restart().resume();
+		View back = rooms.getAdapter().getView(0, null, rooms);
+		assertEquals("안녕[em_smile]", ((TextView) back.findViewById(R.id.message)).getText().toString());
+		assertEquals(View.GONE, back.findViewById(R.id.unread_count).getVisibility());
+
+		FragmentChatRooms list = (FragmentChatRooms) roomsScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		list.onContextItemSelected(new RoboMenuItem(R.string.options_chatroom_exit) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(back, 0, 0);
+			}
+		});
+		assertEquals(0, rooms.getAdapter().getCount());
+		assertFalse(new ChatRoomsDAO(members.ctx).isChatRoom(room));
 	}
 
 	private static String get(String url) throws Exception {
@@ -249,5 +273,32 @@ public class ChatTest {
 		Wait.until(() -> "7".equals(members.app.balance("licoin", members.me)));
 		assertEquals("0.5", members.app.balance("licoin", room));
 		Wait.until(() -> chat.getString(R.string.bitcoin_sent_successfully).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void withTheChatServerDownInputIsDisabledAnUnackedRowFailsAndIsResent() throws Exception {
+		Intent open = new Intent(members.ctx, ActivityChatLogs.class).putExtra("cr_chat_id", room).putExtra("title", "상대");
+		ActivityController<ActivityChatLogs> screen = Robolectric.buildActivity(ActivityChatLogs.class, open).setup();
+		ActivityChatLogs chat = screen.get();
+		StandIns.chat().stop();
+		try {
+			Wait.until(() -> !chat.findViewById(R.id.editMessage).isEnabled());
+			assertEquals(chat.getString(R.string.desc_for_server_error), ((EditText) chat.findViewById(R.id.editMessage)).getHint().toString());
+			assertTrue(!chat.findViewById(R.id.btnSend).isEnabled());
+
+			screen.pause().resume();
+			send(chat, "들리나요?");
+			Wait.until(() -> {
+				later(500);
+				return row("들리나요?") != null && "-1".equals(row("들리나요?").getClResult());
+			});
+			ListView lv = (ListView) chat.findViewById(R.id.list);
+			findInRows(lv, R.id.indicator).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Wait.until(() -> findInRows(lv, R.id.item_upload_progress_bar) != null);
+		} finally {
+			StandIns.chat().restart();
+		}
+		Wait.until(() -> "1".equals(row("들리나요?").getClResult()));
 	}
 }
