@@ -148,6 +148,7 @@ public class FragmentPaymentFiet extends Fragment {
 		tvPoint = (TextView) view.findViewById(R.id.myPoint);
 
 		ologicRoomWallet = new LogicIRoomWallet(mContext);
+		ologicRoomWallet.setCoin(mCoin);
 		ologicRoomWallet.setBitAccount(walletAccount);
 		ologicRoomWallet.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
@@ -218,6 +219,7 @@ public class FragmentPaymentFiet extends Fragment {
 		btnsend.setOnClickListener(new View.OnClickListener(){
 		    public void onClick(View view) {
     			Intent intent = new Intent(mContext, ActivitySendingCoins.class);
+    			intent.putExtra("coin", mCoin);
     			view.getContext().startActivity(intent);
 		    }
 		});
