@@ -12,6 +12,7 @@ import java.util.List;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.MemberDAO;
@@ -35,15 +36,10 @@ class ChatMembers {
 	private int sent = 0;
 
 	ChatMembers() throws Exception {
-		app = StandIns.start();
-		me = app.addMember("me" + System.nanoTime());
+		me = Fixtures.member("나");
+		app = StandIns.app();
 		other = app.addMember("other" + System.nanoTime());
 		MemberDAO m = new MemberDAO(ctx);
-		m.getMbPreferences();
-		m.setDeId(me);
-		m.setMbInstallKey("install");
-		m.setPhoneNumber("01012345678");
-		m.setMbPreferences(m);
 		mePlain = m.getDecrypt(me);
 		otherPlain = m.getDecrypt(other);
 
@@ -120,7 +116,13 @@ class ChatMembers {
 		}
 	}
 
-	void close() {
+	/** Lets the screens' pending and background work end and its results run, then stops both sockets. */
+	void close() throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			ChatTest.later(500);
+			Thread.sleep(300);
+		}
+		ChatTest.later(100);
 		socket.disconnect();
 		if (LogicIWebSocket.instance != null) {
 			LogicIWebSocket.instance.stopChatting();

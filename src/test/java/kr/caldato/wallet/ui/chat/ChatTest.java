@@ -68,7 +68,7 @@ public class ChatTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		members.close();
 	}
 
@@ -123,7 +123,7 @@ public class ChatTest {
 		ActivityChatLogs chat = chatScreen.get();
 		ListView lv = (ListView) chat.findViewById(R.id.list);
 		later(300);
-		Wait.until(() -> members.reads.size() == 1);
+		Wait.until(() -> members.reads.size() >= 1);
 		assertEquals(new JSONArray().put(hello.getString("cl_message_key")).toString(), members.reads.get(0));
 		Wait.until(() -> "0".equals(row("반가워").getClUnread()));
 

@@ -48,7 +48,7 @@ public class MessageAlertTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		members.close();
 	}
 
@@ -183,5 +183,23 @@ public class MessageAlertTest {
 		Wait.until(() -> rows(room, "그리고") > 0);
 		ChatTest.later(500);
 		assertEquals(1, rows(room, "한 번만"));
+	}
+
+	@Test
+	public void aRoomOpenedBeforeTheChatServerIsReachedReadsItsMessagesOnceConnected() throws Exception {
+		ActivityController<ActivityChatLogs> chat;
+		standin.StandIns.chat().stop();
+		try {
+			Robolectric.buildService(ChatService.class).create();
+			push("밀린 메시지");
+			chat = open(new Intent(members.ctx, ActivityChatLogs.class).putExtra("cr_chat_id", room));
+			ChatTest.later(300);
+		} finally {
+			standin.StandIns.chat().restart();
+		}
+		chat.pause().resume();
+		Wait.until(() -> standin.StandIns.chat().isOnline(members.me));
+		members.send(room, "TEXT", "이제 읽히나요", "", "0");
+		Wait.until(() -> members.reads.size() > 0);
 	}
 }

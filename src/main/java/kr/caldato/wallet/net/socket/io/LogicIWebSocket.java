@@ -423,7 +423,7 @@ public class LogicIWebSocket extends BaseLogic {
 
 	public void sendMessageReadCompletArray(final String cr_chat_id,
 			ArrayList<String> arr) {
-		if (cr_chat_id != null) {
+		if (cr_chat_id != null && mClient != null) {
 			JSONArray arrkeys = new JSONArray();
 			for (int i = 0; i < arr.size(); i++) {
 				try {
