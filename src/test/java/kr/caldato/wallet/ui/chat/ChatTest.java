@@ -2,7 +2,6 @@ package kr.caldato.wallet.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.droid4you.util.cropimage.CropImage;
 import com.talvodor.wallet.R;
 
 import org.json.JSONArray;
@@ -32,18 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.droid4you.util.cropimage.CropImage;
-
 import java.io.File;
 import java.io.FileOutputStream;
-
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import kr.caldato.wallet.Wait;
@@ -95,6 +96,15 @@ public class ChatTest {
 	static View lastRow(ListView lv) {
 		ViewGroup wrap = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		return wrap.getChildAt(wrap.getChildCount() - 1);
+	}
+
+	/** The view with this id in the first list row that has one, as the adapter draws it. */
+	private static View findInRows(ListView lv, int id) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (v != null) return v;
+		}
+		return null;
 	}
 
 	/** Lets the clock run on by ms, running what the screens post for later. */
@@ -166,20 +176,20 @@ public class ChatTest {
 	}
 
 	private static String get(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
-	private ActivityChatLogs openRoom() {
+	private ActivityController<ActivityChatLogs> openRoom() {
 		Intent open = new Intent(members.ctx, ActivityChatLogs.class).putExtra("cr_chat_id", room).putExtra("title", "상대");
-		return Robolectric.buildActivity(ActivityChatLogs.class, open).setup().get();
+		return Robolectric.buildActivity(ActivityChatLogs.class, open).setup();
 	}
 
 	@Test
 	public void anImageAndALongTextReachTheOtherSideAndTheViewerOpensTheImage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityChatLogs chat = openRoom();
+		ActivityChatLogs chat = openRoom().get();
 		File picture = new File(members.ctx.getCacheDir(), "picture.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -196,7 +206,7 @@ public class ChatTest {
 		Wait.until(() -> members.lastHeard() != null);
 		JSONObject image = members.lastHeard();
 		assertEquals("IMAGE", image.getString("msg_type"));
-		assertEquals(new String(java.nio.file.Files.readAllBytes(new File(picture + ".crop").toPath()), java.nio.charset.StandardCharsets.UTF_8),
+		assertEquals(new String(Files.readAllBytes(new File(picture + ".crop").toPath()), StandardCharsets.UTF_8),
 				get(image.getString("cl_attachment_url")));
 
 		String longText = "긴 메시지 ".repeat(30);
@@ -210,37 +220,22 @@ public class ChatTest {
 		Wait.until(() -> row("긴 메시지") != null);
 		ListView lv = (ListView) chat.findViewById(R.id.list);
 		Wait.until(() -> {
-			lastRow(lv);
+			lastRow(lv); // the received row, drawn, fetches its text
 			ChatLogsDTO got = row(longText);
 			return got != null && "".equals(got.getClAttachmentUrl());
 		});
 
-		ListView list = (ListView) chat.findViewById(R.id.list);
-		View mine = null;
-		for (int i = 0; i < list.getAdapter().getCount() && mine == null; i++) {
-			View v = list.getAdapter().getView(i, null, list).findViewById(R.id.image);
-			if (v != null) mine = v;
-		}
-		mine.performClick();
+		findInRows(lv, R.id.image).performClick();
 		Intent viewer = shadowOf(chat).getNextStartedActivity();
 		ActivityChatImageDetail detail = Robolectric.buildActivity(ActivityChatImageDetail.class, viewer).setup().get();
-		assertTrue(!detail.isFinishing());
+		assertFalse(detail.isFinishing());
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
-	}
-
-	/** The view with this id in the first list row that has one, as the adapter draws it. */
-	private static View findInRows(ListView lv, int id) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
-			if (v != null) return v;
-		}
-		return null;
 	}
 
 	@Test
 	public void payingForAPricedImageMovesTheCoinsAndOpensIt() throws Exception {
 		members.app.setBalance("licoin", members.me, "1");
-		ActivityChatLogs chat = openRoom();
+		ActivityChatLogs chat = openRoom().get();
 		members.send(room, "IMAGE", "사진", "http://app.chat-upload.example/files/9/picture.jpg", "10");
 		ListView lv = (ListView) chat.findViewById(R.id.list);
 		Wait.until(() -> findInRows(lv, R.id.content_price) != null);
@@ -256,14 +251,14 @@ public class ChatTest {
 
 		Intent viewer = shadowOf(pay).getNextStartedActivity();
 		ActivityChatImageDetail detail = Robolectric.buildActivity(ActivityChatImageDetail.class, viewer).setup().get();
-		assertTrue(!detail.isFinishing());
+		assertFalse(detail.isFinishing());
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	@Test
 	public void theRoomMenuShowsTheRoomWalletAndWithdrawsItToMe() throws Exception {
 		members.app.setBalance("licoin", room, "7.5");
-		ActivityChatLogs chat = openRoom();
+		ActivityChatLogs chat = openRoom().get();
 		chat.findViewById(R.id.rightmenu).performClick();
 		TextView point = (TextView) chat.findViewById(R.id.roomPoint);
 		Wait.until(() -> "7".equals(point.getText().toString()));
@@ -277,14 +272,13 @@ public class ChatTest {
 
 	@Test
 	public void withTheChatServerDownInputIsDisabledAnUnackedRowFailsAndIsResent() throws Exception {
-		Intent open = new Intent(members.ctx, ActivityChatLogs.class).putExtra("cr_chat_id", room).putExtra("title", "상대");
-		ActivityController<ActivityChatLogs> screen = Robolectric.buildActivity(ActivityChatLogs.class, open).setup();
+		ActivityController<ActivityChatLogs> screen = openRoom();
 		ActivityChatLogs chat = screen.get();
 		StandIns.chat().stop();
 		try {
 			Wait.until(() -> !chat.findViewById(R.id.editMessage).isEnabled());
 			assertEquals(chat.getString(R.string.desc_for_server_error), ((EditText) chat.findViewById(R.id.editMessage)).getHint().toString());
-			assertTrue(!chat.findViewById(R.id.btnSend).isEnabled());
+			assertFalse(chat.findViewById(R.id.btnSend).isEnabled());
 
 			screen.pause().resume();
 			send(chat, "들리나요?");

@@ -32,6 +32,7 @@ import kr.caldato.wallet.model.data.ChatRoomsDAO;
 import kr.caldato.wallet.net.socket.io.ChatService;
 import kr.caldato.wallet.ui.ActivityMainIntro;
 import kr.caldato.wallet.ui.main.ActivityMain;
+import standin.StandIns;
 
 /** New-message alerts: the notification for another room, the push message and its popup, opening the chat from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +69,22 @@ public class MessageAlertTest {
 
 	/** A push message as the GCM service delivers it to the app (the keys ChatLogsDataLogic reads). */
 	private void push(String text) {
+		push(room, text, members.other + "," + members.me);
+	}
+
+	private void push(String chat, String text, String memberIds) {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("kr.caldato.wallet")
-				.putExtra("cr_chat_id", room).putExtra("msg_type", "TEXT").putExtra("cl_reg_dt", "20240101120000000")
+				.putExtra("cr_chat_id", chat).putExtra("msg_type", "TEXT").putExtra("cl_reg_dt", "20240101120000000")
 				.putExtra("cl_image_url", "").putExtra("cl_attachment_url", "").putExtra("unread_cnt", "1")
 				.putExtra("expire_time", "0").putExtra("cl_message", text).putExtra("cl_message_key", "push-" + System.nanoTime())
-				.putExtra("from_de_id", members.other).putExtra("from_mb_nick", "상대").putExtra("cr_mb_ids", members.other + "," + members.me)
+				.putExtra("from_de_id", members.other).putExtra("from_mb_nick", "상대").putExtra("cr_mb_ids", memberIds)
 				.putExtra("content_price", "0").putExtra("bit_balance", "");
 		members.ctx.sendBroadcast(push);
 		ChatTest.later(0);
 		Intent service = shadowOf(app()).getNextStartedService();
 		GCMIntentService gcm = Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1).get();
 		Wait.until(() -> shadowOf(gcm).isStoppedBySelf());
-		assertEquals(1, rows(room, text));
+		assertEquals(1, rows(chat, text));
 	}
 
 	private Application app() {
@@ -123,6 +128,11 @@ public class MessageAlertTest {
 		assertFalse(alarm.getBooleanExtra("is_alarm_on", true));
 		ChatTest.later(100);
 		assertNull(shadowOf(notifications).getNotification(Utils.ATOI(group)));
+
+		push(group, "푸시도 조용히", everyone);
+		ChatTest.later(100);
+		assertNull(shadowOf(notifications).getNotification(Utils.ATOI(group)));
+		assertNull(nextActivity());
 	}
 
 	@Test
@@ -177,7 +187,7 @@ public class MessageAlertTest {
 		assertEquals(room, chatIntent.getStringExtra("cr_chat_id"));
 		assertEquals("상대", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
 
-		Wait.until(() -> standin.StandIns.chat().isOnline(members.me));
+		Wait.until(() -> StandIns.chat().isOnline(members.me));
 		members.send(room, "TEXT", "한 번만", "", "0");
 		members.send(room, "TEXT", "그리고", "", "0");
 		Wait.until(() -> rows(room, "그리고") > 0);
@@ -188,17 +198,17 @@ public class MessageAlertTest {
 	@Test
 	public void aRoomOpenedBeforeTheChatServerIsReachedReadsItsMessagesOnceConnected() throws Exception {
 		ActivityController<ActivityChatLogs> chat;
-		standin.StandIns.chat().stop();
+		StandIns.chat().stop();
 		try {
 			Robolectric.buildService(ChatService.class).create();
 			push("밀린 메시지");
 			chat = open(new Intent(members.ctx, ActivityChatLogs.class).putExtra("cr_chat_id", room));
 			ChatTest.later(300);
 		} finally {
-			standin.StandIns.chat().restart();
+			StandIns.chat().restart();
 		}
 		chat.pause().resume();
-		Wait.until(() -> standin.StandIns.chat().isOnline(members.me));
+		Wait.until(() -> StandIns.chat().isOnline(members.me));
 		members.send(room, "TEXT", "이제 읽히나요", "", "0");
 		Wait.until(() -> members.reads.size() > 0);
 	}
