@@ -3,7 +3,8 @@
  * through the stand-ins' front door), on netty-socketio: "login" binds the socket to the member's plain
  * and stored id; "tochat" acks [1, ""] and sends "chatmsg" (cr_chat_id, "", message) to the other
  * connected members in cr_mb_ids; "readmsg" acks [1, key(s)] and sends "readmsg" to the message's sender:
- * (cr_chat_id, key, "1", unread count) for one key, (cr_chat_id, [keys]) for a list.
+ * (cr_chat_id, key, "1", unread count) for one key, (cr_chat_id, [keys]) for a list. A test may stop it and
+ * start it again on the same port (an outage), and ask whether a member is logged in.
  */
 package standin;
 
