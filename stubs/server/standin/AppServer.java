@@ -97,7 +97,8 @@ public class AppServer {
 	private final Map<String, JSONObject> buyOrders = new HashMap<>();
 	private final List<Map<String, String>> sent = new ArrayList<>(), payRequests = new ArrayList<>();
 	private final Map<String, byte[]> files = new HashMap<>();
-	private String marketVersion = "", payUrl = null;
+	private String marketVersion = "", payUrl = null, notice = "";
+	private boolean noticeCloses;
 	private int memberSeq = 1000, roomSeq = 0, addressSeq = 0, recordSeq = 0;
 
 	/* the request being handled (handle is synchronized) */
@@ -112,6 +113,15 @@ public class AppServer {
 		return newMember(mbId).deId;
 	}
 
+	/** The member's nick and profile photo URL as the server holds them. */
+	public synchronized String nick(String deId) {
+		return members.get(deId).nick;
+	}
+
+	public synchronized String photo(String deId) {
+		return members.get(deId).photo;
+	}
+
 	public synchronized String balance(String coin, String account) {
 		return plain(wallet(coin, account).balance);
 	}
@@ -123,6 +133,12 @@ public class AppServer {
 	/** The device check then asks for a forced update to this market version. */
 	public synchronized void setAppOutdated(String version) {
 		marketVersion = version;
+	}
+
+	/** The device check then shows this notice ("" for none); closes: the app closes after it. */
+	public synchronized void setNotice(String message, boolean closes) {
+		notice = message;
+		noticeCloses = closes;
 	}
 
 	public synchronized void addVoucher(String code, String licoin) {
@@ -226,9 +242,9 @@ public class AppServer {
 			return login(false);
 		case "PtDevice/check": {
 			boolean old = !marketVersion.isEmpty();
-			JSONObject server = new JSONObject().put("check", 0).put("appUpdateCheck", old ? 9 : 0)
-					.put("appMarketVersion", marketVersion)
-					.put("infoMessage", old ? "새 버전이 나왔습니다. 업데이트 후 이용해 주세요." : "");
+			JSONObject server = new JSONObject().put("check", notice.isEmpty() ? 0 : noticeCloses ? 9 : 1)
+					.put("appUpdateCheck", old ? 9 : 0).put("appMarketVersion", marketVersion)
+					.put("infoMessage", !notice.isEmpty() ? notice : old ? "새 버전이 나왔습니다. 업데이트 후 이용해 주세요." : "");
 			return new Resp(me == null ? NO_RESULT_BY_ID : 1).put("server", server);
 		}
 		case "Member/check": {
