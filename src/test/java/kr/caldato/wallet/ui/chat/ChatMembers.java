@@ -36,6 +36,7 @@ class ChatMembers {
 	private int sent = 0;
 
 	ChatMembers() throws Exception {
+		stopChat();
 		me = Fixtures.member("나");
 		app = StandIns.app();
 		other = app.addMember("other" + System.nanoTime());
@@ -124,6 +125,11 @@ class ChatMembers {
 		}
 		ChatTest.later(100);
 		socket.disconnect();
+		stopChat();
+	}
+
+	/** Ends the app's socket (a member's connection left by an earlier test as well). */
+	private static void stopChat() {
 		if (LogicIWebSocket.instance != null) {
 			LogicIWebSocket.instance.stopChatting();
 			LogicIWebSocket.instance = null;

@@ -217,12 +217,11 @@ public class ChatTest {
 		assertEquals(longText, get(text.getString("cl_attachment_url")));
 
 		members.send(room, "ATTACHTEXT", "긴 메시지", text.getString("cl_attachment_url"), "0");
-		Wait.until(() -> row("긴 메시지") != null);
 		ListView lv = (ListView) chat.findViewById(R.id.list);
 		Wait.until(() -> {
-			lastRow(lv); // the received row, drawn, fetches its text
+			lastRow(lv); // the received row, once drawn, fetches its text
 			ChatLogsDTO got = row(longText);
-			return got != null && "".equals(got.getClAttachmentUrl());
+			return got != null && "0".equals(got.getClIsMy()) && "".equals(got.getClAttachmentUrl());
 		});
 
 		findInRows(lv, R.id.image).performClick();

@@ -208,7 +208,7 @@ public class MessageAlertTest {
 			StandIns.chat().restart();
 		}
 		chat.pause().resume();
-		Wait.until(() -> StandIns.chat().isOnline(members.me));
+		Wait.until(() -> StandIns.chat().isOnline(members.me) && StandIns.chat().isOnline(members.other));
 		members.send(room, "TEXT", "이제 읽히나요", "", "0");
 		Wait.until(() -> members.reads.size() > 0);
 	}
