@@ -3,7 +3,8 @@
  * through the stand-ins' front door), on netty-socketio: "login" binds the socket to the member's plain
  * and stored id; "tochat" acks [1, ""] and sends "chatmsg" (cr_chat_id, "", message) to the other
  * connected members in cr_mb_ids; "readmsg" acks [1, key(s)] and sends "readmsg" to the message's sender:
- * (cr_chat_id, key, "1", unread count) for one key, (cr_chat_id, [keys]) for a list.
+ * (cr_chat_id, key, "1", unread count) for one key, (cr_chat_id, [keys]) for a list. A test may stop it and
+ * start it again on the same port (an outage), and ask whether a member is logged in.
  */
 package standin;
 
@@ -25,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatServer {
-	private final SocketIOServer server;
+	private SocketIOServer server;
 	private final int port;
 	/** member id (either form) to its sockets */
 	private final Map<String, Set<SocketIOClient>> sockets = new ConcurrentHashMap<>();
@@ -43,9 +44,15 @@ public class ChatServer {
 
 	private ChatServer(int port) {
 		this.port = port;
+		restart();
+	}
+
+	/** Starts it, or again on the same port after stop(). */
+	public void restart() {
 		Configuration config = new Configuration();
 		config.setHostname("127.0.0.1");
 		config.setPort(port);
+		config.getSocketConfig().setReuseAddress(true);
 		server = new SocketIOServer(config);
 		SocketIONamespace talk = server.addNamespace("/talk");
 		talk.addMultiTypeEventListener("login", this::login, String.class, String.class, Object.class, Object.class);
@@ -61,6 +68,11 @@ public class ChatServer {
 
 	public void stop() {
 		server.stop();
+	}
+
+	/** Whether a socket is logged in under the member's id (either form). */
+	public boolean isOnline(String id) {
+		return !sockets.getOrDefault(id, Set.of()).isEmpty();
 	}
 
 	private void login(SocketIOClient client, MultiTypeArgs args, AckRequest ack) {
