@@ -61,7 +61,7 @@ public class BuyingCoinsTest {
 		shadowOf(web).pushEntryToHistory(url);
 		shadowOf(web).pushEntryToHistory(url + "/card");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		View.OnKeyListener keys = Dialogs.field(Dialogs.field(web, "mListenerInfo"), "mOnKeyListener");
+		View.OnKeyListener keys = Fields.field(Fields.field(web, "mListenerInfo"), "mOnKeyListener");
 		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
 		assertEquals(url, web.getUrl());
 		assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));

@@ -37,7 +37,7 @@ public class ExchangeTest {
 		return new Intent(app, dialog).putExtra("coin", "licoin");
 	}
 
-	/** Opens the request dialog for licoin and fills the form once the wallet's rate and balance are in. */
+	/** Opens the request dialog and fills the form once the wallet's rate and balance are in. */
 	private <T extends Activity> T fill(Class<T> dialog, Intent intent, String amount) {
 		T d = Robolectric.buildActivity(dialog, intent).setup().get();
 		((EditText) d.findViewById(R.id.editTextBankName)).setText("국민");

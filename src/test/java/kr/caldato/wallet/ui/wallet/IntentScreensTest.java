@@ -86,7 +86,7 @@ public class IntentScreensTest {
 			Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ActivityMovingCoins a = open(ActivityMovingCoins.class);
-		View profile = Dialogs.field(a, "noListView");
+		View profile = Fields.field(a, "noListView");
 		ImageView picture = (ImageView) profile.findViewById(R.id.profile);
 		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
 		assertEquals(7, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -122,7 +122,7 @@ public class IntentScreensTest {
 
 	/** Waits until the list that the screen's fragment builds has a row with this title. */
 	private static void listed(FragmentActivity a, String title) {
-		ListView list = Dialogs.field(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
+		ListView list = Fields.field(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
 		Wait.until(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 				if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString().equals(title))
@@ -150,8 +150,8 @@ public class IntentScreensTest {
 		ActivityRewards a = open(ActivityRewards.class);
 		assertEquals("리워드내역", text(a, R.id.header_title));
 		Object rewards = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		assertEquals(0, Dialogs.<ListView>field(rewards, "lv").getAdapter().getCount());
-		assertEquals(View.VISIBLE, Dialogs.<View>field(rewards, "noresultView").getVisibility());
+		assertEquals(0, Fields.<ListView>field(rewards, "lv").getAdapter().getCount());
+		assertEquals(View.VISIBLE, Fields.<View>field(rewards, "noresultView").getVisibility());
 	}
 
 	@Test

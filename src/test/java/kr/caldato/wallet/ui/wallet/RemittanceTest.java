@@ -39,7 +39,7 @@ public class RemittanceTest {
 				.setup().get();
 		assertEquals("15000", ((EditText) d.findViewById(R.id.editTextRemittanceAmountKrw)).getText().toString());
 		assertEquals("300", ((TextView) d.findViewById(R.id.textViewRemittanceAmountLic)).getText().toString());
-		Wait.until(() -> Dialogs.<LogicIMyWallet>field(d, "ologicWallet").getBitbalance() != null);
+		Wait.until(() -> Fields.<LogicIMyWallet>field(d, "ologicWallet").getBitbalance() != null);
 
 		EditText code = (EditText) d.findViewById(R.id.editTextRemittanceCode);
 		assertEquals(View.VISIBLE, code.getVisibility());

@@ -4,8 +4,8 @@ import java.lang.reflect.Field;
 
 /** Reads a screen's private field, e.g. its wallet logic, to know when its balance has arrived,
  * or a view's key listener, which a WebView under Robolectric does not dispatch to. */
-final class Dialogs {
-	private Dialogs() {
+final class Fields {
+	private Fields() {
 	}
 
 	@SuppressWarnings("unchecked")
