@@ -81,6 +81,7 @@ public class WalletTest {
 
 	/** The text of the QR code an ImageView shows. */
 	private static String qr(ImageView v) throws Exception {
+		Wait.until(() -> v.getDrawable() != null);
 		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
