@@ -184,7 +184,7 @@ public class WalletTest {
 		ListView rows = trx.findViewById(R.id.listView1);
 		Wait.until(() -> rows.getAdapter() != null);
 		assertEquals(1, rows.getCount());
-		assertEquals("2.5 LIC", text(rows.getAdapter().getView(0, null, rows), R.id.unread_count));
+		assertEquals("2.5 D-pay", text(rows.getAdapter().getView(0, null, rows), R.id.unread_count));
 	}
 
 	@Test
@@ -287,7 +287,7 @@ public class WalletTest {
 		ActivityTransactions trx = next(ActivityTransactions.class);
 		ListView rows = trx.findViewById(R.id.listView1);
 		Wait.until(() -> rows.getAdapter() != null);
-		assertEquals("1 LIC", text(rows.getAdapter().getView(0, null, rows), R.id.unread_count));
+		assertEquals("1 D-pay", text(rows.getAdapter().getView(0, null, rows), R.id.unread_count));
 		trx.findViewById(R.id.btn_send_btc).performClick();
 		assertEquals(ctx.getString(R.string.title_send_licoin), text(next(ActivitySendingCoins.class).getWindow().getDecorView(), R.id.header_title));
 		trx.findViewById(R.id.btn_send_won).performClick();
