@@ -20,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.ui.main.ActivityMain;
+import kr.caldato.wallet.ui.shop.ActivityOrders;
 import kr.caldato.wallet.ui.wallet.ActivityDialogOrder;
 
-/** The shop (public rooms) from the main screen's drawer. */
+/** The shop (public rooms) from the main screen's drawer, and its button to my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	/** Draws frames while the clock runs on, so the drawer's slide ends as on a screen. */
@@ -57,6 +58,13 @@ public class ShopTest {
 			assertEquals(ActivityDialogOrder.class.getName(), order.getComponent().getClassName());
 			assertEquals("커피 상품권", order.getStringExtra("product_title"));
 			assertEquals("5000", order.getStringExtra("product_value"));
+
+			// the shop page's right title button opens my orders
+			assertEquals(View.VISIBLE, main.findViewById(R.id.rightmenu).getVisibility());
+			main.findViewById(R.id.rightmenu).performClick();
+			Intent orders = shadowOf(main).getNextStartedActivity();
+			assertEquals(ActivityOrders.class.getName(), orders.getComponent().getClassName());
+			assertEquals(members.me, orders.getStringExtra("walletAccount"));
 		} finally {
 			members.close();
 		}

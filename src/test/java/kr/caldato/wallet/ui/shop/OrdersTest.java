@@ -22,7 +22,7 @@ import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIOrder;
 
-/** My shop orders, in ActivityOrders as the shop page's right title button opens it. */
+/** My shop orders, in ActivityOrders as the shop page's right title button opens it (ShopTest follows that button). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	private final Application app = RuntimeEnvironment.getApplication();
