@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.socket.client.IO;
@@ -31,8 +32,9 @@ class ChatMembers {
 	final AppServer app;
 	final String me, other, otherPlain, mePlain;
 	final Socket socket;
-	final List<JSONObject> heard = new ArrayList<>();
-	final List<String> reads = new ArrayList<>();
+	// filled on the socket's thread, read by the test's
+	final List<JSONObject> heard = Collections.synchronizedList(new ArrayList<>());
+	final List<String> reads = Collections.synchronizedList(new ArrayList<>());
 	private int sent = 0;
 
 	ChatMembers() throws Exception {

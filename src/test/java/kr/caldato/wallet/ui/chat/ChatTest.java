@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -279,13 +280,16 @@ public class ChatTest {
 			assertEquals(chat.getString(R.string.desc_for_server_error), ((EditText) chat.findViewById(R.id.editMessage)).getHint().toString());
 			assertFalse(chat.findViewById(R.id.btnSend).isEnabled());
 
+			ListView lv = (ListView) chat.findViewById(R.id.list);
+			ListAdapter shown = lv.getAdapter();
 			screen.pause().resume();
+			// the screen reloads its list on resume; a row sent before that lands is missing from the new list
+			Wait.until(() -> lv.getAdapter() != shown);
 			send(chat, "들리나요?");
 			Wait.until(() -> {
 				later(500);
 				return row("들리나요?") != null && "-1".equals(row("들리나요?").getClResult());
 			});
-			ListView lv = (ListView) chat.findViewById(R.id.list);
 			findInRows(lv, R.id.indicator).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Wait.until(() -> findInRows(lv, R.id.item_upload_progress_bar) != null);

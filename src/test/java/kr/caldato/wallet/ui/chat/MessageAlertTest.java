@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import kr.caldato.wallet.GCMIntentService;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.common.Utils;
@@ -91,6 +93,14 @@ public class MessageAlertTest {
 		return (Application) members.ctx;
 	}
 
+	/** The first broadcast with this message text, or null: the app sends them from its own threads, so the list is walked under its lock. */
+	private Intent broadcast(String text) {
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		synchronized (sent) {
+			return sent.stream().filter(i -> text.equals(i.getStringExtra("cl_message"))).findFirst().orElse(null);
+		}
+	}
+
 	private Intent nextActivity() {
 		return shadowOf(app()).getNextStartedActivity();
 	}
@@ -121,10 +131,8 @@ public class MessageAlertTest {
 		chat.resume();
 
 		members.send(group, "TEXT", "조용히", "", "0", everyone);
-		Wait.until(() -> shadowOf(app()).getBroadcastIntents().stream()
-				.anyMatch(i -> "조용히".equals(i.getStringExtra("cl_message"))));
-		Intent alarm = shadowOf(app()).getBroadcastIntents().stream()
-				.filter(i -> "조용히".equals(i.getStringExtra("cl_message"))).findFirst().get();
+		Wait.until(() -> broadcast("조용히") != null);
+		Intent alarm = broadcast("조용히");
 		assertFalse(alarm.getBooleanExtra("is_alarm_on", true));
 		ChatTest.later(100);
 		assertNull(shadowOf(notifications).getNotification(Utils.ATOI(group)));
@@ -190,7 +198,8 @@ public class MessageAlertTest {
 		Wait.until(() -> StandIns.chat().isOnline(members.me));
 		members.send(room, "TEXT", "한 번만", "", "0");
 		members.send(room, "TEXT", "그리고", "", "0");
-		Wait.until(() -> rows(room, "그리고") > 0);
+		// each received message is stored on its own thread, so the two land in either order
+		Wait.until(() -> rows(room, "한 번만") > 0 && rows(room, "그리고") > 0);
 		ChatTest.later(500);
 		assertEquals(1, rows(room, "한 번만"));
 	}

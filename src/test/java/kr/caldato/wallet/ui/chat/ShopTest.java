@@ -46,8 +46,10 @@ public class ShopTest {
 			frames(main.getWindow().getDecorView());
 			FragmentPublicRooms shop = (FragmentPublicRooms) main.getSupportFragmentManager().getFragments().get(0);
 
-			shop.getView().findViewById(R.id.button1).performClick();
 			ListView lv = (ListView) ((LinearLayout) shop.getView().findViewById(R.id.layoutContent)).getChildAt(0);
+			// the first category's rooms show first; a category picked before they land is overwritten by them
+			Wait.until(() -> lv.getVisibility() == View.VISIBLE);
+			shop.getView().findViewById(R.id.button1).performClick();
 			Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
 			View row = lv.getAdapter().getView(0, null, lv);
 			assertEquals("커피 상품권", ((TextView) row.findViewById(R.id.title)).getText().toString());

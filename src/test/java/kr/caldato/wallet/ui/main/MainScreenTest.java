@@ -210,7 +210,7 @@ public class MainScreenTest {
 		assertEquals(a.getString(R.string.text_for_no_profile), text(a, R.id.name));
 		assertEquals(a.getString(R.string.member_number, member().getDecrypt(deId).trim()), text(a, R.id.state));
 
-		Wait.until(() -> text(a, R.id.bit).contains("BTC") && !text(a, R.id.coin1).isEmpty() && !text(a, R.id.coin2).equals("= 0")
+		Wait.until(() -> text(a, R.id.bit).contains("BTC") && !text(a, R.id.coin1).equals("= 0") && !text(a, R.id.coin2).equals("= 0")
 				&& !text(a, R.id.coin3).equals("= 0"));
 		assertTrue(text(a, R.id.bit), text(a, R.id.bit).matches("비트코인 : 0\\.5 BTC = [0-9,.]+USD"));
 		double usd = Double.parseDouble(text(a, R.id.bit).replaceAll(".* = |,|USD", ""));

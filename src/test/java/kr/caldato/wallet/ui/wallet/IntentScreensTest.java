@@ -141,6 +141,9 @@ public class IntentScreensTest {
 		StandIns.app().addRoom("33", "공개 수다방", true, "0", "0", me);
 		ActivityPublicRooms pub = open(ActivityPublicRooms.class);
 		assertEquals("공개방", text(pub, R.id.header_title));
+		// the first category's rooms show first; a category picked before they land is overwritten by them
+		ListView first = Fields.field(pub.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
+		Wait.until(() -> first.getVisibility() == View.VISIBLE);
 		pub.findViewById(R.id.button3).performClick();
 		listed(pub, "공개 수다방");
 	}

@@ -255,7 +255,8 @@ public class WalletTest {
 		shadowOf(send).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		assertEquals(address(friend), text(send.getWindow().getDecorView(), R.id.editTextAddress));
 		assertEquals("1.5", text(send.getWindow().getDecorView(), R.id.editTextBitcoin));
-		settleLookups();
+		// the address's lookup finds the friend's account, which the send moves the coins to
+		Wait.until(() -> Fields.<Boolean>field(send, "bMoveAccount"));
 		send.findViewById(R.id.btn_send_btc).performClick();
 		Wait.until(send::isFinishing);
 		assertEquals("8.5", app.balance("licoin", me));

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.AppServer;
 import standin.StandIns;
@@ -34,8 +33,8 @@ public class LogicIWebSocketTest {
 		String deA = app.addMember("a"), deB = app.addMember("b");
 
 		// each member logs in on its own socket; a sender starts first, so the receiver's callback is the live one
-		LogicIWebSocket a = login(deA, "01011110000", 1);
-		login(deB, "01022220000", 2);
+		LogicIWebSocket a = login(deA, "01011110000");
+		login(deB, "01022220000");
 
 		ChatRoomsDTO room = new ChatRoomsDTO();
 		room.setCrChatId("77");
@@ -62,8 +61,8 @@ public class LogicIWebSocketTest {
 		assertEquals(dto.getClMessageKey(), got.getClMessageKey());
 	}
 
-	/** Stores the member as the login does and starts its socket; returns once it has sent its login. */
-	private LogicIWebSocket login(String deId, String phone, int logins) throws Exception {
+	/** Stores the member as the login does and starts its socket; returns once the chat server has its login. */
+	private LogicIWebSocket login(String deId, String phone) throws Exception {
 		MemberDTO mb = new MemberDTO();
 		mb.setDeId(deId);
 		mb.setPhoneNumber(phone);
@@ -71,8 +70,7 @@ public class LogicIWebSocketTest {
 		LogicIWebSocket.instance = null;
 		LogicIWebSocket socket = LogicIWebSocket.getInstance(ctx);
 		socket.startChatting();
-		Wait.until(() -> ShadowLog.getLogsForTag("LogicIWebSocket").stream()
-				.filter(l -> l.msg.startsWith("login json:")).count() >= logins);
+		Wait.until(() -> StandIns.chat().isOnline(deId));
 		return socket;
 	}
 
