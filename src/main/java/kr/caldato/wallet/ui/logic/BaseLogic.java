@@ -4,26 +4,18 @@ import android.content.Context;
 
 import com.talvodor.wallet.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import kr.caldato.wallet.common.CustomMultiPartEntity;
-import kr.caldato.wallet.common.Utils;
-import kr.caldato.wallet.model.data.MemberDAO;
+import kr.caldato.wallet.model.data.BaseWebDAO;
 
 import org.apache.http.Consts;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Base of the LogicI* server calls: the member, the common request fields and the result texts.
+ * Base of the LogicI* server calls: the member and the common request fields of BaseWebDAO, and the result texts.
  */
-public class BaseLogic {
-
-	protected MemberDAO baseMember;
-	protected Context baseContext;
+public class BaseLogic extends BaseWebDAO {
 
 	public interface OnResultListener {
 		void onSuccessMessage(int code, String msg);
@@ -32,26 +24,11 @@ public class BaseLogic {
 	}
 
 	/**
-	 * The member preferences are loaded here, because subclasses read baseMember right away.
+	 * BaseWebDAO loads the member preferences, because subclasses read baseMember right away, and gives the
+	 * common request fields (getCommonNamePair).
 	 */
 	public BaseLogic(Context context) {
-		baseContext = context;
-		baseMember = new MemberDAO(context);
-		baseMember.getMbPreferences();
-	}
-
-	/**
-	 * A new list on every call, so callers can add their own parameters.
-	 */
-	protected List<NameValuePair> getCommonNamePair() {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("uid", baseMember.getDeId()));
-		params.add(new BasicNameValuePair("telnum", baseMember.getPhoneNumber()));
-		params.add(new BasicNameValuePair("cust_code", "cust01"));
-		params.add(new BasicNameValuePair("svc_code", "svc01"));
-		params.add(new BasicNameValuePair("ver", Utils.getAppVersion(baseContext)));
-		params.add(new BasicNameValuePair("sessionkey", baseMember.getMbKey()));
-		return params;
+		super(context, "BaseLogic");
 	}
 
 	/**
