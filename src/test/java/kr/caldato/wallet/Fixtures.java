@@ -2,16 +2,21 @@ package kr.caldato.wallet;
 
 import android.content.Context;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
 
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIMemberJoin;
 import kr.caldato.wallet.ui.logic.LogicIProfile;
+import standin.AppServer;
 import standin.StandIns;
 
 /**
- * A signed-in member, the way the app gets one: the stand-ins are started, the typed e-mail is stored as
+ * Form posts to the app-server stand-in as other members' devices send them, and a signed-in member, the way
+ * the app gets one: the stand-ins are started, the typed e-mail is stored as
  * the phone number and id (as FragmentSMSAuth leaves it), the app's own join call (LogicIMemberJoin) stores
  * the deId and install key, and with a nick the app's own profile call (LogicIProfile) stores it on the
  * stand-in and in MemberDAO.
@@ -67,5 +72,11 @@ public final class Fixtures {
 		}
 		m.getMbPreferences();
 		return m.getDeId();
+	}
+
+	/** A form post straight to the app-server stand-in, as another member's device sends it; its JSON answer. */
+	public static JSONObject post(String path, String form) throws Exception {
+		AppServer.Response r = StandIns.app().handle("POST", path, "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(r.body, StandardCharsets.UTF_8));
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +20,15 @@ import com.talvodor.wallet.R;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import kr.caldato.wallet.AddressBook;
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.ui.chat.ActivityAddChatFriends;
@@ -54,59 +46,19 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-	/** The host's address book: each contact a name and one number. */
-	public static class Contacts extends ContentProvider {
-		static final List<String[]> people = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.getPath().startsWith("/contacts")) {
-				MatrixCursor c = new MatrixCursor(projection);
-				for (int i = 0; i < people.size(); i++)
-					c.addRow(new Object[] { i + 1, people.get(i)[0], "1" });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DATA1 });
-			c.addRow(new Object[] { people.get(Integer.parseInt(selection.replaceAll(".* ", "")) - 1)[1] });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) { return null; }
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private static long tel = System.nanoTime() % 100000000L;
 	private final Application ctx = RuntimeEnvironment.getApplication();
 	private AppServer app;
 	private String me;
 
-	private JSONObject post(String path, String form) throws Exception {
-		AppServer.Response r = app.handle("POST", path, "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(r.body, StandardCharsets.UTF_8));
-	}
-
 	/** A contact of my phonebook; a member (who joined with that number and took the name as nick) or not. */
 	private String contact(String name, boolean member) throws Exception {
 		String number = "010-" + (++tel);
-		Contacts.people.add(new String[] { name, number });
+		AddressBook.people.add(new String[] { name, number });
 		if (!member)
 			return null;
-		String deId = post("/Mobile/PtDevice/insert", "telnum=" + number.replace("-", "")).getString("deId");
-		post("/Mobile/PtMemberInfo/update", "uid=" + deId + "&mbNick=" + name);
+		String deId = Fixtures.post("/Mobile/PtDevice/insert", "telnum=" + number.replace("-", "")).getString("deId");
+		Fixtures.post("/Mobile/PtMemberInfo/update", "uid=" + deId + "&mbNick=" + name);
 		return deId;
 	}
 
@@ -170,14 +122,13 @@ public class FriendsTest {
 
 	/** The room the stand-in keeps for me and these members (asking again for it gives the same id). */
 	private String room(String... deIds) throws Exception {
-		return post("/Mobile/PtChatRoom/create", "uid=" + me + "&crDeIds=" + String.join(",", deIds)).getString("crChatId");
+		return Fixtures.post("/Mobile/PtChatRoom/create", "uid=" + me + "&crDeIds=" + String.join(",", deIds)).getString("crChatId");
 	}
 
 	@Before
 	public void signIn() throws Exception {
 		app = StandIns.start();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		Contacts.people.clear();
+		AddressBook.install();
 		me = Fixtures.member("나");
 	}
 

@@ -26,17 +26,11 @@ import com.talvodor.wallet.R;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -44,6 +38,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import kr.caldato.wallet.AddressBook;
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.common.Utils;
@@ -112,59 +107,16 @@ public class MainScreenTest {
 		return m;
 	}
 
-	/** The device's address book: one contact with one number. */
-	public static class Phonebook extends ContentProvider {
-		static String number;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c;
-			if (uri.getPath().startsWith("/contacts")) {
-				c = new MatrixCursor(projection);
-				c.addRow(new Object[] { 5, "친구", "1" });
-			} else {
-				c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DATA1 });
-				c.addRow(new Object[] { number });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/**
 	 * A member whose status is the hash of a number (as ActivityMain sends the device's number), and this
 	 * device's phonebook with that number; returns that member's deId. The device's member is joined afterwards.
 	 */
 	static String friendInThePhonebook(Application app) throws Exception {
-		Phonebook.number = String.format("010%08d", System.nanoTime() % 100000000L);
+		String number = String.format("010%08d", System.nanoTime() % 100000000L);
 		String friend = Fixtures.member("친구");
 		MemberDAO m = new MemberDAO(app);
 		m.getMbPreferences();
-		m.setMbStatusMsg(Utils.md5(Phonebook.number));
+		m.setMbStatusMsg(Utils.md5(number));
 		m.setMbPreferences(m);
 		final boolean[] done = { false };
 		LogicIProfile profile = new LogicIProfile(app);
@@ -178,7 +130,8 @@ public class MainScreenTest {
 		});
 		profile.startThread();
 		Wait.until(() -> done[0]);
-		Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+		AddressBook.install();
+		AddressBook.people.add(new String[] { "친구", number });
 		return friend;
 	}
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +57,9 @@ public class WalletTest {
 	private AppServer app;
 	private String me;
 
-	private JSONObject post(String path, String form) throws Exception {
-		AppServer.Response r = app.handle("POST", path, "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(r.body, StandardCharsets.UTF_8));
-	}
-
 	/** The licoin address of an account's wallet on the stand-in. */
 	private String address(String account) throws Exception {
-		return post("/Mobile/WalletCPICoin/", "walletAccount=" + account).getJSONObject("bitcoin").getString("bitaddress");
+		return Fixtures.post("/Mobile/WalletCPICoin/", "walletAccount=" + account).getJSONObject("bitcoin").getString("bitaddress");
 	}
 
 	private static <T extends Activity> T next(Class<T> type) {
@@ -160,7 +153,7 @@ public class WalletTest {
 		String friend = app.addMember("friend" + System.nanoTime());
 		app.setBalance("licoin", friend, "5");
 		app.setBalance("licoin", me, "10");
-		post("/Mobile/WalletCPICoin/move", "uid=" + friend + "&sendAccount=" + me + "&sendBtc=2.5");
+		Fixtures.post("/Mobile/WalletCPICoin/move", "uid=" + friend + "&sendAccount=" + me + "&sendBtc=2.5");
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		main.findViewById(R.id.menu3).performClick();
 		settle(main);
@@ -282,7 +275,7 @@ public class WalletTest {
 		friend("영희");
 		String room = room(friend);
 		app.setBalance("licoin", me, "10");
-		post("/Mobile/WalletCPICoin/move", "uid=" + me + "&sendAccount=" + room + "&sendBtc=1");
+		Fixtures.post("/Mobile/WalletCPICoin/move", "uid=" + me + "&sendAccount=" + room + "&sendBtc=1");
 		menu(room).findViewById(R.id.btn_transactions).performClick();
 
 		ActivityTransactions trx = next(ActivityTransactions.class);
@@ -342,7 +335,7 @@ public class WalletTest {
 		assertEquals(uri, qr((ImageView) wait.findViewById(R.id.profile)));
 
 		String address = uri.substring(7, uri.indexOf('?'));
-		assertEquals("1", post("/Mobile/WalletCPICoin/sendFrom", "uid=" + friend + "&sendAddress=" + address + "&sendBtc=20").getString("result"));
+		assertEquals("1", Fixtures.post("/Mobile/WalletCPICoin/sendFrom", "uid=" + friend + "&sendAddress=" + address + "&sendBtc=20").getString("result"));
 		assertEquals("정상적으로 결제되었습니다.", result(wait, pay[0]));
 		assertEquals("20", app.balance("licoin", room));
 	}
