@@ -14,7 +14,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -23,9 +22,8 @@ import com.talvodor.wallet.R;
 import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
-import kr.caldato.wallet.model.ChatRoomsDTO;
-import kr.caldato.wallet.model.data.ChatRoomsDAO;
 import kr.caldato.wallet.model.data.SettingDAO;
+import kr.caldato.wallet.ui.com.DeviceUtils;
 import kr.caldato.wallet.ui.com.GetUIIntent;
 
 /**
@@ -76,25 +74,12 @@ public class DataActionSender {
 
 	/**
 	 * A pushed message: tells the open screens, then, when alarms are on in the settings and the
-	 * room is not muted (cr_is_alarm "0"), alerts the user with sound or vibration, a
+	 * room is not muted (isAlarmOn, from the room's cr_is_alarm), alerts the user with sound or vibration, a
 	 * notification and the message popup.
 	 */
 	public void sendMessageAlarmOnGCM(Bundle ex, boolean isAlarmOn) {
 		sendMessageAlarm(ex, isAlarmOn);
 		if (ex == null || !isAlarmOn || !new SettingDAO(mContext).isAlarmOn()) return;
-
-		String cr_chat_id = ex.getString("cr_chat_id");
-		ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);
-		try {
-			if (oChatRoom.isChatRoom(cr_chat_id)) {
-				ChatRoomsDTO room = oChatRoom.getDBViewByChatId(cr_chat_id);
-				if ("0".equals(room.getCrIsAlarm())) return;
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "room alarm e :" + e);
-		} finally {
-			oChatRoom.close();
-		}
 
 		GetUIIntent uiIntent = new GetUIIntent();
 		showAlarmDevice();
@@ -123,10 +108,8 @@ public class DataActionSender {
 				Log.e(TAG, "sound e :" + e);
 			}
 		}
-		if (mode != AudioManager.RINGER_MODE_SILENT && prefs.getBoolean("alarm_vibrator", true)) {
-			Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-			if (vibrator != null) vibrator.vibrate(300);
-		}
+		if (mode != AudioManager.RINGER_MODE_SILENT && prefs.getBoolean("alarm_vibrator", true))
+			DeviceUtils.vibrator(mContext, 300);
 	}
 
 	/**

@@ -126,12 +126,12 @@ public class ChatLogsDataLogic {
      */
     private long setFromMessage(Bundle extras) {
         long log_msg_id = 0;
+        is_alarm_on = true;
         if(extras==null) return log_msg_id;
         if(extras.getString("from_de_id")==null) return log_msg_id;
         if(extras.getString("from_de_id").equals("")) return log_msg_id;
 
         boolean is_created_chat_room = false;
-        is_alarm_on = true;
         ChatRoomsDTO chatroom;
         ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
         ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);

@@ -35,7 +35,7 @@ public class LogicIWebSocket extends BaseLogic {
 	private String postHandlerData = "";
 	
 	private SocketIOClient mClient = null;
-	/** Set while a connection is made or held; the socket reconnects by itself from then on. */
+	/** Set while a connection is made or held, until stopChatting; the socket reconnects by itself meanwhile. */
 	private boolean isConnecting = false;
 
 	public static LogicIWebSocket instance = null;
@@ -55,7 +55,7 @@ public class LogicIWebSocket extends BaseLogic {
 
 	public void startChatting() {
 
-		if (isConnecting || (mClient != null && mClient.isConnected())) {
+		if (isConnecting) {
 			Log.w(TAG, "startChatting 이미 연결된 상태입니다.");
 			return;
 		}
@@ -373,6 +373,7 @@ public class LogicIWebSocket extends BaseLogic {
 	private Handler 		mHandler = new Handler();
 
 	public void stopChatting() {
+		isConnecting = false;
 		if (mClient != null) {
 			mClient.disconnect();
 			mClient = null;
