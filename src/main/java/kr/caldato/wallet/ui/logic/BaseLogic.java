@@ -6,6 +6,7 @@ import com.talvodor.wallet.R;
 
 import kr.caldato.wallet.common.CustomMultiPartEntity;
 import kr.caldato.wallet.model.data.BaseWebDAO;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.Consts;
 import org.apache.http.NameValuePair;
@@ -48,11 +49,11 @@ public class BaseLogic extends BaseWebDAO {
 	 */
 	protected String getResultMessage(int code) {
 		switch (code) {
-			case -5009:
+			case ErrorConstant.EMPTY_RESPONSE:
 				return baseContext.getString(R.string.desc_for_noresult);
-			case -5008:
+			case ErrorConstant.JSON_PARSE:
 				return baseContext.getString(R.string.desc_for_json_fail);
-			case -5001:
+			case ErrorConstant.NETWORK:
 				return baseContext.getString(R.string.desc_for_connection_fail);
 			case 0:
 				return baseContext.getString(R.string.desc_for_nodata);

@@ -15,7 +15,7 @@ import kr.caldato.wallet.ui.logic.LogicIChatRooms;
 
 /**
  * Hosts FragmentMyWallet with the bitcoin wallet, as its title says; the fragment shows the
- * member's own wallet, so the "walletAccount" extra is only kept.
+ * member's own wallet.
  */
 public class ActivityMyWallet extends BaseFragmentActivity {
 	protected static final String TAG = "ActivityMyWallet";
@@ -25,7 +25,6 @@ public class ActivityMyWallet extends BaseFragmentActivity {
 	private List<String> ids = new ArrayList<String>();
 	private List<String> nicks = new ArrayList<String>();
 	private int invite_friend_cnt = 0;
-	private String walletAccount;
 	private LogicIChatRooms crLogic;
 	public ActivityMyWallet()
 	{
@@ -38,11 +37,6 @@ public class ActivityMyWallet extends BaseFragmentActivity {
 		mContext = this;
 		setTitleName(getResources().getString(R.string.title_bitcoin_wallet));
 		
-		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			// Stays null when the intent has no extras.
-			walletAccount = bundle.getString("walletAccount");
-		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
