@@ -56,7 +56,7 @@ def write_public():
 		if (kind, name) not in known:
 			missing.append(f"{kind}/{name}")
 			continue
-		public_name = name if kind in ("id", "attr") else name.replace("_", ".") if kind == "style" else name
+		public_name = name.replace("_", ".") if kind == "style" else name
 		if kind == "id" and name not in declared:  # aapt takes a public id only when a values file declares it
 			lines.append(f'\t<item type="id" name="{name}"/>')
 		lines.append(f'\t<public type="{kind}" name="{public_name}" id="0x{known[(kind, name)]:08x}"/>')

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's application server, which cannot be had: every /Mobile/<Controller>/<action> call of
  * the LogicI* classes (routed on the path only), the e-mail/SMS sender path (/email_hic.php), GETs of the files
- * it stores, and the payment gateway (/oapi/apiLoad.html, billing: always unpaid unless a test sets a pay URL).
+ * it stores, and the payment gateway (/oapi/apiLoad.html, billing: always unpaid).
  * State is kept in memory; answers are JSON with HTTP 200, "result" 1 on success and a negative code on error.
  * ProxyFrontDoor hands it the requests.
  */
@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -94,12 +95,12 @@ public class AppServer {
 	private final Map<String, String[]> vouchers = new HashMap<>();
 	private final Map<String, List<JSONObject>> rewards = new HashMap<>();
 	private final List<JSONObject> exchanges = new ArrayList<>(), remittances = new ArrayList<>(),
-			orders = new ArrayList<>(), messages = new ArrayList<>(), sells = new ArrayList<>();
+			orders = new ArrayList<>();
 	/** nickname -> pending trade-centre buy order */
 	private final Map<String, JSONObject> buyOrders = new HashMap<>();
-	private final List<Map<String, String>> sent = new ArrayList<>(), payRequests = new ArrayList<>();
+	private final List<Map<String, String>> sent = new ArrayList<>();
 	private final Map<String, byte[]> files = new HashMap<>();
-	private String marketVersion = "", payUrl = null, notice = "";
+	private String marketVersion = "", notice = "";
 	private boolean noticeCloses;
 	private int memberSeq = 1000, roomSeq = 0, addressSeq = 0, recordSeq = 0;
 
@@ -183,11 +184,6 @@ public class AppServer {
 		paymentWindow = ms;
 	}
 
-	/** Billing: the gateway answers unpaid unless a test sets a pay URL here. */
-	public synchronized void setPayUrl(String url) {
-		payUrl = url;
-	}
-
 	// ---------------------------------------------------------------- the door
 
 	public synchronized Response handle(String method, String target, String contentType, byte[] body) {
@@ -212,9 +208,8 @@ public class AppServer {
 				return json(ok());
 			}
 			if (path.equals("/oapi/apiLoad.html")) {
-				payRequests.add(new HashMap<>(p));
-				String s = payUrl == null ? "state=0&errorMessage=" + enc("결제되지 않았습니다.") + "&payurl="
-						: "state=1&errorMessage=&payurl=" + enc(payUrl);
+				// billing: the gateway answers unpaid
+				String s = "state=0&errorMessage=" + enc("결제되지 않았습니다.") + "&payurl=";
 				return new Response(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
 			}
 			byte[] f = files.get(path);
@@ -361,7 +356,6 @@ public class AppServer {
 		case "Message/sendTo":
 			if (me == null)
 				return new Resp(NO_RESULT_BY_ID);
-			messages.add(new JSONObject(p));
 			return ok();
 		case "PtVoucher/check": {
 			String[] v = vouchers.get(p("vcCode"));
@@ -374,7 +368,7 @@ public class AppServer {
 			return ok();
 		}
 		case "PtExchange/insert": {
-			String cat = p("exchangeCategory"), de = p("deId").isEmpty() ? p("uid") : p("deId");
+			String cat = p("exchangeCategory"), de = deId();
 			if (!members.containsKey(de) || !Set.of("exchange", "loan", "card").contains(cat))
 				return new Resp(members.containsKey(de) ? REQUIRED : NO_RESULT_BY_ID);
 			exchanges.add(new JSONObject().put("exNo", "" + ++recordSeq).put("deId", de).put("category", cat)
@@ -390,7 +384,7 @@ public class AppServer {
 		case "PtExchange/listsCard":
 			return list(exchanges, a.substring(5).toLowerCase(Locale.ROOT));
 		case "PtRemittance/insert": {
-			String de = p("deId").isEmpty() ? p("uid") : p("deId");
+			String de = deId();
 			if (!members.containsKey(de))
 				return new Resp(NO_RESULT_BY_ID);
 			if (p("remittanceCode").isEmpty())
@@ -596,7 +590,7 @@ public class AppServer {
 			Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
 			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(StandardCharsets.US_ASCII), "AES"),
 					new IvParameterSpec("fedcba9876543210".getBytes(StandardCharsets.US_ASCII)));
-			return hex(c.doFinal(in));
+			return HexFormat.of().formatHex(c.doFinal(in));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -728,7 +722,6 @@ public class AppServer {
 		default:
 			if (!p("amount").matches("[1-9][0-9]*(\\.[0-9]+)?") || p("banknum").isEmpty())
 				return new JSONObject().put("data1", "0|금액과 계좌를 확인하세요.");
-			sells.add(new JSONObject(p).put("time", date(System.currentTimeMillis())));
 			return new JSONObject().put("data1", "1|판매 신청이 접수되었습니다.");
 		}
 	}
@@ -740,13 +733,18 @@ public class AppServer {
 		return v == null ? "" : v;
 	}
 
+	/** The member a record is for: deId, or the caller (uid) without it. */
+	private String deId() {
+		return p("deId").isEmpty() ? p("uid") : p("deId");
+	}
+
 	private static Resp ok() {
 		return new Resp(1);
 	}
 
 	/** The records of deId (or the caller), optionally of one category. */
 	private JSONObject list(List<JSONObject> all, String category) throws Exception {
-		String de = p("deId").isEmpty() ? p("uid") : p("deId");
+		String de = deId();
 		JSONArray a = new JSONArray();
 		for (JSONObject o : all)
 			if (o.getString("deId").equals(de) && (category == null || o.getString("category").equals(category)))
@@ -834,13 +832,7 @@ public class AppServer {
 	}
 
 	static String md5(String s) {
-		return hex(md5Bytes(s));
+		return HexFormat.of().formatHex(md5Bytes(s));
 	}
 
-	private static String hex(byte[] b) {
-		StringBuilder s = new StringBuilder();
-		for (byte x : b)
-			s.append(String.format("%02x", x));
-		return s.toString();
-	}
 }

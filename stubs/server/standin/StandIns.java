@@ -68,8 +68,4 @@ public final class StandIns {
 	public static ChatServer chat() {
 		return chat;
 	}
-
-	public static int port() {
-		return door.port();
-	}
 }
