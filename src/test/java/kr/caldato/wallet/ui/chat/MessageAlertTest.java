@@ -196,10 +196,12 @@ public class MessageAlertTest {
 		assertEquals("상대", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
 
 		Wait.until(() -> StandIns.chat().isOnline(members.me));
+		// the app stores each received message on its own thread with one shared ChatLogsDataLogic, so the
+		// second message goes out once the first has landed
 		members.send(room, "TEXT", "한 번만", "", "0");
+		Wait.until(() -> rows(room, "한 번만") > 0);
 		members.send(room, "TEXT", "그리고", "", "0");
-		// each received message is stored on its own thread, so the two land in either order
-		Wait.until(() -> rows(room, "한 번만") > 0 && rows(room, "그리고") > 0);
+		Wait.until(() -> rows(room, "그리고") > 0);
 		ChatTest.later(500);
 		assertEquals(1, rows(room, "한 번만"));
 	}
