@@ -1,4 +1,4 @@
-package kr.caldato.wallet.ui.wallet;
+package kr.caldato.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -6,23 +6,30 @@ import java.time.Duration;
 
 import com.talvodor.wallet.R;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 
 import kr.caldato.wallet.ui.main.ActivityMain;
 
-/** Taps a button of the main screen's drawer; Robolectric draws no frames, so the drawer's slide is stepped here. */
-final class Drawer {
+/** The main screens' drawer: Robolectric draws no frames, so its slide is stepped here as the frames' computeScroll would. */
+public final class Drawer {
 	private Drawer() {
 	}
 
-	static void tap(ActivityMain main, int button) {
-		main.findViewById(button).performClick();
-		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+	/** Lets the drawer's slide run to its end. */
+	public static void settle(Activity a) {
+		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			drawer.computeScroll();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a button of the main screen's drawer. */
+	public static void tap(ActivityMain main, int button) {
+		main.findViewById(button).performClick();
+		settle(main);
 	}
 }

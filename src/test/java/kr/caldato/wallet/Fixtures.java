@@ -7,8 +7,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
+import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.logic.BaseLogic;
+import kr.caldato.wallet.ui.logic.LogicIChatRooms;
 import kr.caldato.wallet.ui.logic.LogicIMemberJoin;
 import kr.caldato.wallet.ui.logic.LogicIProfile;
 import standin.AppServer;
@@ -19,7 +21,7 @@ import standin.StandIns;
  * the app gets one: the stand-ins are started, the typed e-mail is stored as
  * the phone number and id (as FragmentSMSAuth leaves it), the app's own join call (LogicIMemberJoin) stores
  * the deId and install key, and with a nick the app's own profile call (LogicIProfile) stores it on the
- * stand-in and in MemberDAO.
+ * stand-in and in MemberDAO. Rooms are made by the app's own call too (LogicIChatRooms).
  */
 public final class Fixtures {
 	private Fixtures() {
@@ -39,7 +41,38 @@ public final class Fixtures {
 		m.setMbPreferences(m);
 
 		final String[] heard = { null };
-		BaseLogic.OnResultListener listener = new BaseLogic.OnResultListener() {
+		LogicIMemberJoin join = new LogicIMemberJoin(ctx);
+		join.setWebServer("http://api.example/Mobile/PtDevice/insert");
+		join.setOnResultListener(listener(heard));
+		join.startThread();
+		Wait.until(() -> heard[0] != null);
+		if (!heard[0].equals("ok"))
+			throw new AssertionError("join: " + heard[0]);
+
+		if (nick != null && !nick.isEmpty()) {
+			m.getMbPreferences();
+			m.setMbNick(nick);
+			m.setMbPreferences(m);
+			profile();
+		}
+		m.getMbPreferences();
+		return m.getDeId();
+	}
+
+	/** Sends the stored member's profile (nick, status) to the stand-in with the app's own profile call. */
+	public static void profile() {
+		final String[] heard = { null };
+		LogicIProfile profile = new LogicIProfile(RuntimeEnvironment.getApplication());
+		profile.setOnResultListener(listener(heard));
+		profile.startThread();
+		Wait.until(() -> heard[0] != null);
+		if (!heard[0].equals("ok"))
+			throw new AssertionError("profile: " + heard[0]);
+	}
+
+	/** Puts "ok" or "error <code> <text>" in heard[0]. */
+	private static BaseLogic.OnResultListener listener(final String[] heard) {
+		return new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {
 				heard[0] = "ok";
@@ -50,28 +83,27 @@ public final class Fixtures {
 				heard[0] = "error " + code + " " + msg;
 			}
 		};
-		LogicIMemberJoin join = new LogicIMemberJoin(ctx);
-		join.setWebServer("http://api.example/Mobile/PtDevice/insert");
-		join.setOnResultListener(listener);
-		join.startThread();
-		Wait.until(() -> heard[0] != null);
-		if (!heard[0].equals("ok"))
-			throw new AssertionError("join: " + heard[0]);
+	}
 
-		if (nick != null && !nick.isEmpty()) {
-			m.getMbPreferences();
-			m.setMbNick(nick);
-			m.setMbPreferences(m);
-			heard[0] = null;
-			LogicIProfile profile = new LogicIProfile(ctx);
-			profile.setOnResultListener(listener);
-			profile.startThread();
-			Wait.until(() -> heard[0] != null);
-			if (!heard[0].equals("ok"))
-				throw new AssertionError("profile: " + heard[0]);
-		}
-		m.getMbPreferences();
-		return m.getDeId();
+	/** The room with this friend (its frDeId may list several members), made as the friend popup makes it; its id, or "error <text>". */
+	public static String room(FriendsDTO friend) {
+		final String[] made = { null };
+		LogicIChatRooms rooms = new LogicIChatRooms(RuntimeEnvironment.getApplication());
+		rooms.setFriend(friend);
+		rooms.setOnChatRoomListener(new LogicIChatRooms.OnChatRoomListener() {
+			@Override
+			public void onSuccessCreateRoom(int action, FriendsDTO item) {
+				made[0] = item.getCrChatId();
+			}
+
+			@Override
+			public void onErrorCreateRoom(int action, String msg) {
+				made[0] = "error " + msg;
+			}
+		});
+		rooms.startMakeRoomThread();
+		Wait.until(() -> made[0] != null);
+		return made[0];
 	}
 
 	/** A form post straight to the app-server stand-in, as another member's device sends it; its JSON answer. */

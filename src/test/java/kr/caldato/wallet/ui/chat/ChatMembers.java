@@ -19,7 +19,6 @@ import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.net.socket.io.ChatService;
 import kr.caldato.wallet.net.socket.io.LogicIWebSocket;
-import kr.caldato.wallet.ui.logic.LogicIChatRooms;
 import standin.AppServer;
 import standin.StandIns;
 
@@ -48,16 +47,8 @@ class ChatMembers {
 
 		socket = IO.socket(URI.create("http://127.0.0.1:" + StandIns.chat().port() + "/talk"),
 				IO.Options.builder().setTransports(new String[] { "websocket" }).build());
-		socket.on("chatmsg", args -> {
-			synchronized (heard) {
-				heard.add((JSONObject) args[2]);
-			}
-		});
-		socket.on("readmsg", args -> {
-			synchronized (reads) {
-				reads.add(String.valueOf(args[1]));
-			}
-		});
+		socket.on("chatmsg", args -> heard.add((JSONObject) args[2]));
+		socket.on("readmsg", args -> reads.add(String.valueOf(args[1])));
 		socket.on(Socket.EVENT_CONNECT, args -> socket.emit("login", otherPlain, other, "", JSONObject.NULL));
 		socket.connect();
 		Wait.until(() -> StandIns.chat().isOnline(other));
@@ -70,26 +61,10 @@ class ChatMembers {
 
 	/** A room with these members (comma-separated deIds) besides me. */
 	String makeRoom(String ids) {
-		LogicIChatRooms rooms = new LogicIChatRooms(ctx);
 		FriendsDTO friend = new FriendsDTO();
 		friend.setFrDeId(ids);
 		friend.setFrMbNick("상대");
-		rooms.setFriend(friend);
-		final String[] made = { null };
-		rooms.setOnChatRoomListener(new LogicIChatRooms.OnChatRoomListener() {
-			@Override
-			public void onSuccessCreateRoom(int action, FriendsDTO item) {
-				made[0] = item.getCrChatId();
-			}
-
-			@Override
-			public void onErrorCreateRoom(int action, String msg) {
-				made[0] = "error " + msg;
-			}
-		});
-		rooms.startMakeRoomThread();
-		Wait.until(() -> made[0] != null);
-		return made[0];
+		return Fixtures.room(friend);
 	}
 
 	/** The chat service, as the main screen starts it; returns once the app is logged in to the chat server. */

@@ -1,5 +1,6 @@
 package kr.caldato.wallet.ui.friend;
 
+import static kr.caldato.wallet.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,18 +19,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.talvodor.wallet.R;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.caldato.wallet.AddressBook;
 import kr.caldato.wallet.Fixtures;
+import kr.caldato.wallet.Screens;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.ui.chat.ActivityAddChatFriends;
 import kr.caldato.wallet.ui.chat.ActivityChatLogs;
@@ -78,19 +78,8 @@ public class FriendsTest {
 		Wait.until(() -> done[0]);
 	}
 
-	private static ListView list(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
-	}
-
 	private static ListView list(ActivityMain main) {
-		return list(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView());
+		return Screens.list(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView());
 	}
 
 	/** The list's rows below its header: a friend row as its shown name, a section row as "-". */
@@ -112,12 +101,6 @@ public class FriendsTest {
 				return v;
 		}
 		throw new AssertionError(name + " not in " + rows(lv));
-	}
-
-	private static <T extends Activity> T next(Class<T> type) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
 	/** The room the stand-in keeps for me and these members (asking again for it gives the same id). */
@@ -239,7 +222,7 @@ public class FriendsTest {
 		sync(-1);
 		ActivityAddChatFriends pick = Robolectric.buildActivity(ActivityAddChatFriends.class,
 				new Intent(ctx, ActivityAddChatFriends.class).putExtra("cr_chat_id", "")).setup().get();
-		ListView lv = list(pick.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
+		ListView lv = Screens.list(pick.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
 		for (String name : new String[] { "철수", "영희", "철수", "철수" })
 			row(lv, name).findViewById(R.id.checkBox).performClick();
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,13 +14,12 @@ import com.talvodor.wallet.R;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import kr.caldato.wallet.Drawer;
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.ui.chat.ActivityChatRooms;
 import kr.caldato.wallet.ui.com.GetUIIntent;
@@ -32,23 +29,13 @@ import kr.caldato.wallet.ui.com.GetUIIntent;
 public class MainPosTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Robolectric draws no frames, so the drawer's slide is stepped here as the frames' computeScroll would. */
-	private static void settle(ActivityMainPos a) {
-		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawer.computeScroll();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Opens the drawer with the title's left button and taps the row at the list position. */
 	private static void tap(ActivityMainPos a, int position) {
 		a.findViewById(R.id.leftmenu).performClick();
-		settle(a);
+		Drawer.settle(a);
 		ListView list = (ListView) a.findViewById(R.id.left_drawer);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		settle(a);
+		Drawer.settle(a);
 	}
 
 	private static Fragment content(ActivityMainPos a) {

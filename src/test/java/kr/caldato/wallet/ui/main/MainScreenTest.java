@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +38,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import kr.caldato.wallet.AddressBook;
+import kr.caldato.wallet.Drawer;
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.common.Utils;
@@ -48,8 +48,6 @@ import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.net.socket.io.ChatService;
 import kr.caldato.wallet.net.socket.io.GiftService;
 import kr.caldato.wallet.ui.friend.FragmentFriendsList;
-import kr.caldato.wallet.ui.logic.BaseLogic;
-import kr.caldato.wallet.ui.logic.LogicIProfile;
 import kr.caldato.wallet.ui.wallet.FragmentMyWallet;
 import standin.AppServer;
 import standin.StandIns;
@@ -69,16 +67,6 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Robolectric draws no frames, so the drawer's slide is stepped here as the frames' computeScroll would. */
-	private static void settle(Activity a) {
-		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawer.computeScroll();
-		}
-		idle();
-	}
-
 	private static boolean drawerOpen(Activity a) {
 		return ((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(a.findViewById(R.id.left_drawer));
 	}
@@ -95,10 +83,10 @@ public class MainScreenTest {
 	private static void tap(ActivityMain a, int id) {
 		if (!drawerOpen(a)) {
 			a.findViewById(R.id.leftmenu).performClick();
-			settle(a);
+			Drawer.settle(a);
 		}
 		a.findViewById(id).performClick();
-		settle(a);
+		Drawer.settle(a);
 	}
 
 	private MemberDAO member() {
@@ -118,18 +106,7 @@ public class MainScreenTest {
 		m.getMbPreferences();
 		m.setMbStatusMsg(Utils.md5(number));
 		m.setMbPreferences(m);
-		final boolean[] done = { false };
-		LogicIProfile profile = new LogicIProfile(app);
-		profile.setOnResultListener(new BaseLogic.OnResultListener() {
-			public void onSuccessMessage(int code, String msg) {
-				done[0] = true;
-			}
-
-			public void onErrorMessage(int code, String msg) {
-			}
-		});
-		profile.startThread();
-		Wait.until(() -> done[0]);
+		Fixtures.profile();
 		AddressBook.install();
 		AddressBook.people.add(new String[] { "친구", number });
 		return friend;

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.talvodor.wallet.R;
 
@@ -61,7 +62,7 @@ public class BuyingCoinsTest {
 		shadowOf(web).pushEntryToHistory(url);
 		shadowOf(web).pushEntryToHistory(url + "/card");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		View.OnKeyListener keys = Fields.field(Fields.field(web, "mListenerInfo"), "mOnKeyListener");
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
 		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
 		assertEquals(url, web.getUrl());
 		assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.talvodor.wallet.R;
@@ -86,7 +87,7 @@ public class IntentScreensTest {
 			Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ActivityMovingCoins a = open(ActivityMovingCoins.class);
-		View profile = Fields.field(a, "noListView");
+		View profile = ReflectionHelpers.getField(a, "noListView");
 		ImageView picture = (ImageView) profile.findViewById(R.id.profile);
 		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
 		assertEquals(7, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -122,7 +123,7 @@ public class IntentScreensTest {
 
 	/** Waits until the list that the screen's fragment builds has a row with this title. */
 	private static void listed(FragmentActivity a, String title) {
-		ListView list = Fields.field(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
+		ListView list = ReflectionHelpers.getField(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
 		Wait.until(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 				if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString().equals(title))
@@ -142,7 +143,7 @@ public class IntentScreensTest {
 		ActivityPublicRooms pub = open(ActivityPublicRooms.class);
 		assertEquals("공개방", text(pub, R.id.header_title));
 		// the first category's rooms show first; a category picked before they land is overwritten by them
-		ListView first = Fields.field(pub.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
+		ListView first = ReflectionHelpers.getField(pub.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "lv");
 		Wait.until(() -> first.getVisibility() == View.VISIBLE);
 		pub.findViewById(R.id.button3).performClick();
 		listed(pub, "공개 수다방");
@@ -153,8 +154,8 @@ public class IntentScreensTest {
 		ActivityRewards a = open(ActivityRewards.class);
 		assertEquals("리워드내역", text(a, R.id.header_title));
 		Object rewards = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		assertEquals(0, Fields.<ListView>field(rewards, "lv").getAdapter().getCount());
-		assertEquals(View.VISIBLE, Fields.<View>field(rewards, "noresultView").getVisibility());
+		assertEquals(0, ReflectionHelpers.<ListView>getField(rewards, "lv").getAdapter().getCount());
+		assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(rewards, "noresultView").getVisibility());
 	}
 
 	@Test

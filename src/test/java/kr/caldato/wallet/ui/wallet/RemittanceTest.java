@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.talvodor.wallet.R;
 
@@ -39,7 +40,7 @@ public class RemittanceTest {
 				.setup().get();
 		assertEquals("15000", ((EditText) d.findViewById(R.id.editTextRemittanceAmountKrw)).getText().toString());
 		assertEquals("300", ((TextView) d.findViewById(R.id.textViewRemittanceAmountLic)).getText().toString());
-		Wait.until(() -> Fields.<LogicIMyWallet>field(d, "ologicWallet").getBitbalance() != null);
+		Wait.until(() -> ReflectionHelpers.<LogicIMyWallet>getField(d, "ologicWallet").getBitbalance() != null);
 
 		EditText code = (EditText) d.findViewById(R.id.editTextRemittanceCode);
 		assertEquals(View.VISIBLE, code.getVisibility());

@@ -1,10 +1,10 @@
 package kr.caldato.wallet.ui.wallet;
 
+import static kr.caldato.wallet.Screens.list;
+import static kr.caldato.wallet.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -22,7 +23,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.talvodor.wallet.R;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import kr.caldato.wallet.Drawer;
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.common.TimeUtil;
@@ -43,7 +44,6 @@ import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.ui.chat.ActivityPayRightMenu;
 import kr.caldato.wallet.ui.friend.ActivityDialogFriend;
-import kr.caldato.wallet.ui.logic.LogicIChatRooms;
 import kr.caldato.wallet.ui.main.ActivityMain;
 import standin.AppServer;
 import standin.StandIns;
@@ -62,12 +62,6 @@ public class WalletTest {
 		return Fixtures.post("/Mobile/WalletCPICoin/", "walletAccount=" + account).getJSONObject("bitcoin").getString("bitaddress");
 	}
 
-	private static <T extends Activity> T next(Class<T> type) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -79,14 +73,6 @@ public class WalletTest {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-	}
-
-	/** Robolectric draws no frames: the drawer's slide is stepped as the frames' computeScroll would. */
-	private static void settle(ActivityMain main) {
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			main.findViewById(R.id.drawer_layout).computeScroll();
-		}
 	}
 
 	/** A friend in my list, as the phonebook sync stores one. */
@@ -109,34 +95,13 @@ public class WalletTest {
 
 	/** A chat room with a friend, made as the friend popup makes it. */
 	private String room(String friend) throws Exception {
-		FriendsDTO f = new FriendsDAO(ctx).getDBViewByMbId(friend);
-		String[] id = { null };
-		LogicIChatRooms rooms = new LogicIChatRooms(ctx);
-		rooms.setFriend(f);
-		rooms.setOnChatRoomListener(new LogicIChatRooms.OnChatRoomListener() {
-			public void onSuccessCreateRoom(int code, FriendsDTO fr) { id[0] = fr.getCrChatId(); }
-			public void onErrorCreateRoom(int code, String msg) { id[0] = "error " + msg; }
-		});
-		rooms.startMakeRoomThread();
-		Wait.until(() -> id[0] != null);
-		return id[0];
+		return Fixtures.room(new FriendsDAO(ctx).getDBViewByMbId(friend));
 	}
 
 	/** The room's right menu, as the chat room opens it. */
 	private ActivityPayRightMenu menu(String room) {
 		return Robolectric.buildActivity(ActivityPayRightMenu.class,
 				new Intent(ctx, ActivityPayRightMenu.class).putExtra("walletAccount", room)).setup().get();
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((android.view.ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
 	}
 
 	@Before
@@ -155,8 +120,7 @@ public class WalletTest {
 		app.setBalance("licoin", me, "10");
 		Fixtures.post("/Mobile/WalletCPICoin/move", "uid=" + friend + "&sendAccount=" + me + "&sendBtc=2.5");
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		main.findViewById(R.id.menu3).performClick();
-		settle(main);
+		Drawer.tap(main, R.id.menu3);
 		View wallet = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		Wait.until(() -> !text(wallet, R.id.contents_text_view).isEmpty());
 
@@ -220,8 +184,7 @@ public class WalletTest {
 	/** My licoin wallet's send screen, from the main screen's drawer. */
 	private ActivitySendingCoins sendScreen() {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		main.findViewById(R.id.menu3).performClick();
-		settle(main);
+		Drawer.tap(main, R.id.menu3);
 		View wallet = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		Wait.until(() -> wallet.findViewById(R.id.btn_send_btc).isEnabled());
 		wallet.findViewById(R.id.btn_send_btc).performClick();
@@ -249,7 +212,7 @@ public class WalletTest {
 		assertEquals(address(friend), text(send.getWindow().getDecorView(), R.id.editTextAddress));
 		assertEquals("1.5", text(send.getWindow().getDecorView(), R.id.editTextBitcoin));
 		// the address's lookup finds the friend's account, which the send moves the coins to
-		Wait.until(() -> Fields.<Boolean>field(send, "bMoveAccount"));
+		Wait.until(() -> ReflectionHelpers.<Boolean>getField(send, "bMoveAccount"));
 		send.findViewById(R.id.btn_send_btc).performClick();
 		Wait.until(send::isFinishing);
 		assertEquals("8.5", app.balance("licoin", me));
