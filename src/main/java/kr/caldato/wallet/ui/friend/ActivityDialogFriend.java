@@ -123,6 +123,7 @@ public class ActivityDialogFriend extends Activity {
 			}});		
 
 		Button btn_chat = (Button) findViewById(R.id.btn_chat);
+		btn_chat.setVisibility(View.GONE);
 		btn_chat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {		

@@ -151,11 +151,6 @@ public class ActivityDialogOrder extends Activity {
 		btnOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (editName.getText().length() == 0 || editPhoneNum.getText().length() == 0
-						|| editAddress.getText().length() == 0) {
-					Toast.makeText(mContext, "배송정보를 모두 입력해 주세요.", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				// Disabled until the payment result arrives, so one tap pays once.
 				btnOrder.setEnabled(false);
 				btnOrder.setText(R.string.Sending);

@@ -25,6 +25,7 @@ public class ActivityMyWallet extends BaseFragmentActivity {
 	private List<String> ids = new ArrayList<String>();
 	private List<String> nicks = new ArrayList<String>();
 	private int invite_friend_cnt = 0;
+	private String walletAccount;
 	private LogicIChatRooms crLogic;
 	public ActivityMyWallet()
 	{
@@ -37,6 +38,11 @@ public class ActivityMyWallet extends BaseFragmentActivity {
 		mContext = this;
 		setTitleName(getResources().getString(R.string.title_bitcoin_wallet));
 		
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			// Stays null when the intent has no extras. The null is still passed to the fragment.
+			walletAccount = bundle.getString("walletAccount");
+		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		

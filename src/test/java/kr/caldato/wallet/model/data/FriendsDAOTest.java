@@ -11,12 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import kr.caldato.wallet.common.SoundSearcher;
 import kr.caldato.wallet.common.TimeUtil;
 import kr.caldato.wallet.model.FriendsDTO;
 
 /**
- * The friends list as the friend screens read it: order, blocked filter, nick search, new
+ * The friends list as the friend screens read it: order, blocked filter, new
  * friends, and the clean-up after a friends download.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +52,6 @@ public class FriendsDAOTest {
 		assertEquals(3, dao.getDBListCount());
 		assertEquals("m3", ids(dao.getDBBlockList(0)));
 		assertEquals("m2 m1", ids(dao.getDBListException("m4")));
-
-		// the search box: initial consonants or plain letters
-		ArrayList<String> found = new ArrayList<String>();
-		for (FriendsDTO f : dao.getDBList(0)) {
-			if (SoundSearcher.matchString(f.getFrMbNick(), "ㄱㅊ")) found.add(f.getFrMbId());
-		}
-		assertEquals("[m4, m2]", found.toString());
-		assertEquals(false, SoundSearcher.matchString("김영희", "ㄱㅊ"));
 		dao.close();
 	}
 

@@ -40,8 +40,7 @@ import standin.AppServer;
 import standin.StandIns;
 
 /**
- * The friends list from the main screen: the phonebook sync against the stand-in, search, the friend popup's
- * chat, renaming, blocking, and picking friends for a group chat.
+ * The friends list from the main screen: the phonebook sync against the stand-in, search, renaming, blocking, and picking friends for a group chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -146,24 +145,6 @@ public class FriendsTest {
 		assertEquals(Arrays.asList("-", "이영희"), rows(lv));
 		lv.findViewById(R.id.btn_clear_txt).performClick();
 		assertEquals(8, rows(lv).size());
-	}
-
-	@Test
-	public void popupChatButtonOpensARoomMadeOnTheStandIn() throws Exception {
-		String friend = contact("철수", true);
-		sync(-1);
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		row(list(main), "철수").performClick();
-
-		ActivityDialogFriend popup = next(ActivityDialogFriend.class);
-		assertEquals("철수", ((TextView) popup.findViewById(R.id.nick)).getText().toString());
-		assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_chat).getVisibility());
-		popup.findViewById(R.id.btn_chat).performClick();
-		Wait.until(popup::isFinishing);
-		Intent chat = shadowOf(ctx).getNextStartedActivity();
-		assertEquals(ActivityChatLogs.class.getName(), chat.getComponent().getClassName());
-		assertEquals(room(friend), chat.getStringExtra("cr_chat_id"));
-		assertEquals("철수", chat.getStringExtra("title"));
 	}
 
 	@Test

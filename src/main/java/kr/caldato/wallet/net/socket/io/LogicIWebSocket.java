@@ -55,7 +55,7 @@ public class LogicIWebSocket extends BaseLogic {
 
 	public void startChatting() {
 
-		if (isConnecting) {
+		if (isConnecting || (mClient != null && mClient.isConnected())) {
 			Log.w(TAG, "startChatting 이미 연결된 상태입니다.");
 			return;
 		}
