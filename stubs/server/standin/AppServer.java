@@ -2,7 +2,8 @@
  * Stand-in for the app's application server, which cannot be had: every /Mobile/<Controller>/<action> call of
  * the LogicI* classes (routed on the path only), the e-mail/SMS sender path (/email_hic.php), GETs of the files
  * it stores, and the payment gateway (/oapi/apiLoad.html, billing: always unpaid).
- * State is kept in memory; answers are JSON with HTTP 200, "result" 1 on success and a negative code on error.
+ * State is kept in memory; answers are JSON with HTTP 200, "result" 1 on success and a negative code on error
+ * (the shop's order callback, PtOrder/insert, answers the text that the result screen shows).
  * ProxyFrontDoor hands it the requests.
  */
 package standin;
@@ -40,10 +41,10 @@ public class AppServer {
 	static final int NO_RESULT_BY_ID = -90, PARAM_EMPTY = -101, FILE_EMPTY = -105, REQUIRED = -180, WRONG_PWD = -190,
 			SHORT_ID = -181, ACCESS = -210, UNIQUE = -940, OUTDATED_PEER = -120, EXCEPTION = -999;
 	/** A move or payment larger than the balance; a payment address whose time ran out. */
-	public static final int OVERDRAFT = -1, EXPIRED = -1;
+	static final int OVERDRAFT = -1, EXPIRED = -1;
 	static final Set<String> SYSTEM_ACCOUNTS = Set.of("exchange", "loan", "card", "remittance");
-	/** Accounts of the service itself that the app names by id (e.g. the game entry fee's). */
-	private final Set<String> serviceAccounts = new LinkedHashSet<>();
+	/** Accounts of the service itself that the app names by id: the game entry fee's (FragmentMining). */
+	private final Set<String> serviceAccounts = Set.of("13b8e5eb5e653a90b4464b74f11d0d9f");
 	static final String ORDER_URL = "http://app.wallet.example/Mobile/PtOrder/insert";
 	/** How long a payment address waits for its coins (a test may shorten it). */
 	private long paymentWindow = 10 * 60 * 1000L;
@@ -161,11 +162,6 @@ public class AppServer {
 		return r.id;
 	}
 
-	/** Opens an account of the service itself under the id the app names. */
-	public synchronized void addServiceAccount(String account) {
-		serviceAccounts.add(account);
-	}
-
 	/** Records a reward for the account and credits its licoin wallet. */
 	public synchronized void addReward(String account, String point, String content, String action) throws Exception {
 		Member m = members.get(account);
@@ -201,7 +197,8 @@ public class AppServer {
 				form(new String(body, StandardCharsets.UTF_8));
 			if (path.startsWith("/Mobile/")) {
 				String[] ca = (path.substring(8) + "/").split("/");
-				return json(route(ca[0], ca.length > 1 ? ca[1] : ""));
+				Object r = route(ca[0], ca.length > 1 ? ca[1] : "");
+				return r instanceof String ? text((String) r) : json(r);
 			}
 			if (path.endsWith("_hic.php")) {
 				sent.add(new HashMap<>(p));
@@ -209,8 +206,7 @@ public class AppServer {
 			}
 			if (path.equals("/oapi/apiLoad.html")) {
 				// billing: the gateway answers unpaid
-				String s = "state=0&errorMessage=" + enc("결제되지 않았습니다.") + "&payurl=";
-				return new Response(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+				return text("state=0&errorMessage=" + enc("결제되지 않았습니다.") + "&payurl=");
 			}
 			byte[] f = files.get(path);
 			if (f != null)
@@ -264,7 +260,9 @@ public class AppServer {
 		case "PtMemberInfo/update":
 			if (me == null)
 				return new Resp(NO_RESULT_BY_ID);
-			me.nick = p("mbNick");
+			// the app sends its profile on every launch; an empty nick there keeps the stored one
+			if (!p("mbNick").isEmpty())
+				me.nick = p("mbNick");
 			me.msg = p("miMessage");
 			me.recommender = p("recommender");
 			if (!p("mbId").isEmpty())
@@ -353,10 +351,6 @@ public class AppServer {
 		}
 		case "Upload/file":
 			return parts.containsKey("fileUrl") ? ok().put("fileUrl", store("fileUrl")) : new Resp(FILE_EMPTY);
-		case "Message/sendTo":
-			if (me == null)
-				return new Resp(NO_RESULT_BY_ID);
-			return ok();
 		case "PtVoucher/check": {
 			String[] v = vouchers.get(p("vcCode"));
 			if (me == null || v == null)
@@ -397,17 +391,17 @@ public class AppServer {
 		}
 		case "PtRemittance/lists":
 			return list(remittances, null);
-		case "PtOrder/insert":
+		case "PtOrder/insert": // the shop's order callback: the text the result screen shows
 			if (me == null)
-				return new Resp(NO_RESULT_BY_ID);
+				return "회원 정보를 찾을 수 없습니다.";
 			if (p("product").isEmpty())
-				return new Resp(REQUIRED);
+				return "상품 정보가 없습니다.";
 			orders.add(new JSONObject().put("odNo", "" + ++recordSeq).put("deId", me.deId).put("odProduct", p("product"))
 					.put("odProductAmountLic", p("productAmountLic").isEmpty() ? "0" : p("productAmountLic"))
 					.put("odProductAmountKrw", whole(p("productAmountKrw"))).put("odDeliveryAddress", p("deliveryAddress"))
 					.put("odDeliveryPhoneNum", p("deliveryPhoneNum")).put("odDeliveryName", p("deliveryName"))
 					.put("odReference", p("reference")).put("odRegDt", date(System.currentTimeMillis())).put("odState", "0"));
-			return ok().put("odNo", "" + recordSeq).put("resmsg", "주문이 접수되었습니다.");
+			return "주문이 접수되었습니다.";
 		case "PtOrder/lists":
 			return list(orders, null);
 		case "Reward/listsLicoin":
@@ -452,7 +446,7 @@ public class AppServer {
 		case "WalletCPICoin/listBuyBTC":
 		case "WalletCPICoin/cancelBuyBTC":
 		case "WalletCPICoin/sellBTC":
-			return trade(a, p("nickname"));
+			return trade(a, p("nickname"), me);
 		}
 		if (!c.equals("Wallet") && !c.equals("WalletCPICoin"))
 			return new Resp(NO_RESULT_BY_ID);
@@ -699,7 +693,7 @@ public class AppServer {
 
 	// ---------------------------------------------------------------- trade centre (BTC orders by nickname)
 
-	private JSONObject trade(String action, String nick) throws Exception {
+	private JSONObject trade(String action, String nick, Member me) throws Exception {
 		JSONObject o = buyOrders.get(nick);
 		if (nick.isEmpty())
 			return new JSONObject().put("data1", "0|닉네임이 없습니다.").put("data3", "0|닉네임이 없습니다.");
@@ -720,8 +714,11 @@ public class AppServer {
 			buyOrders.remove(nick);
 			return new JSONObject().put("data1", o == null ? "0|취소할 구매 신청이 없습니다." : "1|구매 신청이 취소되었습니다.");
 		default:
-			if (!p("amount").matches("[1-9][0-9]*(\\.[0-9]+)?") || p("banknum").isEmpty())
+			BigDecimal amt = amount(p("amount"));
+			if (amt == null || p("banknum").isEmpty())
 				return new JSONObject().put("data1", "0|금액과 계좌를 확인하세요.");
+			if (me == null || wallet("bitcoin", me.deId).balance.compareTo(amt) < 0)
+				return new JSONObject().put("data1", "0|보유한 비트코인보다 많습니다.");
 			return new JSONObject().put("data1", "1|판매 신청이 접수되었습니다.");
 		}
 	}
@@ -792,6 +789,10 @@ public class AppServer {
 			} else
 				p.put(nm.group(1), new String(bytes, StandardCharsets.UTF_8));
 		}
+	}
+
+	private static Response text(String s) {
+		return new Response(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Response json(Object o) {

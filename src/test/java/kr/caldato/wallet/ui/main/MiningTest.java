@@ -33,7 +33,6 @@ public class MiningTest {
 	public void theRewardsListShowsTheRoomsRewardsAndTheGameFeeIsPaid() throws Exception {
 		String me = Fixtures.member("채굴자");
 		StandIns.app().setBalance("licoin", me, "500");
-		StandIns.app().addServiceAccount(GAME);
 		String room = StandIns.app().addRoom("", "채굴방", true, "0", "0", me);
 		StandIns.app().addReward(room, "25", "앱 설치 보상", "adpopcorn");
 		Application app = RuntimeEnvironment.getApplication();
