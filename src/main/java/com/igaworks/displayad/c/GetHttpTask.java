@@ -41,6 +41,7 @@ class GetHttpTask extends AsyncTask<String, Void, Void> {
 	}
 
 	protected Void doInBackground(String... arg0) {
+		DefaultHttpClient httpClient = null;
 		try {
 			
 			f nc = g.a(parent.c, false).b();
@@ -58,7 +59,7 @@ class GetHttpTask extends AsyncTask<String, Void, Void> {
 			this.url += query;
 			parent.a.a(tag, "url = " + this.url, 3, false);
 			HttpGet httpGet = new HttpGet(url);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 
 			// 연결에 3초 타임 아웃
@@ -88,6 +89,10 @@ class GetHttpTask extends AsyncTask<String, Void, Void> {
 			timedOut = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
