@@ -153,7 +153,7 @@ public class DefinedURL {
     public void setBlockerServerWeb(String url) {
         if (svprefs != null) {
             sveditor = svprefs.edit();
-            if (url.indexOf("http://") == -1) {
+            if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
                 url = "http://" + url;
             }
             sveditor.putString("blocker_server_web", url);
