@@ -62,6 +62,7 @@ public class FriendsDTO implements Serializable {
 		fr_profile_full_url  = arItem.getFrProfileFullUrl();
 		fr_status_message  = arItem.getFrStatusMessage();
 		fr_reg_dt  = arItem.getFrRegDt();
+		fr_type  = arItem.getFrType();
 		cr_chat_id  = arItem.getCrChatId();
 		blocked  = arItem.getBlocked();
 		favorite  = arItem.getFavorite();
