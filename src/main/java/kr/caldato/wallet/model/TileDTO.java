@@ -69,6 +69,10 @@ public class TileDTO implements Serializable {
 		this.itemImagesColor = item.getItemImagesColor();
 		this.promotionType = item.getPromotionType();
 		this.regDate = item.getRegDate();
+		this.playerType = item.getPlayerType();
+		this.productImageType = item.getProductImageType();
+		this.productImageFormat = item.getProductImageFormat();
+		this.colorOption = item.colorOption;
 	}
 	
 	private static void increaseSerialNum(){
