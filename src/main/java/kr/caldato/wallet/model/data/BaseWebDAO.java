@@ -159,7 +159,7 @@ public class BaseWebDAO {
                     if(ertype==0) Toast.makeText(baseContext,baseContext.getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();
                 }
 
-                if(SAVE_FILE_MIN !=-1) {
+                if(SAVE_FILE_MIN !=-1 && ertype==200) {
                     // Mode 0 is Context.MODE_PRIVATE. It replaces any existing cache file for this
                     // URL.
                     FileOutputStream fos = baseContext.openFileOutput(Utils.md5(full_url)+".tmp", 0);
@@ -236,7 +236,7 @@ public class BaseWebDAO {
                     if(ertype==0) Toast.makeText(baseContext,baseContext.getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();;
                 }
 
-                if(SAVE_FILE_MIN!=-1){
+                if(SAVE_FILE_MIN!=-1 && ertype==200){
                     FileOutputStream fos = baseContext.openFileOutput(Utils.md5(full_url)+".tmp", 0);
                     fos.write(tmp.getBytes());
                     fos.close();
