@@ -3,6 +3,7 @@ package kr.caldato.wallet.model.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -413,7 +414,12 @@ public class ChatLogsDAO {
 		int i = 1;
 		updateStmt.bindString(i++, Utils.escapeNull(dto.getClUnread()));
 		updateStmt.bindString(i++, Utils.escapeNull(dto.get_id()));
-		updateStmt.bindString(i++, Utils.escapeNull(dto.getClMessageKey()));
+		String msgKey = Utils.escapeNull(dto.getClMessageKey());
+		if (msgKey.length() == 0) {
+			updateStmt.bindNull(i++);
+		} else {
+			updateStmt.bindString(i++, msgKey);
+		}
 
 		updateStmt.execute();
 		updateStmt.close();
@@ -617,7 +623,11 @@ public class ChatLogsDAO {
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(msg_key) });
 		ChatLogsDTO dto = new ChatLogsDTO();
 
-		cursor.moveToNext();
+		if (!cursor.moveToNext()) {
+			cursor.close();
+			db.close();
+			throw new CursorIndexOutOfBoundsException(-1, 0);
+		}
 		int k = 0;
 		dto.set_id(cursor.getString(k++));//1
 		dto.setDeId(cursor.getString(k++));//2
@@ -659,7 +669,11 @@ public class ChatLogsDAO {
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(log_id) });
 		ChatLogsDTO dto = new ChatLogsDTO();
 
-		cursor.moveToNext();
+		if (!cursor.moveToNext()) {
+			cursor.close();
+			db.close();
+			throw new CursorIndexOutOfBoundsException(-1, 0);
+		}
 		int k = 0;
 		dto.set_id(cursor.getString(k++));//1
 		dto.setDeId(cursor.getString(k++));//2
@@ -701,7 +715,11 @@ public class ChatLogsDAO {
 		Cursor cursor = db.rawQuery(query, null);
 		ChatLogsDTO dto = new ChatLogsDTO();
 
-		cursor.moveToNext();
+		if (!cursor.moveToNext()) {
+			cursor.close();
+			db.close();
+			return dto;
+		}
 		int k = 0;
 		dto.set_id(cursor.getString(k++));//1
 		dto.setDeId(cursor.getString(k++));//2
