@@ -50,6 +50,7 @@ public class ChatRoomsDAO {
 		mDb = mDbhelper.getReadableDatabase();
 		ChatRoomsDTO dto = new ChatRoomsDTO();
 		Cursor cursor = mDb.rawQuery("SELECT " + DB_SELECT_FLD + " FROM " + DB_TABLE + " WHERE cr_chat_id=?", new String[] { String.valueOf(cr_chat_id) });
+		try {
         // reads the first row; throws when there is none
         cursor.moveToNext();
         int col_idx = 0;
@@ -67,9 +68,11 @@ public class ChatRoomsDAO {
         dto.setLastUpdatedDt(cursor.getString(col_idx++));
         dto.setUnreadCount(cursor.getString(col_idx++));
         dto.setTempMessage(cursor.getString(col_idx++));
+        return dto;		
+		} finally {
         cursor.close();
         mDb.close();
-        return dto;		
+		}
 	}
 	
 	/**
@@ -81,6 +84,7 @@ public class ChatRoomsDAO {
 		mDb = mDbhelper.getReadableDatabase();
 		if (!add_query.equals("")) add_query = " and "+add_query;
 		Cursor cursor = mDb.rawQuery("SELECT " + DB_SELECT_FLD + " FROM " + DB_TABLE + " WHERE cr_member_ids like ? "+add_query+" ORDER BY _id DESC limit 1 ", new String[] { "%" + mb_id + "%" });
+		try {
         // reads the first row; throws when there is none
         cursor.moveToNext();
         int col_idx = 0;
@@ -99,9 +103,11 @@ public class ChatRoomsDAO {
         dto.setLastUpdatedDt(cursor.getString(col_idx++));
         dto.setUnreadCount(cursor.getString(col_idx++));
         dto.setTempMessage(cursor.getString(col_idx++));
+        return dto;		
+		} finally {
         cursor.close();
         mDb.close();
-        return dto;		
+		}
 	}
 	
 	public void setDBInsert(ChatRoomsDTO dto) {
