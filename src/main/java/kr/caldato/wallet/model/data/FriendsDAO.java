@@ -3,6 +3,7 @@ package kr.caldato.wallet.model.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -428,10 +429,10 @@ public class FriendsDAO {
         db = dbhelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT "+DB_SELECT_FLD+" FROM "+DB_TABLE+" WHERE fr_tel_no=?", new String[]{String.valueOf(tel_key)});
         FriendsDTO dto = new FriendsDTO();
-        // The moveToNext result is not checked. With no match, the first getString throws and the
-        // exception leaves through the throws clause. With several matches, only the first row
+        // With no match, the cursor and database are closed and the out-of-bounds exception
+        // leaves through the throws clause. With several matches, only the first row
         // returned is read.
-        cursor.moveToNext();
+        if(!cursor.moveToNext()){ cursor.close(); db.close(); throw new CursorIndexOutOfBoundsException(-1, 0); }
         int index = 0;
         dto.set_id(cursor.getString(index++));
         dto.setFrDeId(cursor.getString(index++));
@@ -465,8 +466,8 @@ public class FriendsDAO {
         db = dbhelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT "+DB_SELECT_FLD+" FROM "+DB_TABLE+" WHERE fr_mb_id=?", new String[]{String.valueOf(de_id)});
         FriendsDTO dto = new FriendsDTO();
-        // No match makes the first getString throw. Otherwise only the first matching row is read.
-        cursor.moveToNext();
+        // No match closes the cursor and database, then throws. Otherwise only the first matching row is read.
+        if(!cursor.moveToNext()){ cursor.close(); db.close(); throw new CursorIndexOutOfBoundsException(-1, 0); }
         int index = 0;
         dto.set_id(cursor.getString(index++));
         dto.setFrDeId(cursor.getString(index++));
@@ -500,8 +501,8 @@ public class FriendsDAO {
         db = dbhelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT "+DB_SELECT_FLD+" FROM "+DB_TABLE+" WHERE fr_mb_id=?", new String[]{String.valueOf(mb_id)});
         FriendsDTO dto = new FriendsDTO();
-        // No match makes the first getString throw. Otherwise only the first matching row is read.
-        cursor.moveToNext();
+        // No match closes the cursor and database, then throws. Otherwise only the first matching row is read.
+        if(!cursor.moveToNext()){ cursor.close(); db.close(); throw new CursorIndexOutOfBoundsException(-1, 0); }
         int index = 0;
         dto.set_id(cursor.getString(index++));
         dto.setFrDeId(cursor.getString(index++));
