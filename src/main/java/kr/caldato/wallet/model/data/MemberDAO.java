@@ -50,7 +50,7 @@ public class MemberDAO extends MemberDTO {
 				// JSON parser. The loop below only drains the stream to its end.
 				byte[] buf = new byte[in.available()];
 				
-				while(in.read(buf)!=-1);
+				while(in.read(buf) > 0);
 				in.close();
 	
 				// All five keys must be present. A missing key throws JSONException, which is only
