@@ -48,10 +48,17 @@ public class Communicator {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		conn.setFixedLengthStreamingMode(body.length);
-		OutputStream out = conn.getOutputStream();
-		out.write(body);
-		out.close();
-		return read(conn);
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
+			return read(conn);
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/** Multipart POST; the entity reports the bytes it writes to its own listener. */
@@ -65,10 +72,17 @@ public class Communicator {
 			conn.setFixedLengthStreamingMode(length);
 		else
 			conn.setChunkedStreamingMode(0);
-		OutputStream out = conn.getOutputStream();
-		entity.writeTo(out);
-		out.close();
-		return read(conn);
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				entity.writeTo(out);
+			} finally {
+				out.close();
+			}
+			return read(conn);
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/** GET of a JSON (or any text) document. */
