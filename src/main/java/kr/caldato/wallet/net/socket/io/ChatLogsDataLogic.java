@@ -327,13 +327,13 @@ public class ChatLogsDataLogic {
                 member_ids = extras.getString("cr_mb_ids").split(",");
                 for(int i = 0; i < member_ids.length; i++) {
                     Log.w(TAG, oMember.getDeId()+":"+extras.getString("cr_mb_ids"));
-                    if(member_ids[i].trim()!="" && !member_ids[i].equals(oMember.getDeId())) {
+                    if(!member_ids[i].trim().equals("") && !member_ids[i].equals(oMember.getDeId())) {
                         recv_member_ids = recv_member_ids + "" + ( (k==0) ? (member_ids[i]) : ("," + member_ids[i]) );
                         if (member_ids[i] == null || member_ids[i].equals("")) {
                             recv_member_nicks = recv_member_nicks + "" + "(알수없음)";
                         } else {
-                            // An unresolved member falls back to the sender's nick given here.
-                            String mb_nick = getFriendName(member_ids[i], extras.getString("from_mb_nick"));
+                            // Only the sender falls back to the sender's nick; other unresolved members get the placeholder.
+                            String mb_nick = getFriendName(member_ids[i], member_ids[i].equals(extras.getString("from_de_id")) ? extras.getString("from_mb_nick") : "");
                             recv_member_nicks = recv_member_nicks + "" + ( (k==0) ? (mb_nick) : ("," + mb_nick) );
                         }
                         k++;
