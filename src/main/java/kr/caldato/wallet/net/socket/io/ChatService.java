@@ -36,10 +36,11 @@ public class ChatService extends Service {
      */
     public static LogicIWebSocket tcpLogic;
     /**
-     * Static, so it outlives a service instance; every onCreate schedules one more task on this
-     * same timer.
+     * Static, so it outlives a service instance; every onCreate schedules one task on this
+     * same timer and onDestroy cancels it.
      */
     private static Timer timer = new Timer();
+    private TimerTask balanceTask;
     private static MemberDAO oMember;
     private static LogicIMyWallet ologicWallet;
     private static LogicIMyWalletMove ologicMove;
@@ -60,10 +61,11 @@ public class ChatService extends Service {
         ologicWallet.setOnResultListener(new BaseLogic.OnResultListener() {
             @Override
             public void onSuccessMessage(int type, String resultMsg) {
-                // A successful balance query is broadcast as WALLETALARM with bit_balance for any
-                // registered receiver.
+                // A successful balance query is broadcast as WALLETALARM with bit_balance for the
+                // app's own registered receivers.
                 Intent i = new Intent();
                 i.setAction("kr.caldato.wallet.WALLETALARM");
+                i.setPackage(ctx.getPackageName());
                 i.putExtra("bit_balance", ologicWallet.getBitbalance());
                 ctx.sendBroadcast(i);
             }
@@ -84,7 +86,8 @@ public class ChatService extends Service {
         crLogic = new LogicIChatRooms(ctx);
         // First run 60 s after creation (1000 * 60 ms), then every 60 s; fixed-rate runs catch up
         // after delays.
-        timer.scheduleAtFixedRate(new mainTask(), 1000 * 60, 1000 * 60);
+        balanceTask = new mainTask();
+        timer.scheduleAtFixedRate(balanceTask, 1000 * 60, 1000 * 60);
     }
 
     @Override
@@ -98,6 +101,15 @@ public class ChatService extends Service {
     public IBinder onBind(Intent intent) {
         // Binding is not supported.
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (balanceTask != null) {
+            balanceTask.cancel();
+            timer.purge();
+        }
+        super.onDestroy();
     }
 
     /**
