@@ -269,6 +269,8 @@ public class LogicIWebSocket extends BaseLogic {
 				Log.w(TAG, "서버->앱 [수신확인]" + msgKey + " cnt:" + cnt);
 
 				new AsyncTask<Integer, Void, Integer>() {
+					private ChatLogsDTO chatlog = new ChatLogsDTO();
+
 					@Override
 					protected void onPreExecute() {
 					}
@@ -385,10 +387,8 @@ public class LogicIWebSocket extends BaseLogic {
 	private void sendData(byte[] data, int opCode, int retry) {
 	}
 
-	private ChatLogsDTO chatlog = new ChatLogsDTO();
-
 	public void sendMessageReadComplet(final String cr_chat_id, final String msgkey) {
-		if (cr_chat_id != null && msgkey != null) {
+		if (cr_chat_id != null && msgkey != null && mClient != null) {
 			JSONArray jsonarr = new JSONArray();
 			jsonarr.put(cr_chat_id);
 			jsonarr.put(msgkey);
@@ -534,7 +534,7 @@ public class LogicIWebSocket extends BaseLogic {
 						error = arguments.getString(1);
 					} catch (JSONException e) {}
 					
-					if (code >= 0) {	
+					{
 						Log.w(TAG, "전송결과 result:" + code + " 에러메시지:"+error);
 						ChatLogsDAO oChatLogs = new ChatLogsDAO(baseContext);
 						ChatLogsDTO tmpdto = dto;  
