@@ -48,6 +48,7 @@ public class DataActionSender {
 	 */
 	public void sendMessageAlarm(Bundle ex, boolean isAlarmOn) {
 		Intent i = new Intent(ACTION_MSGALARM);
+		i.setPackage(mContext.getPackageName());
 		if (ex != null) i.putExtras(ex);
 		i.putExtra("is_alarm_on", isAlarmOn);
 		mContext.sendBroadcast(i);
