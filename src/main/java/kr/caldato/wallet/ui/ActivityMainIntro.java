@@ -28,6 +28,7 @@ public class ActivityMainIntro extends BaseMainActivity {
 	private static final String TAG = "ActivityMainIntro";
 	private MemberDAO mMember;
 	private Context mContext;
+	private Handler mIntroHandler;
 	
 	AsyncTask<Void, Void, Void> mRegisterTask;
 	
@@ -56,7 +57,7 @@ public class ActivityMainIntro extends BaseMainActivity {
 		// If no install key or device id is stored, go straight to ActivityFirst after a 2-second
 		// splash. Otherwise the server device check decides where to go.
 		if (isFirstDevice()) {
-			handler = new Handler();
+			handler = mIntroHandler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -132,7 +133,7 @@ public class ActivityMainIntro extends BaseMainActivity {
 			// first-device path.
 			@Override
 			public void onOtherDevice(int code, String msg) {
-				Handler handler = new Handler();
+				Handler handler = mIntroHandler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -143,7 +144,7 @@ public class ActivityMainIntro extends BaseMainActivity {
 			
 			@Override
 			public void onSkip(int code, String msg) {
-				Handler handler = new Handler();
+				Handler handler = mIntroHandler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -277,6 +278,9 @@ public class ActivityMainIntro extends BaseMainActivity {
 		
 	@Override
 	protected void onDestroy() {
+		if (mIntroHandler != null) {
+			mIntroHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
