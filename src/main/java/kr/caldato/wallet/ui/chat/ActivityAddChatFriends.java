@@ -3,6 +3,7 @@ package kr.caldato.wallet.ui.chat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -60,9 +61,12 @@ public class ActivityAddChatFriends extends BaseFragmentActivity {
 			
 			@Override
 			public void onUnSelected(long position, String sid, String sval) {
-				// Removal is by value, so each list drops its first equal entry.
-				ids.remove(sid);
-				nicks.remove(sval);
+				// Removal is by the position of the id, so both lists drop the same entry.
+				int idx = ids.indexOf(sid);
+				if (idx != -1) {
+					ids.remove(idx);
+					nicks.remove(idx);
+				}
 			}
 
 			@Override
@@ -102,7 +106,7 @@ public class ActivityAddChatFriends extends BaseFragmentActivity {
 				
 				Log.i(TAG, "cnt:"+groupIds.size()+","+groupIds);
 				//---------------리스트에서 체크선택된 친구명(names) 가져오기------------
-				String resultnicks = nicks.toString().replaceAll("[\\s\\[\\]]", ""); //특수기호 제거한다.
+				String resultnicks = TextUtils.join(",", nicks); //쉼표로 연결한다.
 				Log.i(TAG, ""+resultnicks);
 				
 				FriendsDTO friend = new FriendsDTO();
