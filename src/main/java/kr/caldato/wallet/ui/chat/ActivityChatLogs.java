@@ -174,6 +174,9 @@ public class ActivityChatLogs extends BaseFragmentActivity implements
 
 			@Override
 			public void onErrorMessage(int code, String msg) {
+				Toast.makeText(mContext,
+						getString(R.string.bitcoin_dont_send_try_again),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -705,6 +708,8 @@ public class ActivityChatLogs extends BaseFragmentActivity implements
 			intent.putExtra("return-data", false);
 			startActivityForResult(intent, PICK_FROM_CAMERA);
 		} catch (ActivityNotFoundException e) {
+			setPrepareAttachSending(false);
+			Toast.makeText(mContext, "카메라 앱을 찾을 수 없습니다.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
