@@ -41,6 +41,7 @@ public class ActivityMsgAlertPopup extends Activity {
 	private String title;
     private String cr_chat_id;
     private int activity;
+    private Timer mTimer;
 
 
     /**
@@ -141,7 +142,7 @@ public class ActivityMsgAlertPopup extends Activity {
         };
          
         // 1000*60*5 = 300000 ms.
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         // close once after 5 min: 1000 * 60 * 5
         mTimer.schedule(closeTask, 1000*60*5); 
          
@@ -156,6 +157,14 @@ public class ActivityMsgAlertPopup extends Activity {
     	// Runs on every resume, so the text and cr_chat_id come from the current intent each time.
     	this.viewInit();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 	
