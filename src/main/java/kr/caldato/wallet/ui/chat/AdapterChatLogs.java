@@ -217,6 +217,7 @@ public class AdapterChatLogs extends ArrayAdapter<ChatLogsDTO> {
     	View rtView = viewMyText(v, position);
     	
     	TextView message = (TextView) rtView.findViewById(R.id.message);
+    	message.setText("");
     	message.append(ChatEmoticon.getEmoticonText(mContext, items.get(position).getClMessage()));
     	
     	return rtView;
@@ -436,6 +437,7 @@ public class AdapterChatLogs extends ArrayAdapter<ChatLogsDTO> {
     	View rtView = viewOtherText(v, position);
     	
     	final TextView message = (TextView) rtView.findViewById(R.id.message);    	
+    	message.setText("");
     	message.append(ChatEmoticon.getEmoticonText(mContext, items.get(position).getClMessage()+"..."));
     	
     	// The full message is fetched only while an attachment URL is set. On success the DTO in
@@ -453,12 +455,13 @@ public class AdapterChatLogs extends ArrayAdapter<ChatLogsDTO> {
 					ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
 					ChatLogsDTO dto = items.get(position);
 					dto.setClMessage(oChatMessage.getAttachMessage());
+					final String attachUrl = items.get(position).getClAttachmentUrl();
 					dto.setEtcTmpMsg(items.get(position).getClAttachmentUrl());
 					dto.setClAttachmentUrl("");
 					oChatLogs.setDBUpdate(dto);					
 					oChatLogs.close();
 					message.setText("");
-					message.append(ChatEmoticon.getEmoticonText(mContext, dto.getClMessage())+" - "+items.get(position).getClAttachmentUrl());
+					message.append(ChatEmoticon.getEmoticonText(mContext, dto.getClMessage())+" - "+attachUrl);
 				}
 								
 				@Override
@@ -692,6 +695,7 @@ public class AdapterChatLogs extends ArrayAdapter<ChatLogsDTO> {
 				
 				((ActivityChatLogs)mContext).sendChatMessage(dto, chatroom);
 				
+				oChatRoom.close();
 				return NET_DATA_SUCCESS;
 			}
 	
@@ -728,6 +732,7 @@ public class AdapterChatLogs extends ArrayAdapter<ChatLogsDTO> {
 				try {
 					chatroom = oChatRoom.getDBViewByChatId(dto.getCrChatId());
 				} catch (Exception e) { }
+				oChatRoom.close();
 				
 				((ActivityChatLogs)mContext).sendChatMessage(dto, chatroom);
 			}
@@ -764,6 +769,7 @@ public class AdapterChatLogs extends ArrayAdapter<ChatLogsDTO> {
 				try {
 					chatroom = oChatRoom.getDBViewByChatId(dto.getCrChatId());
 				} catch (Exception e) { }
+				oChatRoom.close();
 				
 				((ActivityChatLogs)mContext).sendChatMessage(dto, chatroom);
 			}
