@@ -88,9 +88,6 @@ public class FragmentChatLogs extends Fragment {
 	private String mFileUriStr;
 	private String mImageCaptureUriStr;
 
-	private LogicIChatFile oLogicUpFile;
-	private LogicIChatImageUp oLogicUpImg;
-
 	public static UrlImageViewCallback mImageLoadedCallback;
 	private static boolean isRefleshListView = false;
 	private static boolean isRunningReadCheckLogic = false;
@@ -295,6 +292,12 @@ public class FragmentChatLogs extends Fragment {
 				Log.i(TAG, "called mImageLoadedCallback");
 			}
 		};
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		mImageLoadedCallback = null;
 	}
 
 	@Override
@@ -750,13 +753,11 @@ public class FragmentChatLogs extends Fragment {
 		});
 		btn_block.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				btn_addfriend.setEnabled(false);
-				btn_addfriend.setText(R.string.text_for_friend_adding);
+				btn_block.setEnabled(false);
 				oLogic.setOnListener(new BaseLogic.OnResultListener() {
 					public void onErrorMessage(int code, String msg) {
 						Toast.makeText(mContext, "친구정보를 가져오는데 실패하였습니다.\n친구 동기화를 시작하였습니다.", Toast.LENGTH_SHORT).show();
-						btn_addfriend.setEnabled(true);
-						btn_addfriend.setText(R.string.text_for_friend_add);
+						btn_block.setEnabled(true);
 					}
 
 					public void onSuccessMessage(int code, String msg) {
@@ -828,6 +829,7 @@ public class FragmentChatLogs extends Fragment {
 	private void adapterLoader() {
 
 		AsyncTask<Integer, Void, Integer> reflesh = new AsyncTask<Integer, Void, Integer>() {
+			private ArrayList<ChatLogsDTO> loadedItems;
 
 			@Override
 			protected void onPreExecute() {
@@ -840,9 +842,8 @@ public class FragmentChatLogs extends Fragment {
 				int rescode = 0;
 
 				ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
-				oItem = oChatLogs.getDBList(getCrChatId());
+				loadedItems = oChatLogs.getDBList(getCrChatId());
 
-				mCustomAdapter = new AdapterChatLogs(mContext, R.layout.fragment_blank, oItem);
 				oChatLogs.close();
 
 				return rescode;
@@ -851,6 +852,8 @@ public class FragmentChatLogs extends Fragment {
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
+				oItem = loadedItems;
+				mCustomAdapter = new AdapterChatLogs(mContext, R.layout.fragment_blank, oItem);
 				lv.setAdapter(mCustomAdapter);
 				lv.onRestoreInstanceState(listViewState);
 				if (mCustomAdapter != null) {
@@ -1028,10 +1031,10 @@ public class FragmentChatLogs extends Fragment {
 		if (mCustomAdapter.getCount() > 0) {
 
 			int last_position = mCustomAdapter.getCount() - 1;
+			ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);
 			try {
 				checkUnReadMessage();
 
-				ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);
 				ChatRoomsDTO cr = oChatRoom.getDBViewByChatId(getCrChatId());
 
 				if (!oItem.get(last_position).getClMessage().equals(cr.getLastMessage())) {
@@ -1044,10 +1047,10 @@ public class FragmentChatLogs extends Fragment {
 				oChatRoom.setDBUpdateByChatId(cr);
 
 				oChatRoom.getSumUnreadCount();
-				oChatRoom.close();
 			} catch (Exception e) {
 				Log.e(TAG, "unread update e :" + e.toString());
 			} finally {
+				oChatRoom.close();
 				Bundle ex = new Bundle();
 				ex.putString("cr_chat_id", "");
 				ex.putString("from_mb_id", "");
@@ -1083,7 +1086,7 @@ public class FragmentChatLogs extends Fragment {
 	public boolean onContextItemSelected(final MenuItem item) {
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		final int pos = (int) info.position;
+		final int pos = (int) info.position - lv.getHeaderViewsCount();
 
 		boolean returnValue = true;
 
@@ -1187,11 +1190,11 @@ public class FragmentChatLogs extends Fragment {
 	private void sendChatImage(final ChatLogsDTO dto, final int send_item_pos ) {
 
 		final ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
-		oLogicUpImg = new LogicIChatImageUp(mContext);
+		final LogicIChatImageUp oLogicUpImg = new LogicIChatImageUp(mContext);
 
 		oLogicUpImg.setWebServer("http://app.chat-upload.example/Mobile/Upload/image");
 
-		oLogicUpImg.setUploadFilePath(mImageCaptureUriStr);
+		oLogicUpImg.setUploadFilePath(dto.getClAttachmentUrl());
 		oLogicUpImg.setOnResultListener(new BaseLogic.OnResultListener() {
 			public void onSuccessMessage(int code, String resmsg) {
 
@@ -1201,6 +1204,7 @@ public class FragmentChatLogs extends Fragment {
 				dto.setClMessageUrl(oLogicUpImg.getImageUrl());
 
 				oChatLogs.setDBUpdate(dto);
+				oChatLogs.close();
 
 				ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);
 				ChatRoomsDTO chatroom = new ChatRoomsDTO();
@@ -1209,6 +1213,7 @@ public class FragmentChatLogs extends Fragment {
 					chatroom = oChatRoom.getDBViewByChatId(getCrChatId());
 				} catch (Exception e) {
 				}
+				oChatRoom.close();
 
 				if (acChatLog instanceof ActivityChatLogs) {
 					((ActivityChatLogs) acChatLog).sendChatMessage(dto, chatroom);
@@ -1222,6 +1227,7 @@ public class FragmentChatLogs extends Fragment {
 			public void onErrorMessage(int code, String msg) {
 				dto.setClResult("-1");
 				oChatLogs.setDBUpdate(dto);
+				oChatLogs.close();
 				changeSendListView( dto, send_item_pos );
 			}
 		});
@@ -1238,17 +1244,16 @@ public class FragmentChatLogs extends Fragment {
 
 		final ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
 
-		if (oLogicUpFile == null) {
-			oLogicUpFile = new LogicIChatFile(mContext);
-		}
+		final LogicIChatFile oLogicUpFile = new LogicIChatFile(mContext);
 
 		oLogicUpFile.setWebServer("http://app.chat-upload.example/Mobile/Upload/file");
-		oLogicUpFile.setUploadFilePath(mFileUriStr);
+		oLogicUpFile.setUploadFilePath(dto.getClAttachmentUrl());
 		oLogicUpFile.setOnResultListener(new BaseLogic.OnResultListener() {
 			public void onSuccessMessage(int code, String resmsg) {
 				dto.setClResult("0");
 				dto.setClAttachmentUrl(oLogicUpFile.getFileUrl());
 				oChatLogs.setDBUpdate(dto);
+				oChatLogs.close();
 
 				ChatRoomsDAO oChatRoom = new ChatRoomsDAO(mContext);
 				ChatRoomsDTO chatroom = new ChatRoomsDTO();
@@ -1257,6 +1262,7 @@ public class FragmentChatLogs extends Fragment {
 					chatroom = oChatRoom.getDBViewByChatId(getCrChatId());
 				} catch (Exception e) {
 				}
+				oChatRoom.close();
 
 				if (acChatLog instanceof ActivityChatLogs) {
 					((ActivityChatLogs) acChatLog).sendChatMessage(dto, chatroom);
@@ -1269,6 +1275,7 @@ public class FragmentChatLogs extends Fragment {
 			public void onErrorMessage(int code, String msg) {
 				dto.setClResult("-1");
 				oChatLogs.setDBUpdate(dto);
+				oChatLogs.close();
 				changeSendListView( dto, send_item_pos );
 			}
 		});
@@ -1343,11 +1350,14 @@ public class FragmentChatLogs extends Fragment {
 		private ChatRoomsDTO chatroom;
 		private String send_msg;
 		private int send_item_pos;
+		private String send_type;
 		public sendMessageToRoom() {
 			send_msg = tmpEditMessage;
+			this.send_type = FragmentChatLogs.this.send_type;
 		}
 		public sendMessageToRoom(String msg) {
 			send_msg = msg;
+			this.send_type = FragmentChatLogs.this.send_type;
 		}
 
 		@Override
