@@ -158,7 +158,7 @@ public class FragmentChatRightMenu extends Fragment {
         ImageView profileIamage =(ImageView)rootview.findViewById(R.id.profile_image);
         profileIamage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        if(oMember.getMbProfileFullUrl() != null && !oMember.getMbProfileUrl().equals("") &&  !oMember.getMbProfileFullUrl().equals("null"))
+        if(oMember.getMbProfileFullUrl() != null && oMember.getMbProfileUrl() != null && !oMember.getMbProfileUrl().equals("") &&  !oMember.getMbProfileFullUrl().equals("null"))
         {
             UrlImageViewHelper.setUrlDrawable(profileIamage, oMember.getMbProfileUrl() + "?time="+"profile", null, null);
         }
@@ -302,12 +302,12 @@ public class FragmentChatRightMenu extends Fragment {
 
         lv.setSelector(R.color.friends_list_background);
 
+        addListView();
+
         // Restores the first visible row saved in onSaveInstanceState.
         if (savedInstanceState != null) {
             lv.setSelection(savedInstanceState.getInt(PROP_ITEM_POS, 0));
         }
-
-        addListView();
 
         return rootview;
     }
@@ -414,6 +414,15 @@ public class FragmentChatRightMenu extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         mCustomAdapter.notifyDataSetChanged();
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (oChatRooms != null) {
+            oChatRooms.close();
+            oChatRooms = null;
+        }
+        super.onDestroyView();
     }
 
     /**
