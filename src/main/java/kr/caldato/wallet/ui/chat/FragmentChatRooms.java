@@ -46,6 +46,7 @@ public class FragmentChatRooms extends Fragment {
 	private ArrayList<ChatRoomsDTO> oItem = new ArrayList<ChatRoomsDTO>();
 	private Context mContext;
 	private LogicIChatRooms crLogic;
+	private int mRestorePos = -1;
 
 	public static FragmentChatRooms newInstance() {
 		FragmentChatRooms f = new FragmentChatRooms();
@@ -100,7 +101,7 @@ public class FragmentChatRooms extends Fragment {
 		lv.setDividerHeight(1);
 
 		if (savedInstanceState != null) {
-			lv.setSelection(savedInstanceState.getInt(PROP_ITEM_POS, 0));
+			mRestorePos = savedInstanceState.getInt(PROP_ITEM_POS, 0);
 		}
 
 		registerForContextMenu(lv);
@@ -119,6 +120,10 @@ public class FragmentChatRooms extends Fragment {
 
 		mCustomAdapter = new AdapterChatRooms(mContext, R.layout.item_list_chat_room, oItem);
 		lv.setAdapter(mCustomAdapter);
+		if (mRestorePos >= 0) {
+			lv.setSelection(mRestorePos);
+			mRestorePos = -1;
+		}
 
 		BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
 
