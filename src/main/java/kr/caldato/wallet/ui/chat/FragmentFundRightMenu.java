@@ -432,6 +432,15 @@ public class FragmentFundRightMenu extends Fragment {
 		mCustomAdapter.notifyDataSetChanged();
 		super.onActivityResult(requestCode,resultCode,intent);
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (oChatRooms != null) {
+			oChatRooms.close();
+			oChatRooms = null;
+		}
+		super.onDestroyView();
+	}
 	
 	
 	/**
