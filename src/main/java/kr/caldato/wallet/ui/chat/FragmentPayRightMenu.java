@@ -174,10 +174,10 @@ public class FragmentPayRightMenu extends Fragment {
 				NumberFormat nf;
 				// If the balance can't be parsed, it stays 0, so the screen shows 0.00 and 0
 				// rather than an error.
-				float bits = 0f;
+				double bits = 0;
 				try {
-					bits = Float.valueOf(ologicRoomWallet.getBitbalance())
-							* 1.0f;
+					bits = Double.valueOf(ologicRoomWallet.getBitbalance())
+							* 1.0;
 				} catch (Exception e) {
 				}
 
@@ -189,7 +189,7 @@ public class FragmentPayRightMenu extends Fragment {
 				nf = NumberFormat.getInstance();
 				// Converts at a fixed rate of 50 per unit. The same rate is used for the user's
 				// own wallet below.
-				float won = bits * 50;
+				double won = bits * 50;
 				String nnn = nf.format(won);
 				tvwon.setText(nnn);
 
@@ -342,13 +342,13 @@ public class FragmentPayRightMenu extends Fragment {
 				R.color.friends_list_background));
 		lv.setSelector(R.color.friends_list_background);
 
+		addListView();
+
 		// Restores the first visible row saved in onSaveInstanceState.
 		if (savedInstanceState != null) {
 			lv.setSelection(savedInstanceState
 					.getInt(PROP_ITEM_POS, 0));
 		}
-
-		addListView();
 
 		return rootview;
 	}
@@ -493,6 +493,14 @@ public class FragmentPayRightMenu extends Fragment {
 		mCallback.onStatusTitle();
 		updateWallet();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (oChatRooms != null) {
+			oChatRooms.close();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
