@@ -44,6 +44,7 @@ public class FragmentPublicRooms extends Fragment {
 	protected static final String TAG = "FragmentPublicRooms";
 
 	private static final String PROP_ITEM_POS = "item_pos";
+	private int mRestorePos = 0;
 	private AdapterPublicRooms mCustomAdapter = null;
 	private Context mContext;
 	private ListView lv;
@@ -143,7 +144,7 @@ public class FragmentPublicRooms extends Fragment {
 		cr_cat = "93";
 		button1.setEnabled(true);
 		button2.setEnabled(true);
-		button3.setEnabled(false);
+		button3.setEnabled(true);
 		// Both stay hidden until the first result arrives; addListView then shows the list.
 		noresultView.setVisibility(View.GONE);
 		lv.setVisibility(View.GONE);
@@ -157,6 +158,7 @@ public class FragmentPublicRooms extends Fragment {
 		if (savedInstanceState != null){
 			int index = savedInstanceState.getInt(PROP_ITEM_POS, 0);
 			lv.setSelection(index);
+			mRestorePos = index;
 		}
 
 		registerForContextMenu(lv);
@@ -210,6 +212,8 @@ public class FragmentPublicRooms extends Fragment {
 	public void addListView(){
 		mCustomAdapter = new AdapterPublicRooms(mContext, R.layout.item_list_public_room, oItem, mCoin);
 		lv.setAdapter(mCustomAdapter);
+		lv.setSelection(mRestorePos);
+		mRestorePos = 0;
 
 		BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
 
