@@ -60,7 +60,7 @@ public class ActivityFirst extends FragmentActivity implements
 			Toast.makeText(mContext, getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();
 		}
 		
-		// Created once here but only registered when the FR_SMS screen loads.
+		// Created once here but only registered when the FR_SMS screen loads or on resume during the SMS steps.
 		listener = new SMSReceiveListener();
 	}
 
@@ -82,7 +82,7 @@ public class ActivityFirst extends FragmentActivity implements
 			} else if (fragmentname.equals("FR_SMS")) {
 				firstFragment = FragmentSMSAuth.newInstance();
 				// The flag prevents a second registration. onPause unregisters the receiver and
-				// clears the flag, so it is off until FR_SMS loads again.
+				// clears the flag; onResume registers it again while FR_SMS or FR_SMS_CODE is current.
 				if(!newListenerIsRegistered){
 					this.registerReceiver(listener, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 					newListenerIsRegistered = true;
@@ -148,6 +148,17 @@ public class ActivityFirst extends FragmentActivity implements
 
 	public void onSMSCodeRetry() {
 		loadContentFragment("FR_SMS");
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		if (!newListenerIsRegistered && listener != null
+				&& (currentFragName.equals("FR_SMS") || currentFragName.equals("FR_SMS_CODE"))) {
+			registerReceiver(listener, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+			newListenerIsRegistered = true;
+		}
 	}
 	
 	@Override
