@@ -77,6 +77,7 @@ public class FragmentSMSAuth extends Fragment {
 		ecc.setText(DeviceUtils.getCountryZipCode(mContext));
 
 		actionbtn = (Button) view.findViewById(R.id.btn_sms_action);
+		final CharSequence actionText = actionbtn.getText();
 		loginlogic = new LogicISMS(mContext);
 		loginlogic.setWebServer("http://203.0.113.10:83/email_hic.php");
 		loginlogic.setOnResultListener(new BaseLogic.OnResultListener() {
@@ -87,7 +88,9 @@ public class FragmentSMSAuth extends Fragment {
 
 			@Override
 			public void onErrorMessage(int code, String msg) {
-				mListener.onSMSAuthSuccess();
+				actionbtn.setEnabled(true);
+				actionbtn.setText(actionText);
+				Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -134,7 +137,7 @@ public class FragmentSMSAuth extends Fragment {
 		EditText ecc = (EditText) view.findViewById(R.id.editTextCountryCode);
 		String phonenumber = epn.getText().toString();
 
-		loginlogic.setCountryCode(DeviceUtils.getCountryZipCode(mContext));
+		loginlogic.setCountryCode(ecc.getText().toString());
 		loginlogic.setPhoneNumber(phonenumber);
 		LogicISMS.setSmsAuthCode(smsRandomCode());
 		loginlogic.setMessage(mContext.getString(R.string.text_for_sms, LogicISMS.getSmsAuthCode()));
