@@ -51,6 +51,7 @@ public class FragmentTerm extends Fragment {
 			// with the platform default charset.
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
+			in_s.close();
 			tvAgree.setText(new String(b));
 			tvAgree.setMovementMethod(new ScrollingMovementMethod());
 		}catch (Exception e) {
@@ -62,6 +63,7 @@ public class FragmentTerm extends Fragment {
 			InputStream in_s = getResources().openRawResource(R.raw.privacy_policy);
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
+			in_s.close();
 			tvPrivacy.setText(new String(b));
 			tvPrivacy.setMovementMethod(new ScrollingMovementMethod());
 		}catch (Exception e) {
