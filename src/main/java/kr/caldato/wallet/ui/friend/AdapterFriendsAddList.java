@@ -145,6 +145,7 @@ public class AdapterFriendsAddList extends ArrayAdapter<FriendsDTO> {
 			// listener.
 			if(mCallback!=null){
 				if(holder.checkBox!=null){
+					holder.checkBox.setChecked(items.get(position).isSelected());
 					holder.checkBox.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if(items.get(position).isSelected()){
@@ -166,7 +167,7 @@ public class AdapterFriendsAddList extends ArrayAdapter<FriendsDTO> {
 				// to be an Activity.
 				rowView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if(!items.get(position).getBlocked().equals("1")){
+						if(!"1".equals(items.get(position).getBlocked())){
 							// 팝업창 띄우기
 							Intent intentActionView = new Intent(mContext, ActivityDialogFriend.class);
 							intentActionView.putExtra("title", items.get(position).getFrMbNick());
