@@ -152,6 +152,7 @@ public class AdapterFriendsList extends ArrayAdapter<FriendsDTO> {
 			// at all.
 			if(mCallback!=null){
 				if(holder.checkBox!=null){
+					holder.checkBox.setChecked(items.get(position).isSelected());
 					holder.checkBox.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if(items.get(position).isSelected()){
