@@ -411,6 +411,7 @@ public class FragmentFriendsAddList extends Fragment {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The search header takes ListView position 0, so 1 is subtracted to index oItem.
 		final int pos = info.position-1;
+		if(pos < 0 || "**SECTION**".equals(oItem.get(pos).getFrMbId())) return true;
 		Intent intentActionView = null;
 		Animation anim;
 		switch (item.getItemId())
@@ -436,7 +437,9 @@ public class FragmentFriendsAddList extends Fragment {
 						oItem.remove(pos);									        									
 						mCustomAdapter.notifyDataSetChanged();								
 
-					}catch(Exception e) {}
+					}catch(Exception e) {
+						Log.e(TAG, "block update failed", e);
+					}
 				}
 			}, anim.getDuration());
 			break;
@@ -448,9 +451,11 @@ public class FragmentFriendsAddList extends Fragment {
 			break;
 		case R.string.text_for_friend_del:
 			break;
+		default:
+			return super.onContextItemSelected(item);
 		}
 
-		return super.onOptionsItemSelected(item);
+		return true;
 	}
     
 }
