@@ -64,32 +64,31 @@ public class FragmentFriendsList extends Fragment {
 	private MemberDAO oMember;
 	private static String PROP_ITEM_POS = "item_pos";
 	/**
-	 * These are static, so the row layout and callback from the last newInstance call apply to
-	 * every instance of this fragment, including ones already shown.
+	 * The row layout and callback are set per instance by newInstance.
 	 */
-	private static int layout = R.layout.item_list_friend; 
+	private int layout = R.layout.item_list_friend; 
 	private int searchtextlength = 0;
-	private static InterfaceSyncUI.OnItemClickListner mCallback;
+	private InterfaceSyncUI.OnItemClickListner mCallback;
 	private InputMethodManager imm;
 
 	
 	public static FragmentFriendsList newInstance() {
 		FragmentFriendsList fragment = new FragmentFriendsList();
-		layout = R.layout.item_list_friend;
-		mCallback = null;
+		fragment.layout = R.layout.item_list_friend;
+		fragment.mCallback = null;
 		return fragment;
 	}
 	public static FragmentFriendsList newInstance(int layout_mode) {
 		FragmentFriendsList fragment = new FragmentFriendsList();
-    	layout = layout_mode;
-    	mCallback = null;
+    	fragment.layout = layout_mode;
+    	fragment.mCallback = null;
     	return fragment;
 	}	
 	
 	public static FragmentFriendsList newInstance(int layout_mode, InterfaceSyncUI.OnItemClickListner callback) {
 		FragmentFriendsList fragment = new FragmentFriendsList();
-    	layout = layout_mode;
-    	mCallback = callback;
+    	fragment.layout = layout_mode;
+    	fragment.mCallback = callback;
     	return fragment;
 	}
 	
@@ -484,13 +483,14 @@ public class FragmentFriendsList extends Fragment {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// the list has a header view, so item positions are shifted by one
 		final int pos = info.position-1;
+		if (pos < 0 || "**SECTION**".equals(oItem.get(pos).getFrMbId())) return super.onContextItemSelected(item);
 
 		switch(item.getItemId()){
 			case R.string.text_for_friend_alt_name:
 				intentActionView = new Intent(mContext, ActivitySettingFriendName.class);
 				intentActionView.putExtra("fr_mb_id", oItem.get(pos).getFrMbId());
 				startActivity(intentActionView);
-				break;
+				return true;
 			case R.string.text_for_friend_block:
 
 				Animation anim = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_out_right);
@@ -514,10 +514,10 @@ public class FragmentFriendsList extends Fragment {
 						}catch(Exception e){}
 					}
 				}, anim.getDuration());
-				break;
+				return true;
 			default:
 				break;
 		}
-		return super.onOptionsItemSelected(item);
+		return super.onContextItemSelected(item);
 	}
 }
