@@ -24,7 +24,7 @@ public class LogicIChannelList extends BaseLogic {
 	private String url;
 
 	private static final String TAG = null;
-	private static OnResultListener callback;
+	private OnResultListener callback;
 
 	public LogicIChannelList(Context context) {
 		super(context);
