@@ -27,17 +27,17 @@ import org.json.JSONObject;
 
 /**
  * Uploads a file as a multipart POST, or downloads the file at url into /sdcard/. Results go to
- * the static OnResultListener: positive codes count as success, all others as errors.
+ * the OnResultListener: positive codes count as success, all others as errors.
  */
 public class LogicIChatFile extends BaseLogic {
 
     private static final String TAG = "LogicIChatFile";
 
-    private static OnResultListener callback;
+    private OnResultListener callback;
 
     private static OnSendingProgressListener mSendingCallback;
 
-    private static OnDownloadProgressListener mCallbackDown;
+    private OnDownloadProgressListener mCallbackDown;
 
     private String upfilepath = null;
 
@@ -92,13 +92,15 @@ public class LogicIChatFile extends BaseLogic {
 
     public void startThreadDownload() {
         new AsyncTask<Integer, Integer, Integer>() {
+            private PowerManager.WakeLock mWakeLock;
+
             @Override
             protected void onPreExecute() {
 
                 // A partial wake lock keeps the CPU running while the screen is off during the
                 // download.
                 PowerManager pm = (PowerManager) baseContext.getSystemService(Context.POWER_SERVICE);
-                PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+                mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         getClass().getName());
                 mWakeLock.acquire();
             }
@@ -134,25 +136,31 @@ public class LogicIChatFile extends BaseLogic {
                     }
 
                     InputStream input = new BufferedInputStream(downurl.openStream());
-
-                    OutputStream output = new FileOutputStream(destsrc);
-
-                    byte data[] = new byte[1024];
                     long total = 0;
-                    int count;
+                    try {
+                        OutputStream output = new FileOutputStream(destsrc);
+                        try {
+                            byte data[] = new byte[1024];
+                            int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
 
-                        // Progress is a percentage of the length reported by the server. For
-                        // example, 512 of 2048 bytes gives 25. This runs on the background thread,
-                        // not through onProgressUpdate.
-                        mCallbackDown.onProgress((int) (total * 100 / fileLength));
-                        output.write(data, 0, count);
+                                // Progress is a percentage of the length reported by the server. For
+                                // example, 512 of 2048 bytes gives 25. This runs on the background thread,
+                                // not through onProgressUpdate.
+                                if (fileLength > 0) {
+                                    mCallbackDown.onProgress((int) (total * 100 / fileLength));
+                                }
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     if(total > 0) {
                         rescode = 1;
                         //완료
@@ -171,6 +179,9 @@ public class LogicIChatFile extends BaseLogic {
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                if (mWakeLock != null && mWakeLock.isHeld()) {
+                    mWakeLock.release();
+                }
 
                 try {
                     setResultMessage(result);
@@ -320,8 +331,6 @@ public class LogicIChatFile extends BaseLogic {
 
 
     public void setOnResultListener(OnResultListener onResultListener) {
-        // callback is static, so the listener set last on any instance receives results from every
-        // instance.
         this.callback = onResultListener;
     }
 
