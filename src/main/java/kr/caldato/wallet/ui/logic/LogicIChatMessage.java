@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -41,9 +43,9 @@ public class LogicIChatMessage extends BaseLogic {
 
     private static final String TAG = "LogicIChatMessage";
 
-    private static OnResultListener callback;
+    private OnResultListener callback;
 
-    private static OnDownloadProgressListener mCallbackDown;
+    private OnDownloadProgressListener mCallbackDown;
 
     private String msgKey;
 
@@ -108,10 +110,13 @@ public class LogicIChatMessage extends BaseLogic {
             }
             // write the text to the file
             FileWriter writer = new FileWriter(gpxfile);
-            writer.append(sBody);
+            try {
+                writer.append(sBody);
 
-            writer.flush();
-            writer.close();
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             retStr = gpxfile.getAbsolutePath();
         } catch (IOException e) {
         }
@@ -138,12 +143,14 @@ public class LogicIChatMessage extends BaseLogic {
                 try {
                     URL url = new URL(params[0]);
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        attachMessage.append(inputLine);
+                    try {
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            attachMessage.append(inputLine);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     result = 1;
                 } catch (MalformedURLException e) {
                 } catch (IOException e) {
@@ -167,10 +174,12 @@ public class LogicIChatMessage extends BaseLogic {
 
     public void startThreadDownload() {
         new AsyncTask<Integer, Integer, Integer>() {
+            private PowerManager.WakeLock mWakeLock;
+
             @Override
             protected void onPreExecute() {
                 PowerManager pm = (PowerManager) baseContext.getSystemService(Context.POWER_SERVICE);
-                PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+                mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         getClass().getName());
                 mWakeLock.acquire();
             }
@@ -184,6 +193,8 @@ public class LogicIChatMessage extends BaseLogic {
             @Override
             protected Integer doInBackground(Integer... params) {
                 int rescode = -5000;
+                InputStream input = null;
+                OutputStream output = null;
 
                 try {
 
@@ -200,26 +211,30 @@ public class LogicIChatMessage extends BaseLogic {
                         throw new IOException("Invalid file name: " + destsrc);
                     }
 
-                    InputStream input = new BufferedInputStream(downurl.openStream());
+                    input = new BufferedInputStream(downurl.openStream());
 
-                    OutputStream output = new FileOutputStream(destsrc);
+                    output = new FileOutputStream(destsrc);
 
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
 
-                    // The downloaded bytes are also kept as text. Each chunk of up to 1024 bytes
-                    // is turned into a String separately.
+                    // The downloaded bytes are also kept as text, turned into a String once the
+                    // whole stream has been read.
                     attachMessage = new StringBuilder();
+                    ByteArrayOutputStream textBytes = new ByteArrayOutputStream();
                     while ((count = input.read(data)) != -1) {
                         total += count;
 
                         // Percent of the reported length, called on the background thread. For
                         // example, 1024 of 4096 bytes gives 25.
-                        mCallbackDown.onProgress((int) (total * 100 / fileLength));
+                        if (fileLength > 0) {
+                            mCallbackDown.onProgress((int) (total * 100 / fileLength));
+                        }
                         output.write(data, 0, count);
-                        attachMessage.append(new String(data, 0, count));
+                        textBytes.write(data, 0, count);
                     }
+                    attachMessage.append(textBytes.toString());
                     output.flush();
                     output.close();
                     input.close();
@@ -235,6 +250,9 @@ public class LogicIChatMessage extends BaseLogic {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
                 }
 
                 return rescode;
@@ -249,6 +267,9 @@ public class LogicIChatMessage extends BaseLogic {
                 } catch (Exception e) {
                     Log.w(TAG, "Result PostExecute e:" + e);
                 }
+                if (mWakeLock != null && mWakeLock.isHeld()) {
+                    mWakeLock.release();
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -259,6 +280,16 @@ public class LogicIChatMessage extends BaseLogic {
         // when the download is refused.
         attachFilePath = "/sdcard/Download/" + filename;
         return attachFilePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     private static boolean isInsideFolder(String path, String base) throws IOException {
