@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class LogicIChatRooms extends BaseLogic {
 	private static final String TAG = "LogicIChatRooms";
 
-	private static OnResultListener callback;
-	private static OnChatRoomListener callbacklogic;
+	private OnResultListener callback;
+	private OnChatRoomListener callbacklogic;
 
 	private String url = "http://app.service.example/Mobile/PtChatRoom/create";
 
@@ -385,6 +385,8 @@ public class LogicIChatRooms extends BaseLogic {
 		} else { // < 0
 			oChatLogs.deleteByChatId(cr_chat_id);
 		}
+		oChatLogs.close();
+		oChatRooms.close();
 
 		return msg;
 	}
