@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class LogicIDeviceCheck extends BaseLogic {
 	private String url = "http://app.service.example/Mobile/PtDevice/check";
 	private final static String TAG = "LogicIDeviceCheck";
-	private static OnResultListener callback;
-	private static OnDeviceListener callbackIntro;
+	private OnResultListener callback;
+	private OnDeviceListener callbackIntro;
 	public LogicIDeviceCheck(Context context) {
 		super(context);
 	}
@@ -106,7 +106,7 @@ public class LogicIDeviceCheck extends BaseLogic {
 	private void setResultMessage(Message msg) {
 		int res = msg.arg1;
 		String returnmsg = null;
-		if(msg.obj == null)
+		if(msg.obj == null && res > 0)
 			return;
 
 		returnmsg=getResultMessage(res);
@@ -130,7 +130,7 @@ public class LogicIDeviceCheck extends BaseLogic {
 								String ver_market = json_server.getString("appMarketVersion");
 								String ver_local = Utils.getAppVersion(baseContext).toString();
 						
-								if (ver_market.compareTo(ver_local) != 0 && ver_market.compareTo(ver_local) >= 0) {
+								if (compareVersion(ver_market, ver_local) > 0) {
 									res = json_server.getInt("appUpdateCheck");
 									if (res == 9)
 										callbackIntro.onUpdateMsgAndClose(
@@ -145,6 +145,7 @@ public class LogicIDeviceCheck extends BaseLogic {
 
 						} catch (JSONException e) {
 							callbackIntro.onSkip(res, "json error");
+							return;
 						}
 					}
 					
@@ -159,6 +160,23 @@ public class LogicIDeviceCheck extends BaseLogic {
 				callback.onErrorMessage(res,new String(returnmsg));
 			}
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Integer.valueOf(sa.trim()).compareTo(Integer.valueOf(sb.trim()));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 
 	public interface OnDeviceListener {
