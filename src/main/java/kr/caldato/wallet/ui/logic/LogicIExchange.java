@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class LogicIExchange extends BaseLogic {
 
-	private static OnResultListener callback;
+	private OnResultListener callback;
 	private final static String TAG = "LogicIExchange";
 
 	public LogicIExchange(Context context) {
@@ -93,7 +93,7 @@ public class LogicIExchange extends BaseLogic {
 				try {
 					json = new JSONObject(json_msg.trim());
 					int result = Utils.ATOI(json.getString("result"));
-					if (result > 0) {
+					if (result != 0) {
 						res = result;
 					}
 				} catch (JSONException e) {
