@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class LogicIExchangeList extends BaseLogic {
 
-	private static OnResultListener callback;
+	private OnResultListener callback;
 	private final static String TAG = "LogicIExchangeList";
 	public ArrayList<ExchangeDTO> items = new ArrayList<ExchangeDTO>();
 	public LogicIExchangeList(Context context) {
@@ -121,6 +121,8 @@ public class LogicIExchangeList extends BaseLogic {
 							
 						}
 
+					res = result;
+				} else {
 					res = result;
 				}
 
