@@ -270,14 +270,16 @@ public class LogicIFriendsDown extends BaseLogic
 
 							}
 						}
+						oFriends.deleteByDelKey(delete_key);
 					} catch(JSONException e) {
 						msg.arg1 = -100;
 						msg.obj = baseContext.getString(R.string.desc_for_json_fail)+"["+msg.arg1+"]";
 						Log.e(TAG, "e:"+e.getMessage());
+					} finally {
+						oFriends.close();
 					}
 					
-					oFriends.deleteByDelKey(delete_key);
-					oFriends.close();
+
 				}
 			} catch(Exception e) {
 				Log.e(TAG, "e3:"+e.getMessage());
