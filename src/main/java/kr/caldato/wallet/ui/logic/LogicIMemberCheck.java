@@ -96,10 +96,8 @@ public class LogicIMemberCheck extends BaseLogic {
 				&& baseMember.getMbId() != null && !baseMember.getMbId().equals("")) {
 
 		} else {
-			if (callbackmember != null) {
-				callbackmember.onAuthFail(res,
-						"회원인증에 실패하였습니다.");
-			}
+			msg.what = 1;
+			return msg;
 		}
 		List<NameValuePair> params = getCommonNamePair();
 
@@ -174,10 +172,11 @@ public class LogicIMemberCheck extends BaseLogic {
 			}
 		}
 		if (callbackmember != null) {
-			callbackmember.onSkip(res, "");
-		} else {
-			if (callback != null) {
-				callback.onErrorMessage(res, "callbackmember==null");
+			if (msg.what == 1) {
+				callbackmember.onAuthFail(res,
+						"회원인증에 실패하였습니다.");
+			} else {
+				callbackmember.onSkip(res, "");
 			}
 		}
 	}
