@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class LogicIMemberCheckCustom extends BaseLogic {
 
     private final static String TAG = LogicIMemberCheckCustom.class.getSimpleName();
-    private static OnResultListener callback;
+    private OnResultListener callback;
     private String id;
     private String pw;
 
