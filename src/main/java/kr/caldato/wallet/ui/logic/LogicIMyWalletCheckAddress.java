@@ -153,15 +153,15 @@ public class LogicIMyWalletCheckAddress extends BaseLogic {
 	}
 
 	/**
-	 * Runs on the main thread. A result of 0 from a failed check reaches onSuccessMessage here
-	 * even though callbacksend reported it as an error.
+	 * Runs on the main thread. A result of 0 from a failed check reaches onErrorMessage here,
+	 * as callbacksend also reported it as an error.
 	 */
 	private void setResultMessage(int res) {
 		String returnmsg = getResultMessage(res);
 		if (res > 0)
 			returnmsg = "저장되었습니다.";
 		if (callback != null) {
-			if (res >= 0) {
+			if (res > 0) {
 				callback.onSuccessMessage((int) res, new String(returnmsg));
 			} else {
 				callback.onErrorMessage((int) res, new String(returnmsg));
