@@ -34,8 +34,8 @@ public class LogicIMyWalletMove extends BaseLogic {
 	/**
 	 * Both listeners are static and shared by every instance, so the last setter call wins.
 	 */
-	private static OnSendResultListener callbacksend;
-	private static OnResultListener callback;
+	private OnSendResultListener callbacksend;
+	private OnResultListener callback;
 
 	private final String PARAM_FILE_UPLOAD = "fileUpload";
 	private final String PARAM_MB_NICK = "mbNick";
@@ -167,15 +167,15 @@ public class LogicIMyWalletMove extends BaseLogic {
 	}
 
 	/**
-	 * Runs on the main thread. A result of 0 from a failed move reaches onSuccessMessage here even
-	 * though callbacksend reported it as an error.
+	 * Runs on the main thread. A result of 0 from a failed move reaches onErrorMessage here, as
+	 * callbacksend also reports it as an error.
 	 */
 	private void setResultMessage(int res) {
 		String returnmsg = getResultMessage(res);
 		if (res > 0)
 			returnmsg = "저장되었습니다.";
 		if (callback != null) {
-			if (res >= 0) {
+			if (res > 0) {
 				callback.onSuccessMessage((int) res, new String(returnmsg));
 			} else {
 				callback.onErrorMessage((int) res, new String(returnmsg));
