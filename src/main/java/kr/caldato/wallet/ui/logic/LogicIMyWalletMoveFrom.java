@@ -167,15 +167,15 @@ public class LogicIMyWalletMoveFrom extends BaseLogic {
 	}
 
 	/**
-	 * Runs on the main thread. A result of 0 from a failed request reaches onSuccessMessage here
-	 * even though callbacksend reported it as an error.
+	 * Runs on the main thread. Only a positive result reaches onSuccessMessage, as with
+	 * callbacksend.
 	 */
 	private void setResultMessage(int res) {
 		String returnmsg = getResultMessage(res);
 		if (res > 0)
 			returnmsg = "저장되었습니다.";
 		if (callback != null) {
-			if (res >= 0) {
+			if (res > 0) {
 				callback.onSuccessMessage((int) res, new String(returnmsg));
 			} else {
 				callback.onErrorMessage((int) res, new String(returnmsg));
