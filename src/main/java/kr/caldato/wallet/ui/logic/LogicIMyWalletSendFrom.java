@@ -129,7 +129,7 @@ public class LogicIMyWalletSendFrom extends BaseLogic {
 			returnmsg = "저장되었습니다.";
 		}
 		if (callback != null) {
-			if (res >= 0) {
+			if (res > 0) {
 				callback.onSuccessMessage(res,new String(returnmsg));
 			} else {
 				callback.onErrorMessage(res,new String(returnmsg));
