@@ -16,8 +16,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class LogicIOrder extends BaseLogic{
     private static final String TAG = "LogicIOrder";
-    private static LogicIOrder.OnSendResultListener callbacksend;
-    private static BaseLogic.OnResultListener callback;
+    private LogicIOrder.OnSendResultListener callbacksend;
+    private BaseLogic.OnResultListener callback;
     private Bitmap upfilebmp = null;
     private String walletAccount,btcToWon,wonBalance,bitaddress,bitbalance,url,content,product,productAmountLic,productAmountKrw,deliveryAddress,deliveryPhonenum,deliveryName;
     public ArrayList<TrxDTO> items = new ArrayList<TrxDTO>();
@@ -143,6 +143,7 @@ public class LogicIOrder extends BaseLogic{
             Log.d(TAG, "url="+url);
             tmp_response = comm.getHttpPostFromURL(url,params);
             if(comm.getStatusCode() != 200){
+                res = -1;
             }
             if(tmp_response != null){
                 tmp_response = tmp_response.trim();
@@ -153,6 +154,7 @@ public class LogicIOrder extends BaseLogic{
             setContent(tmp_response);
         }catch(Exception ex){
             ex.printStackTrace();
+            res = -1;
         }
         Log.i(TAG,"start basic post");
         return res;
