@@ -75,6 +75,7 @@ public class LogicIOrderList extends BaseLogic{
                 JSONObject jsonresult = new JSONObject(response.trim());
 
                 int result = Utils.ATOI(jsonresult.getString("result"));
+                res = result;
                 if(result > 0){
                     items.clear();
                     JSONArray json = new JSONArray(jsonresult.getString("data"));
