@@ -82,7 +82,7 @@ public class LogicIRemittance extends BaseLogic {
                 try {
                     jsonresult = new JSONObject(json_msg.trim());
                     int result = Utils.ATOI(jsonresult.getString("result"));
-                    if (result > 0) {
+                    if (result != 0) {
                         res = result;
                     }
                 } catch (JSONException e) {
