@@ -80,6 +80,7 @@ public class LogicIRemittanceList extends BaseLogic {
             try {
                 jsonresult = new JSONObject(json_msg.trim());
                 int result = Utils.ATOI(jsonresult.getString("result"));
+                res = result;
                 if (result > 0) {
                     items.clear();
                     JSONArray json = new JSONArray(jsonresult.getString("data"));
