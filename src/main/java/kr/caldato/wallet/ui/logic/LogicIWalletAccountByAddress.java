@@ -115,23 +115,25 @@ public class LogicIWalletAccountByAddress extends BaseLogic {
 			}
 
 			// A body is thrown away whenever the status is not 200, even if it would parse, so the
-			// result stays 0.
+			// result stays -5000.
 			if (comm.getStatusCode() != HttpStatus.SC_OK)
 				json_msg = null;
 
 			JSONObject jsonresult = new JSONObject();
 
-			// no usable response yields 0
-			res = 0;
+			// no usable response yields -5000
+			res = -5000;
 			if (json_msg != null) {
 
 				try {
 					jsonresult = new JSONObject(json_msg.trim());
-					// If "result" parses but "account" is missing, res keeps the parsed code and
-					// account keeps its previous value.
+					// If "result" parses as zero or more but "account" is missing, res becomes
+					// -5000 and account keeps its previous value.
 					res = Utils.ATOI(jsonresult.getString("result"));
 					account =  jsonresult.getString("account");
 				} catch (JSONException e) {
+					if (res >= 0)
+						res = -5000;
 				}
 				}
 
