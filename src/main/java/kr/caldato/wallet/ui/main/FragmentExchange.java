@@ -50,7 +50,8 @@ public class FragmentExchange extends Fragment implements View.OnClickListener {
 	private static String miningAccount;
 
 	// bundle setting
-	private static String mCategory;
+	private String mCategory;
+	private static String sLastCategory;
 	ProgressDialog loagindDialog;
 	// screen
 	private ListView lv;
@@ -59,21 +60,27 @@ public class FragmentExchange extends Fragment implements View.OnClickListener {
 	private LogicIExchangeList ologicExchangeList;
 
 	/**
-	 * Does not set the category. mCategory must already hold a value from the other factory,
-	 * because onCreateView and onClick dereference it.
+	 * Does not take a category. It reuses the category last passed to the other factory, which
+	 * onCreateView and onClick dereference.
 	 */
 	public static FragmentExchange newInstance() {
 		FragmentExchange f = new FragmentExchange();
+		Bundle args = new Bundle();
+		args.putString("category", sLastCategory);
+		f.setArguments(args);
 		return f;
 	}
 
 	/**
-	 * The category lives in a static field, not in the fragment's arguments. Every instance shares
-	 * it, and the latest call wins.
+	 * The category is kept in the fragment's arguments, so each instance keeps its own and it
+	 * survives a restore.
 	 */
 	public static FragmentExchange newInstance(String pCategory) {
 		FragmentExchange fragment = new FragmentExchange();
-		FragmentExchange.mCategory = pCategory;
+		Bundle args = new Bundle();
+		args.putString("category", pCategory);
+		fragment.setArguments(args);
+		sLastCategory = pCategory;
 		return fragment;
 	}
 
@@ -81,6 +88,7 @@ public class FragmentExchange extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_exchange, container, false);
 		mContext = inflater.getContext();
+		mCategory = getArguments() != null ? getArguments().getString("category") : sLastCategory;
 		// mActivity is set in onAttach, which runs before onCreateView.
 		mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
