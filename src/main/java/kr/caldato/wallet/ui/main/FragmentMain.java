@@ -137,9 +137,9 @@ public class FragmentMain extends Fragment {
 		arrItem.addAll( tdao.tmpGetTileDTO() );
 		
 		mAdapter = new TileAdapter(this.mContext, arrItem, 0);
-		// Starts at 2 columns whatever the rotation. onConfigurationChanged sets the count again
+		// Starts at the column count for the current rotation. onConfigurationChanged sets the count again
 		// later.
-		gridView.setColumnCount(2);
+		landscapeChange();
 		gridView.setAdapter(mAdapter);
 	    mAdapter.notifyDataSetChanged();
 
