@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.talvodor.wallet.R;
 import com.igaworks.adpopcorn.IgawAdpopcorn;
@@ -66,8 +67,9 @@ public class FragmentMining extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The account and the coin "licoin" go into the static fields, not the fragment's arguments,
-     * so each new call replaces them for all instances.
+     * The account and the coin "licoin" go into the static fields, so each new call replaces them
+     * for all instances; they are also kept in the fragment's arguments so they can be restored
+     * when the fragment is recreated.
      */
     public static FragmentMining newInstance(String account) {
         FragmentMining fragment = new FragmentMining();
@@ -75,6 +77,10 @@ public class FragmentMining extends Fragment implements View.OnClickListener {
         Log.d(TAG, "miningAccount=" + miningAccount);
 
         mCoin = "licoin";
+        Bundle args = new Bundle();
+        args.putString("account", account);
+        args.putString("coin", mCoin);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,6 +121,10 @@ public class FragmentMining extends Fragment implements View.OnClickListener {
         lv.setDividerHeight(1);
 
         ologicRewards = new LogicIRewards(mContext);
+        if (miningAccount == null && getArguments() != null) {
+            miningAccount = getArguments().getString("account");
+            mCoin = getArguments().getString("coin");
+        }
         // The account must be set before the thread starts in onResume; a null account is passed
         // as is.
         ologicRewards.setDeId(miningAccount);
@@ -129,6 +139,8 @@ public class FragmentMining extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorMessage(int errorCode, String errorMessage) {
+                Log.e(TAG, "rewards error " + errorCode + ": " + errorMessage);
+                Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 
