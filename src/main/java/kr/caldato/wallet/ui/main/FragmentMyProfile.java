@@ -171,9 +171,9 @@ public class FragmentMyProfile extends Fragment {
         spinnerEmail.setAdapter(adapter);
 
         {
-            // Index 0 is kept when the stored id matches no account; if several entries match, the
-            // last one wins.
-            int spinnerIndex = 0;
+            // The direct-input item is kept when the stored id matches no account; if several
+            // entries match, the last one wins.
+            int spinnerIndex = emaillist.size() - 1;
             for (int i = 0; i < emaillist.size(); i++) {
                 if (oMember.getMbId().equals(emaillist.get(i))) {
                     spinnerIndex = i;
@@ -315,6 +315,7 @@ public class FragmentMyProfile extends Fragment {
             public void onErrorMessage(int what, String message) {
                 // The preferences were already written locally before the upload, so only the
                 // server sync is retried from here.
+                is_upprofile = false;
                 setPossibleUpload();
                 saveBtn.setText(R.string.Retry);
                 Toast.makeText(mContext, "저장은 되었으나 서버동기화에는 실패하였습니다.",
@@ -512,7 +513,7 @@ public class FragmentMyProfile extends Fragment {
             startActivityForResult(intent, PICK_FROM_CAMERA);
 
         } catch (ActivityNotFoundException ex) {
-
+            Toast.makeText(mContext, "카메라 앱을 찾을 수 없습니다.", Toast.LENGTH_SHORT).show();
         }
     }
 
