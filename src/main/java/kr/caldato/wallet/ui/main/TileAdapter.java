@@ -56,6 +56,7 @@ public class TileAdapter extends TileBaseAdapter<TileDTO> {
 				oFriends.close();
 				for (int i = 0; i < dbItem.size(); i++) {
 					if (holder.imageView != null && dbItem.get(i).getFrProfileFullUrl() != null
+							&& dbItem.get(i).getFrProfileUrl() != null
 							&& dbItem.get(i).getFrProfileUrl().startsWith("http")) {
 						UrlImageViewHelper.setUrlDrawable(holder.imageView, dbItem.get(i).getFrProfileFullUrl(), null, null);
 					}
@@ -66,7 +67,7 @@ public class TileAdapter extends TileBaseAdapter<TileDTO> {
 						holder.textDescription.setText(oItem.get(position).getDescription());
 					}
 					if (i + 1 == dbItem.size()) {
-						i = 0;
+						break;
 					}
 				}
 				handler.postDelayed(this, 3000L);
@@ -219,7 +220,7 @@ public class TileAdapter extends TileBaseAdapter<TileDTO> {
 			public void onClick(View v) { 
 				
 				//special product - 추천하기
-				oItem.get(position).getProductName().equals("친구들에게 추천하기");
+				"친구들에게 추천하기".equals(oItem.get(position).getProductName());
 				
 				// Only type 2 content tiles react to a click. They open the media URL in an
 				// external viewer.
