@@ -23,11 +23,11 @@ import kr.caldato.wallet.ui.logic.LogicIOrderList;
 public class FragmentOrders extends Fragment {
 
 	private static final String TAG = "FragmentOrders";
+	private static final String ARG_ACCOUNT = "account";
 	/**
-	 * Static, so it is shared by every FragmentOrders; the latest newInstance call decides which
-	 * account all of them load.
+	 * Held per instance and kept in the fragment arguments, so it survives a restore.
 	 */
-	private static String walletAccount;	// 지갑 account 
+	private String walletAccount;	// 지갑 account 
 	private ListView lv;	// 주문 목록용 리스트뷰
 	private Activity mActivity;
 	private MemberDAO oMember;
@@ -40,7 +40,10 @@ public class FragmentOrders extends Fragment {
 
 	public static FragmentOrders newInstance(String account) {
 		FragmentOrders IF = new FragmentOrders();
-		walletAccount = account;
+		Bundle args = new Bundle();
+		args.putString(ARG_ACCOUNT, account);
+		IF.setArguments(args);
+		IF.walletAccount = account;
 		
 		return IF;
 	}
@@ -53,6 +56,9 @@ public class FragmentOrders extends Fragment {
 		view = inflater.inflate(R.layout.fragment_orders, container, false);
 
 		// 생성
+		if (getArguments() != null) {
+			walletAccount = getArguments().getString(ARG_ACCOUNT);
+		}
 		mContext = mActivity.getBaseContext();
 		oMember = new MemberDAO(mContext);
 		oMember.getMbPreferences();
