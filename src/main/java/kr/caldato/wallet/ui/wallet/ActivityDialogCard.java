@@ -30,6 +30,7 @@ public class ActivityDialogCard extends Activity {
 
 	protected static final String TAG = "ActivityDialogCard";
 	private Button btnOk;
+	private boolean mSent; //보내기 완료 여부
 	private MemberDAO oMember;
 	private Context mContext;
 	private LogicIMyWallet ologicWallet;
@@ -84,6 +85,9 @@ public class ActivityDialogCard extends Activity {
 
 			@Override
 			public void onSuccessMessage(int code, String msg) {
+				EditText edittextExchangeAmout = (EditText) findViewById(R.id.editTextRemittanceAmountKrw);
+				edittextExchangeAmout.setText(edittextExchangeAmout.getText().toString());
+				edittextExchangeAmout.setSelection(edittextExchangeAmout.length());
 			}
 
 			@Override
@@ -94,8 +98,8 @@ public class ActivityDialogCard extends Activity {
 		//wallet move bitcoin or lic to KRW
 		ologicMove = new LogicIMyWalletMove(mContext); 
 		// The exchange request starts only after the wallet move succeeds. It reads the form
-		// fields again at that moment, so edits made while the move runs are sent.
-		ologicMove.setOnResultListener(new BaseLogic.OnResultListener() {
+		// fields again at that moment; the amount field is locked while the move runs.
+		final BaseLogic.OnResultListener moveListener = new BaseLogic.OnResultListener() {
 
 			@Override
 			public void onSuccessMessage(int code, String msg) {
@@ -134,6 +138,7 @@ public class ActivityDialogCard extends Activity {
 
 				// ologicExchange is assigned below. It is set before this can run, because the
 				// move only starts from the OK button.
+				mSent = true;
 				ologicExchange.startThread(oMember.getDeId(),bankName, bankAccount, accountOwner,exchangeAmountLic,exchangeAmountKrw,
 						exchangeAmountCurrency,"card",exchangePhoneNum);		
 
@@ -142,9 +147,12 @@ public class ActivityDialogCard extends Activity {
 			@Override
 			public void onErrorMessage(int code, String msg) {
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
+				findViewById(R.id.editTextRemittanceAmountKrw).setEnabled(true);
 
 			}
-		});
+		};
+		ologicMove.setOnResultListener(moveListener);
 
 		// 환전 요청
 		ologicExchange = new LogicIExchange(mContext);
@@ -159,6 +167,7 @@ public class ActivityDialogCard extends Activity {
 			@Override
 			public void onErrorMessage(int code, String msg) {
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
 			}
 		});
 
@@ -192,10 +201,15 @@ public class ActivityDialogCard extends Activity {
 				if(strBTC.equals("")){
 					return;
 				}
+				try {
+					Float.valueOf(strBTC);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The balance comes from the wallet request started at the end of onCreate.
 				float balance =  Float.valueOf(ologicWallet.getBitbalance());
 
-				// Float.valueOf throws on input that is not a number, such as ".". The balance
+				// Input that is not a number, such as ".", is rejected above. The balance
 				// check runs before the minimums, so a short balance is reported first.
 				if(Float.valueOf(strBTC) > balance){
 					Toast.makeText(mContext, ("잔고가 부족합니다."), Toast.LENGTH_SHORT).show();
@@ -218,6 +232,11 @@ public class ActivityDialogCard extends Activity {
 
 					// bitcoin to krw
 					btnOk.setEnabled(false); //한번더 클릭 방지 코드
+					edittextExchangeAmount.setEnabled(false);
+					if (mSent) {
+						moveListener.onSuccessMessage(0, "");
+						return;
+					}
 					String strWon = "";
 
 					ologicMove.setCoin(mCoin);
@@ -269,6 +288,11 @@ public class ActivityDialogCard extends Activity {
 					String strBTC = edittextExchangeAmout.getText().toString();
 					// in krw
 					double krw;
+					try {
+						Double.valueOf(strBTC);
+					} catch (NumberFormatException e) {
+						strBTC = "";
+					}
 
 					if (strBTC.equals("")){
 						krw = 0.0;			
