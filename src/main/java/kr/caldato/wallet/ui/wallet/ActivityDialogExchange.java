@@ -49,6 +49,7 @@ public class ActivityDialogExchange extends Activity {
 	private String mCoin; //코인 종류
 
 	private Button btnOk; //확인 버튼
+	private boolean mSent; //보내기 완료 여부
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,9 @@ public class ActivityDialogExchange extends Activity {
 			//로직 실행 성공시 불러올 메소드
 			@Override
 			public void onSuccessMessage(int _nType, String _message) {
+				EditText edittextExchangeAmout = (EditText) findViewById(R.id.editTextRemittanceAmountKrw);
+				edittextExchangeAmout.setText(edittextExchangeAmout.getText().toString());
+				edittextExchangeAmout.setSelection(edittextExchangeAmout.length());
 			}
 
 			//로직 실행 실패시 불러올 메소드
@@ -112,7 +116,7 @@ public class ActivityDialogExchange extends Activity {
 		// The exchange request is started only from here, after the send step succeeds. The form
 		// is read again at that moment, so the field values at send completion are what get
 		// submitted.
-		ologicMove.setOnResultListener(new BaseLogic.OnResultListener() {
+		final BaseLogic.OnResultListener moveListener = new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int _nType, String _message) {
 
@@ -144,6 +148,7 @@ public class ActivityDialogExchange extends Activity {
 				else
 					exchangeAmountCurrency = "BTC";
 
+				mSent = true;
 				ologicExchange.startThread(oMember.getDeId(),exchangeBankName,exchangeBankAccount,exchangeAccountOwner,exchangeAmountLic,exchangeAmountKrw,exchangeAmountCurrency, "exchange", exchangePhoneNum);
 			}
 
@@ -151,8 +156,11 @@ public class ActivityDialogExchange extends Activity {
 			public void onErrorMessage(int _errorType, String _message) {
 				// Toast에 메시지 출력
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
+				findViewById(R.id.editTextRemittanceAmountKrw).setEnabled(true);
 			}
-		});
+		};
+		ologicMove.setOnResultListener(moveListener);
 
 		//환전 로직 시작
 		ologicExchange = new LogicIExchange(mContext);
@@ -168,6 +176,7 @@ public class ActivityDialogExchange extends Activity {
 			public void onErrorMessage(int _errorType, String _message) {
 				// Toast에 메시지 출력
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
 			}
 		});
 
@@ -213,7 +222,7 @@ public class ActivityDialogExchange extends Activity {
 						//환전 금액으로 기본 정보 체크 2
 						EditText edittextExchangeAmount = (EditText) findViewById(R.id.editTextRemittanceAmountKrw);
 						String strBTC = edittextExchangeAmount.getText().toString();
-						if (strBTC.equals("")) {
+						if (strBTC.equals("") || strBTC.equals(".")) {
 							return;
 						}
 
@@ -241,6 +250,12 @@ public class ActivityDialogExchange extends Activity {
 
 							//보내기 로직 시작
 							btnOk.setEnabled(false);
+							edittextExchangeAmount.setEnabled(false);
+
+							if (mSent) {
+								moveListener.onSuccessMessage(0, "");
+								return;
+							}
 
 							// OK was disabled just above, so a second tap cannot start another
 							// send while this one runs. The won value is passed empty; the KRW
@@ -284,7 +299,7 @@ public class ActivityDialogExchange extends Activity {
 				String strBTC = edittextExchangeAmout.getText().toString();
 
 				double krw;
-				if(strBTC.equals("")) {
+				if(strBTC.equals("") || strBTC.equals(".")) {
 					krw = 0;
 				} else {
 					// Example: 0.5 at a rate of 10000000 gives 5000000.
