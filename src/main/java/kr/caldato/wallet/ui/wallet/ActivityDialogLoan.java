@@ -51,6 +51,8 @@ public class ActivityDialogLoan extends Activity {
 	private String mCoin; //코인 종류
 
 	private Button btnOk; //확인 버튼
+
+	private boolean mCoinSent; //코인 전송 완료 여부
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,12 +108,15 @@ public class ActivityDialogLoan extends Activity {
 
 		//지갑 잔고와 주소 조회 로직 시작
 		ologicWallet = new LogicIRoomWallet(mContext);
-		// Balance and rate from this lookup are read later through getters, so the listener itself
-		// does nothing.
+		// Balance and rate from this lookup are read later through getters; the listener only
+		// refreshes the amount's labels.
 		ologicWallet.setOnResultListener(new BaseLogic.OnResultListener() {
 			//로직 실행 성공시 불러올 메소드
 			@Override
 			public void onSuccessMessage(int _nType, String _message) {
+				EditText edittextExchangeAmout = (EditText) findViewById(R.id.editTextRemittanceAmountKrw);
+				edittextExchangeAmout.setText(edittextExchangeAmout.getText().toString());
+				edittextExchangeAmout.setSelection(edittextExchangeAmout.length());
 			}
 
 			//로직 실행 실패시 불러올 메소드
@@ -122,7 +127,7 @@ public class ActivityDialogLoan extends Activity {
 
 		//보내기 로직 시작
 		ologicMove = new LogicIMyWalletMove(mContext);
-		ologicMove.setOnResultListener(new BaseLogic.OnResultListener() {
+		final BaseLogic.OnResultListener moveListener = new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int _nType, String _message) {
 
@@ -154,6 +159,7 @@ public class ActivityDialogLoan extends Activity {
 				else
 					exchangeAmountCurrency = "BTC";
 
+				mCoinSent = true;
 				ologicExchange.startThread(oMember.getDeId(),exchangeBankName,exchangeBankAccount,exchangeAccountOwner,exchangeAmountLic,exchangeAmountKrw,exchangeAmountCurrency, "loan", exchangePhoneNum);
 			}
 
@@ -161,8 +167,11 @@ public class ActivityDialogLoan extends Activity {
 			public void onErrorMessage(int _errorType, String _message) {
 				// Toast에 메시지 출력
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
+				findViewById(R.id.editTextRemittanceAmountKrw).setEnabled(true);
 			}
-		});
+		};
+		ologicMove.setOnResultListener(moveListener);
 
 		//대출 요청 로직 시작
 		ologicExchange = new LogicIExchange(mContext);
@@ -178,6 +187,7 @@ public class ActivityDialogLoan extends Activity {
 			public void onErrorMessage(int _errorType, String _message) {
 				// Toast에 메시지 출력
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
 			}
 		});
 
@@ -226,6 +236,12 @@ public class ActivityDialogLoan extends Activity {
 					// Balance comes from the room wallet lookup started at the end of onCreate.
 					// The comparison is in float, and an amount equal to the balance passes.
 					float balance = Float.valueOf(ologicWallet.getBitbalance());
+
+					try {
+						Float.valueOf(strBTC);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					
 					//대출 금액이 잔액보다 크면 입력값이 잘못되었다
 					if(Float.valueOf(strBTC)>balance) {
@@ -247,6 +263,11 @@ public class ActivityDialogLoan extends Activity {
 						
 						//보내기 로직 시작
 						btnOk.setEnabled(false);
+						edittextExchangeAmount.setEnabled(false);
+						if (mCoinSent) {
+							moveListener.onSuccessMessage(0, "");
+							return;
+						}
 						
 						// OK was disabled just above, so a second tap cannot start another send
 						// while this one runs. The won value is passed empty.
@@ -298,7 +319,7 @@ public class ActivityDialogLoan extends Activity {
 		    	String strBTC = edittextExchangeAmout.getText().toString();
 		    	
 		    	double krw;
-		    	if(strBTC.equals("")) {
+		    	if(strBTC.equals("") || strBTC.equals(".")) {
 		    		krw = 0;
 		    	} else {
 		    		krw = Double.valueOf(strBTC)*exchangeRate;
