@@ -32,6 +32,7 @@ public class ActivityDialogRemittance extends Activity{
 	private LogicIRemittance 	ologicRemittance;
 	
 	private Button btnOk;
+	private boolean mSent; //보내기 완료 여부
 	
 	private String mAddress;
 	private String mAmount;
@@ -107,7 +108,7 @@ public class ActivityDialogRemittance extends Activity{
 		});
 		
 		ologicMove = new LogicIMyWalletMove(mContext);
-		ologicMove.setOnResultListener(new BaseLogic.OnResultListener() {
+		final BaseLogic.OnResultListener moveListener = new BaseLogic.OnResultListener() {
 			
 			@Override
 			public void onSuccessMessage(int successCode, String message) {
@@ -124,14 +125,17 @@ public class ActivityDialogRemittance extends Activity{
 				TextView textViewRemittanceAmountMatch = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
 				String strltk = textViewRemittanceAmountMatch.getText().toString();
 				String phone = PhoneNumberUtils.formatNumber(oMember.getPhoneNumber());
+				mSent = true;
 				ologicRemittance.startThread(oMember.getDeId(),sendAddress,strltk,strBTC,phone);
 			}
 			
 			@Override
 			public void onErrorMessage(int errorCode, String message) {
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
 			}
-		});
+		};
+		ologicMove.setOnResultListener(moveListener);
 		
 		ologicRemittance = new LogicIRemittance(mContext);
 		ologicRemittance.setOnResultListener(new BaseLogic.OnResultListener() {
@@ -145,6 +149,7 @@ public class ActivityDialogRemittance extends Activity{
 			@Override
 			public void onErrorMessage(int errorCode, String message) {
 				Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+				btnOk.setEnabled(true);
 			}
 		});
 		
@@ -176,6 +181,10 @@ public class ActivityDialogRemittance extends Activity{
 							// The button is disabled before the request starts, so a second tap
 							// cannot send twice.
 							btnOk.setEnabled(false);
+							if (mSent) {
+								moveListener.onSuccessMessage(0, "");
+								return;
+							}
 							String won = "";
 							ologicMove.setCoin("licoin");
 							ologicMove.startThread("remittance",strltk, won);
