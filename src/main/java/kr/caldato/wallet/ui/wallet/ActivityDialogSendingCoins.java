@@ -24,6 +24,7 @@ import com.talvodor.wallet.R;
 import com.google.zxing.client.android.CaptureActivity;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -158,18 +159,18 @@ public class ActivityDialogSendingCoins extends Activity {
 		// labels swap places.
 		if (this.send_unit.equals("won")) {
 			textUnit1.setText(getResources().getString(R.string.won));
-			if (mCoin.equals("licoin")) {
+			if ("licoin".equals(mCoin)) {
 				textUnit2.setText(getResources().getString(R.string.lic));
-			} else if (mCoin.equals("bitcoin")) {
+			} else if ("bitcoin".equals(mCoin)) {
 				textUnit2.setText(getResources().getString(R.string.btc));
 			} else {
 				textUnit2.setText(getResources().getString(R.string.btc));
 			}
 		} else {
 			textUnit2.setText(getResources().getString(R.string.won));
-			if (mCoin.equals("licoin")) {
+			if ("licoin".equals(mCoin)) {
 				textUnit1.setText(getResources().getString(R.string.lic));
-			} else if (mCoin.equals("bitcoin")) {
+			} else if ("bitcoin".equals(mCoin)) {
 				textUnit1.setText(getResources().getString(R.string.btc));
 			} else {
 				textUnit1.setText(getResources().getString(R.string.btc));
@@ -207,13 +208,13 @@ public class ActivityDialogSendingCoins extends Activity {
 				if (ologicWallet.getBtcToWon() != null && !ologicWallet.getBtcToWon().equals("")) {
 					btcToWon = Utils.ATOL(ologicWallet.getBtcToWon());
 
-					// In won mode the display factor is the fixed 0.02; otherwise it is the
-					// fetched rate.
-					float exchange = 0;
+					// In won mode the display factor is the inverse of the fetched rate; otherwise
+					// it is the fetched rate.
+					double exchange = 0;
 					if (ActivityDialogSendingCoins.this.send_unit.equals("won")) {
-						exchange = 0.02f;
+						exchange = 1 / btcToWon;
 					} else {
-						exchange = (float) btcToWon;
+						exchange = btcToWon;
 					}
 					String strBitAddress = edittextAddress.getText().toString();
 					String strBits = edittextBitcoin.getText().toString();
@@ -221,17 +222,20 @@ public class ActivityDialogSendingCoins extends Activity {
 					if (strBits.equals("")) {
 						btnSend.setEnabled(false);
 					} else {
-						bits = Float.parseFloat(strBits);
+						try {
+							bits = Float.parseFloat(strBits);
+						} catch (NumberFormatException ex) {
+						}
 					}
-					btnSend.setEnabled(true);
+					btnSend.setEnabled(bMoveAccount || !strBitAddress.equals(""));
 
 					if (bits > 0) {
-						// The cast truncates toward zero, e.g. 1.5 × 1000.0 gives 1500, and 0.0015
-						// × 1000.0 gives 1.
-						long tmpWon = (long) (bits * exchange);
+						// Shown with exactly four decimals, as the amount watcher does, e.g. 0.005
+						// gives "0.0050".
+						double tmpWon = bits * exchange;
 						String nf = "";
 						try {
-							nf = String.valueOf(tmpWon);
+							nf = new DecimalFormat("##############0.0000").format(tmpWon);
 							tvDispWon.setText(nf);
 						} catch (Exception ex) {
 							tvDispWon.setText("0");
@@ -472,7 +476,7 @@ public class ActivityDialogSendingCoins extends Activity {
 
 			@Override
 			public void onErrorMessage(int cases, String description) {
-
+				bMoveAccount = false;
 			}
 		});
 
@@ -512,6 +516,10 @@ public class ActivityDialogSendingCoins extends Activity {
 				btnSend.setText(R.string.Sending);
 
 				String strBTC = String.valueOf(bits * 1f);
+				try {
+					strBTC = new BigDecimal(strBits.trim()).toPlainString();
+				} catch (NumberFormatException ex) {
+				}
 
 				// Moves carry the won text as well; address sends carry only the coin amount.
 				if (bMoveAccount) {
@@ -524,13 +532,27 @@ public class ActivityDialogSendingCoins extends Activity {
 
 				// The sound starts after the request has been launched, and any playback failure
 				// is ignored.
+				MediaPlayer player = null;
 				try {
 					AssetFileDescriptor afd = mContext.getAssets().openFd("SFX_09.mp3");
-					MediaPlayer player = new MediaPlayer();
-					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					player = new MediaPlayer();
+					try {
+						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					} finally {
+						afd.close();
+					}
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					player.prepare();
 					player.start();
 				} catch (Exception e) {
+					if (player != null) {
+						player.release();
+					}
 				}
 			}
 		});
@@ -686,12 +708,16 @@ public class ActivityDialogSendingCoins extends Activity {
 							amount = amount.toLowerCase().replace("x8", "");
 						}
 
-						double bits = Double.parseDouble(amount);
+						double bits = Double.NaN;
+						try {
+							bits = Double.parseDouble(amount);
+						} catch (NumberFormatException ex) {
+						}
 
 						// In won mode the coin amount goes to the display and the locked input
 						// gets won with locale grouping, e.g. 0.5 × 1000000 gives "500,000" in an
 						// English locale.
-						if (this.send_unit.equals("won")) {
+						if (!Double.isNaN(bits) && this.send_unit.equals("won")) {
 							this.tvDispWon.setText(String.valueOf(bits));
 
 							edittextBitcoin.setEnabled(false);
@@ -701,7 +727,7 @@ public class ActivityDialogSendingCoins extends Activity {
 								String nf = NumberFormat.getInstance().format(tmpWon);
 								edittextBitcoin.setText(nf);
 							}
-						} else {
+						} else if (!Double.isNaN(bits)) {
 							this.edittextBitcoin.setText(String.valueOf(bits));
 						}
 					}
@@ -809,7 +835,10 @@ public class ActivityDialogSendingCoins extends Activity {
 						} else {
 							btnSend.setEnabled(true);
 						}
-						bits = Double.parseDouble(strBits);
+						try {
+							bits = Double.parseDouble(strBits);
+						} catch (NumberFormatException ex) {
+						}
 					}
 					Log.d(TAG, "bits=" + String.valueOf(bits));
 					Log.d(TAG, "exchange=" + String.valueOf(exchange));
