@@ -74,6 +74,13 @@ public class ActivityMoveCoinFriends extends BaseFragmentActivity{
 					AssetFileDescriptor afd = ActivityMoveCoinFriends.this.mContext.getAssets().openFd("SFX_09.mp3");
 					MediaPlayer player = new MediaPlayer();
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					player.prepare();
 					player.start();
 				} catch (Exception e) {
@@ -117,12 +124,13 @@ public class ActivityMoveCoinFriends extends BaseFragmentActivity{
 			@Override
 			public void onSuccessMessage(int successCode, String message) {
 				Toast.makeText(mContext, "보냈습니다.", Toast.LENGTH_SHORT).show();
-				// The screen closes only on success. On error it stays open and shows nothing.
+				// The screen closes only on success. On error it stays open and shows the error message.
 				finish();
 			}
 			
 			@Override
 			public void onErrorMessage(int errorCode, String message) {
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 
