@@ -83,6 +83,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 	private LogicIMyWalletMove ologicMove;
 	
 	private String sendAccount;
+	private int savedPos = 0;
 
 	public ActivityMovingCoins()
 	{
@@ -181,7 +182,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 		// The saved value is the first visible row, stored in onSaveInstanceState under
 		// PROP_ITEM_POS.
 		if (savedInstanceState != null) {
-			lv.setSelection(savedInstanceState.getInt(PROP_ITEM_POS, 0));
+			savedPos = savedInstanceState.getInt(PROP_ITEM_POS, 0);
 		}
 
 		initListView();
@@ -228,14 +229,18 @@ public class ActivityMovingCoins extends BaseMainActivity {
 				}
 				else
 				{
-					bits = Double.parseDouble(strBits);
+					try {
+						bits = Double.parseDouble(strBits);
+					} catch (NumberFormatException e) {
+						return;
+					}
 				}
 				
 				// Zero or negative amounts leave the previous won text unchanged.
 				if( bits > 0 )
 				{
 					try {
-						long tmpWon = (long) (btcToWon * bits * 0.000001f);
+						long tmpWon = (long) (btcToWon * bits / 1000000.0);
 						String nf = NumberFormat.getInstance().format(tmpWon);
 						tvDispWon.setText(nf);
 					} catch (Exception e) {
@@ -246,8 +251,8 @@ public class ActivityMovingCoins extends BaseMainActivity {
 		});
 		
 		Button button = (Button) findViewById(R.id.btn_send_btc);
-		// The field is disabled, so only text set by code fires these watchers.
-		edittextBitcoin.setEnabled(false);
+		// The field is enabled, so typed text fires these watchers.
+		edittextBitcoin.setEnabled(true);
 		// Both watchers on this field run on each change in the order they were added. For a
 		// positive number, this one's text replaces the first one's. Its value is unscaled: a rate
 		// of 5,000,000 and 0.5 gives 2,500,000.
@@ -294,7 +299,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 
 			@Override
 			public void onErrorMessage(int action, String result) {
-
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -313,13 +318,27 @@ public class ActivityMovingCoins extends BaseMainActivity {
 
 				// The sound plays right after the send thread starts. Any failure to open or play
 				// it is ignored and does not affect the send.
+				MediaPlayer player = null;
 				try {
 					AssetFileDescriptor afd = mContext.getAssets().openFd("SFX_09.mp3");
-					MediaPlayer player = new MediaPlayer();
-					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					player = new MediaPlayer();
+					try {
+						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					} finally {
+						afd.close();
+					}
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					player.prepare();
 					player.start();
 				} catch (Exception ignored) {
+					if (player != null) {
+						player.release();
+					}
 				}
 			} 			
 		});
@@ -336,7 +355,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 
 		int current_pos = 0;
 		if (lv != null) {
-			current_pos = lv.getFirstVisiblePosition();
+			current_pos = lv.getChildCount() > 0 ? lv.getFirstVisiblePosition() : savedPos;
 		}
 
 		oItem = getItemFromDb();
