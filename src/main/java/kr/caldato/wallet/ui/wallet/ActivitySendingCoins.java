@@ -24,6 +24,7 @@ import com.talvodor.wallet.R;
 import com.google.zxing.client.android.CaptureActivity;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import kr.caldato.wallet.data.SimpleDataStore;
@@ -79,6 +80,8 @@ public class ActivitySendingCoins extends BaseMainActivity{
 	AssetFileDescriptor afd;
 
 	private String send_unit;
+	// Unrounded coin amount derived from the typed currency amount; null while it is not positive.
+	private String wonModeBits;
 	public ActivitySendingCoins() {
 		super(2, R.layout.activity_sending_coins);
 	}
@@ -349,20 +352,25 @@ public class ActivitySendingCoins extends BaseMainActivity{
 			public void onClick(View v) {
 				String sendAddress = edittextAddress.getText().toString();
 				String strWon, strBits;
-				// In won mode the edit field holds the currency amount and tvDispWon holds the
-				// derived coin amount; otherwise the roles swap.
+				// In won mode the edit field holds the currency amount and the derived coin amount
+				// is taken unrounded; otherwise the edit field holds the coin amount.
 				if(send_unit.equals("won")) {
 					strWon = edittextBitcoin.getText().toString();
-					strBits = tvDispWon.getText().toString();
+					strBits = wonModeBits;
 				} else {
 					strBits = edittextBitcoin.getText().toString();
 					strWon = tvDispWon.getText().toString();
 				}
-				// Text that cannot be parsed, such as an empty display, leaves the amount at 0.
+				// Text that cannot be parsed, such as an empty display, refuses the send.
 				float bits=0;
+				final String strBTC;
 				try{
 					bits = Float.parseFloat(strBits);
-				}catch(Exception e){}
+					strBTC = new BigDecimal(strBits.trim()).toPlainString();
+				}catch(Exception e){
+					Toast.makeText(mContext, getResources().getString(R.string.bitcoin_dont_send_try_again), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// 전송중입니다.
 				btnSend.setEnabled(false);
@@ -371,18 +379,16 @@ public class ActivitySendingCoins extends BaseMainActivity{
 				// refused at once.
 				if(mCoin.equals("licoin")) {
 					// 라이코인 
-					String strBTC = String.valueOf(bits * 1.0F);
 					if(bMoveAccount){
 						ologicMove.setCoin(mCoin);
 						ologicMove.startThread(bitAccount, strBTC, strWon);
 					}else{
 				        btnSend.setEnabled(true);
-						btnSend.setText(R.string.bitcoin_sending);
+						btnSend.setText(R.string.send_bitcoin);
 						Toast.makeText(getApplicationContext(), R.string.desc_for_send_fail, Toast.LENGTH_SHORT).show();
 					}
 				}else if(mCoin.equals("bicoin")) {
 					// 비트코인
-					String strBTC = String.valueOf(bits);
 					if(bMoveAccount){
 						ologicMove.setCoin(mCoin);
 						ologicMove.startThread(bitAccount, strBTC, strWon);
@@ -392,7 +398,6 @@ public class ActivitySendingCoins extends BaseMainActivity{
 					}
 				}else {
 					// default 코인
-					String strBTC = String.valueOf(bits);
 					if(bMoveAccount){
 						ologicMove.setCoin(mCoin);
 						ologicMove.startThread(bitAccount, strBTC, strWon);
@@ -517,6 +522,11 @@ public class ActivitySendingCoins extends BaseMainActivity{
 
 	protected void onDestroy() {
 		super.onDestroy();
+		player.release();
+		if(afd != null)
+			try{
+				afd.close();
+			}catch(Exception e){}
 
 	}
 
@@ -702,7 +712,9 @@ public class ActivitySendingCoins extends BaseMainActivity{
 	        			}else{
 	        				btnSend.setEnabled(true);
 	        			}
-	        			bits = Float.parseFloat(strBits);
+	        			try{
+	        				bits = Float.parseFloat(strBits);
+	        			}catch(NumberFormatException e){}
 	        		}
 	        		// No grouping and at most two fraction digits, e.g. 1234.567 shows as
 	        		// "1234.57". The decimal separator follows the default locale.
@@ -710,8 +722,10 @@ public class ActivitySendingCoins extends BaseMainActivity{
 	        		// Zero or negative amounts show as "0".
 	        		if(bits > 0){
 	        			double tmpWon = bits*exchange;
+	        			wonModeBits = String.valueOf(tmpWon);
 	        			tvDispWon.setText(formatter.format(tmpWon));
 	        		}else{
+	        			wonModeBits = null;
 	        			tvDispWon.setText(formatter.format(0.0));
 	        		}
 	        	}
