@@ -401,12 +401,14 @@ public class FragmentFriendsList extends Fragment {
 
 						oItem.remove( pos );
 						mCustomAdapter.notifyDataSetChanged();
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						Log.e(TAG, "Failed to block friend", e);
+					}
 				}
 			}, anim.getDuration());
 
 
-			break;
+			return true;
 
 		}
 
