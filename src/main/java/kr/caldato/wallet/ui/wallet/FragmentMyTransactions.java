@@ -33,9 +33,10 @@ public class FragmentMyTransactions extends Fragment {
 	private LogicIMyWalletTrx ologicMyWalletTrx;
 	private MemberDAO oMember;
 	/**
-	 * Static, so the last newInstance call sets the coin for every instance.
+	 * Coin for this instance, read from the fragment arguments set by newInstance.
 	 */
-	private static String mCoin;
+	private String mCoin;
+	private static final String ARG_COIN = "coin";
 
 	private AdapterTrx mCustomAdapter = null;
 	private ArrayList<TrxDTO> oItem = new ArrayList<TrxDTO>();
@@ -44,7 +45,9 @@ public class FragmentMyTransactions extends Fragment {
 
 	public static FragmentMyTransactions newInstance(String coin) {
 		FragmentMyTransactions fragment = new FragmentMyTransactions();
-		mCoin = coin;
+		Bundle args = new Bundle();
+		args.putString(ARG_COIN, coin);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -56,6 +59,10 @@ public class FragmentMyTransactions extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_transactions, container, false);
+
+		if (getArguments() != null) {
+			mCoin = getArguments().getString(ARG_COIN);
+		}
 
 		// mActivity is set in onAttach, which runs before onCreateView.
 		mContext = mActivity.getBaseContext();
