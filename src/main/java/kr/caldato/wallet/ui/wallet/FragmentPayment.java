@@ -29,6 +29,7 @@ import com.google.zxing.client.android.encode.QRCodeEncoder;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.TrxDTO;
@@ -56,18 +57,17 @@ public class FragmentPayment extends Fragment {
 	private View view;
 	private Activity mActivity;
     private Context mContext;
-    private static String walletAccount;
-    private static String mCoin;
+    private String walletAccount;
+    private String mCoin;
     private ListView lv;
     
     /**
-     * The account and coin are stored in static fields, so each call replaces them for every
-     * instance of this class, including instances already created.
+     * The account and coin are stored in fields of the new instance only.
      */
     public static FragmentPayment newInstance(String account, String coin) {
     	FragmentPayment fragment = new FragmentPayment();
-    	walletAccount = account;
-    	mCoin = coin;
+    	fragment.walletAccount = account;
+    	fragment.mCoin = coin;
         return fragment;
     }
     
@@ -116,7 +116,11 @@ public class FragmentPayment extends Fragment {
 		    	 double editBits = 10000;
 		    	 
 		    	 if (!tmpEditBits.equals("")) {
-		    		 editBits = Double.parseDouble(tmpEditBits);
+		    		 try {
+		    			 editBits = Double.parseDouble(tmpEditBits);
+		    		 } catch (NumberFormatException e) {
+		    			 return;
+		    		 }
 		    	 }
 		    	 
 		    	 // For zero or negative input, tvDispWon keeps whatever it showed before.
@@ -126,7 +130,7 @@ public class FragmentPayment extends Fragment {
 		    			 // millionth of a coin. With btcToWon 50,000,000 and 20,000 bits, this
 		    			 // gives 1,000,000. The cast drops any fraction, and the preview reads 0
 		    			 // until the first refresh sets btcToWon.
-		    			 long tmpWon = (long)(btcToWon * editBits * 0.000001f);
+		    			 long tmpWon = (long)(btcToWon * editBits / 1000000.0);
 			    		 
 			    		 String fmnInt = NumberFormat.getInstance().format(tmpWon);
 			    		 tvDispWon.setText(fmnInt);	
@@ -154,12 +158,12 @@ public class FragmentPayment extends Fragment {
 				String walletaddress = "" + ologicRoomWallet.getNewAddress();
 				double mybits=0;
     			try{
-    				// Converts the coin balance to bits, so "0.0025" becomes 2500.00. An
-    				// unreadable balance leaves 0 and shows 0.00.
+    				// Converts the coin balance to bits, so "0.0025" becomes 2500.00.
     				mybits = Double.valueOf(ologicRoomWallet.getBitbalance()) * 1000000.00f;
+    				tvPoint.setText(String.format("%.2f",mybits)); // bitcoin to bits
     			}catch( Exception e){
+    				tvPoint.setText("읽어오지못함");
     			}
-    			tvPoint.setText(String.format("%.2f",mybits)); // bitcoin to bits
     			
     			TextView tvwon; 
     			tvwon = (TextView)view.findViewById(R.id.myWon);
@@ -216,14 +220,18 @@ public class FragmentPayment extends Fragment {
 		    	String strBits = edittextBitcoin.getText().toString();
 		    	double editBits = 0;
 		    	if (!strBits.equals("")) {
-		    		editBits = Double.parseDouble(strBits);
+		    		try {
+		    			editBits = Double.parseDouble(strBits);
+		    		} catch (NumberFormatException e) {
+		    			editBits = 0;
+		    		}
 		    		// Converts bits back to coins for the payment URI, so 2500 bits gives
 		    		// amount=0.002500 because %f prints six decimals. Empty text sends
 		    		// amount=0.000000.
 		    		editBits = editBits * 0.000001f;
 		    	}
 		    	String newaddressUrl = "bitcoin:" + ologicRoomWallet.getNewAddress() + "?amount="
-		    			+ String.format("%f", editBits);
+		    			+ String.format(Locale.US, "%f", editBits);
 		    	intentActionView.putExtra("bitaddress",ologicRoomWallet.getNewAddress());
 		    	intentActionView.putExtra("biturl",newaddressUrl);
 		    	
