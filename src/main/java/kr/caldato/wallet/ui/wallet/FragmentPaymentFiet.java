@@ -31,6 +31,7 @@ import com.google.zxing.client.android.encode.QRCodeEncoder;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.RewardsDTO;
@@ -60,19 +61,18 @@ public class FragmentPaymentFiet extends Fragment {
 	private View view;
 	private Activity mActivity;
     private Context mContext;
-    private static String walletAccount;
-    private static String mCoin;
+    private String walletAccount;
+    private String mCoin;
     
     private ListView lv;
     
     /**
-     * The account and coin are stored in static fields, so each call replaces them for every
-     * instance, including ones already created.
+     * The account and coin are stored in fields of the new instance only.
      */
     public static FragmentPaymentFiet newInstance(String account, String coin) {
     	FragmentPaymentFiet fragment = new FragmentPaymentFiet();
-    	walletAccount = account;
-    	mCoin = coin;
+    	fragment.walletAccount = account;
+    	fragment.mCoin = coin;
         return fragment;
     }
     
@@ -124,7 +124,10 @@ public class FragmentPaymentFiet extends Fragment {
 		    	 double editWon = 0;
 		    	 
 		    	 if (!tmpEditWon.equals("")) {
-		    		 editWon = Double.parseDouble(tmpEditWon);
+		    		 try {
+		    			 editWon = Double.parseDouble(tmpEditWon);
+		    		 } catch (NumberFormatException e) {
+		    		 }
 		    	 }
 		    	 
 		    	 //Fixed exchange rate
@@ -162,9 +165,10 @@ public class FragmentPaymentFiet extends Fragment {
 				double mybits=0;
     			try{
     				mybits = Double.valueOf(ologicRoomWallet.getBitbalance()) * 1000000.00f;
+    				tvPoint.setText(String.format("%.2f",mybits)); // bitcoin to bits
     			}catch( Exception e){
+    				tvPoint.setText("읽어오지못함");
     			}
-    			tvPoint.setText(String.format("%.2f",mybits)); // bitcoin to bits
     			
     			TextView tvwon; 
     			tvwon = (TextView)view.findViewById(R.id.myWon);
@@ -238,7 +242,7 @@ public class FragmentPaymentFiet extends Fragment {
 		    		editBits = editBits * 1.0f;
 		    	}
 		    	String newaddressUrl = "licoin:" + ologicRoomWallet.getNewAddress() + "?amount="
-		    			+ String.format("%f", editBits);
+		    			+ String.format(Locale.US, "%f", editBits);
 		    	intentActionView.putExtra("bitaddress",ologicRoomWallet.getNewAddress());
 		    	// The screen is started through the hosting activity, so its result goes to that
 		    	// activity's onActivityResult. The override below receives it only if the activity
@@ -393,7 +397,7 @@ public class FragmentPaymentFiet extends Fragment {
 	 * the dialog only informs.
 	 */
 	private void alertInfoMessage(final String msg, final boolean is_finish) {
-        new AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mActivity)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(mContext.getString(R.string.text_for_info))
                 .setMessage(msg + "")
