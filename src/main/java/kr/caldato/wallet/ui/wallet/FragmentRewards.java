@@ -38,6 +38,7 @@ public class FragmentRewards extends Fragment {
     private LinearLayout noresultView;
     private LogicIChatRooms crLogic;
     private String mCoin;
+    private int mRestorePos = -1;
 
     public static FragmentRewards newInstance() {
         FragmentRewards f = new FragmentRewards();
@@ -66,10 +67,10 @@ public class FragmentRewards extends Fragment {
             lv.setDivider(divider);
             lv.setDividerHeight(1);
 
-            // Restores the first visible row stored by onSaveInstanceState, or row 0 if none was
-            // stored.
+            // Keeps the first visible row stored by onSaveInstanceState, or row 0 if none was
+            // stored, to restore once the adapter is set.
             if (savedInstanceState != null) {
-                lv.setSelection(savedInstanceState.getInt(PROP_ITEM_POS, 0));
+                mRestorePos = savedInstanceState.getInt(PROP_ITEM_POS, 0);
             }
 
             // Long-pressing a row opens the menu built in onCreateContextMenu.
@@ -89,6 +90,10 @@ public class FragmentRewards extends Fragment {
     public void addListView() {
         mCustomAdapter = new AdapterRewards(mContext, R.layout.item_list_chat_room, oItem, mCoin);
         lv.setAdapter(mCustomAdapter);
+        if (mRestorePos >= 0) {
+            lv.setSelection(mRestorePos);
+            mRestorePos = -1;
+        }
         BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) getActivity();
         if (mCustomAdapter.getCount() == 0) {
             baseFragmentActivity.setTitleRightButtonVisibility(View.INVISIBLE);
