@@ -1,5 +1,6 @@
 package kr.caldato.wallet.ui.wallet;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -102,6 +103,7 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
                 l.setOnResultListener(new BaseLogic.OnResultListener() {
                     @Override
                     public void onSuccessMessage(int errorcode, String result) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                         // The list is reloaded after both success and failure so the cancel button
                         // matches the latest status.
@@ -110,6 +112,7 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onErrorMessage(int errorcode, String result) {
+                        if (getActivity() == null) return;
                         if (TextUtils.isEmpty(result)) {
 
                             Toast.makeText(getActivity(), R.string.Failure, Toast.LENGTH_LONG).show();
@@ -159,6 +162,7 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
                 l1.setOnResultListener(new BaseLogic.OnResultListener() {
                     @Override
                     public void onSuccessMessage(int errorcode, String result) {
+                        if (getActivity() == null) return;
                         dialog.dismiss();
                         // The spinner choices are the banks parsed from the result string.
                         List<LogicIBtcBank.Bank> bl = LogicIBtcBank.parseResult(result);
@@ -209,6 +213,7 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onErrorMessage(int errorcode, String result) {
+                        if (getActivity() == null) return;
                         dialog.dismiss();
                         if (TextUtils.isEmpty(result)) {
                             Toast.makeText(getActivity(), R.string.Failure, Toast.LENGTH_LONG).show();
@@ -235,28 +240,33 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
         l.setOnResultListener(new BaseLogic.OnResultListener() {
             @Override
             public void onSuccessMessage(int errorcode, final String result) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // Refreshes the status so the cancel button reflects the new order before the
                 // result is shown.
                 listCall();
                 d.dismiss();
                 // The back key and outside touches cannot close this dialog. Its Copy button puts
                 // the result text on the clipboard.
-                new AlertDialog.Builder(getActivity())
+                new AlertDialog.Builder(activity)
                         .setTitle(R.string.dpay_menu11)
                         .setMessage(result)
                         .setCancelable(false)
                         .setPositiveButton(R.string.Copy, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                 clipboard.setText(result);
-                                Toast.makeText(getActivity(), R.string.Copy_msg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, R.string.Copy_msg, Toast.LENGTH_LONG).show();
                             }
                         }).show();
             }
 
             @Override
             public void onErrorMessage(int errorcode, String result) {
+                if (getActivity() == null) return;
                 d.dismiss();
                 if (TextUtils.isEmpty(result)) {
                     Toast.makeText(getActivity(), R.string.Failure, Toast.LENGTH_LONG).show();
@@ -283,6 +293,7 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
         l.setOnResultListener(new BaseLogic.OnResultListener() {
             @Override
             public void onSuccessMessage(int errorcode, String result) {
+                if (getActivity() == null) return;
                 d.dismiss();
                 // An empty success message falls back to the generic success text.
                 if (TextUtils.isEmpty(result)) {
@@ -294,6 +305,7 @@ public class FragmentTradeCenter extends Fragment implements View.OnClickListene
 
             @Override
             public void onErrorMessage(int errorcode, String result) {
+                if (getActivity() == null) return;
                 d.dismiss();
                 if (TextUtils.isEmpty(result)) {
                     Toast.makeText(getActivity(), R.string.Failure, Toast.LENGTH_LONG).show();
