@@ -29,6 +29,7 @@ import com.google.zxing.client.android.encode.QRCodeEncoder;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.TrxDTO;
@@ -69,11 +70,10 @@ public class FragmentTransactions extends Fragment {
 
 
     /**
-     * These are static, so every instance reads the values from the most recent newInstance call.
-     * They are not kept in the fragment's arguments.
+     * Each instance reads these from its own arguments, which newInstance sets.
      */
-    private static String walletAccount;
-    private static String mCoin;
+    private String walletAccount;
+    private String mCoin;
     /**
      * Receives the QR encoder's result messages. A failed encoding drops the encoder so a later
      * request builds a new one.
@@ -110,13 +110,15 @@ public class FragmentTransactions extends Fragment {
 
 
     /**
-     * Stores the account and coin in static fields that onResume passes to the wallet logic.
+     * Stores the account and coin in the fragment's arguments; onResume passes them to the wallet logic.
      */
     public static FragmentTransactions newInstance(String account, String coin) {
 
         FragmentTransactions fragTransactions = new FragmentTransactions();
-        walletAccount = account;
-        mCoin = coin;
+        Bundle args = new Bundle();
+        args.putString("account", account);
+        args.putString("coin", coin);
+        fragTransactions.setArguments(args);
 
         return fragTransactions;
     }
@@ -128,6 +130,11 @@ public class FragmentTransactions extends Fragment {
 
         // onAttach runs before onCreateView, so mActivity is already set here.
         mContext = mActivity.getBaseContext();
+
+        if (getArguments() != null) {
+            walletAccount = getArguments().getString("account");
+            mCoin = getArguments().getString("coin");
+        }
 
         oMember = new MemberDAO(mContext);
         oMember.getMbPreferences();
@@ -157,13 +164,17 @@ public class FragmentTransactions extends Fragment {
                 if (strBits.equals("")) {
                     bits = 10000d;
                 } else {
-                    bits = Double.parseDouble(strBits);
+                    try {
+                        bits = Double.parseDouble(strBits);
+                    } catch (NumberFormatException e) {
+                        bits = 0d;
+                    }
                 }
                 // Zero or negative amounts leave the previous won text on screen.
                 if (bits > 0) {
                     try {
                         // bits are micro-BTC; convert to BTC before pricing in won
-                        long tmpWon = (long) (((double) btcToWon * bits * (double) 0.000001f));
+                        long tmpWon = (long) ((double) btcToWon * bits / 1000000d);
                         String nf = NumberFormat.getInstance().format(tmpWon);
                         tvDispWon.setText(nf);
                     } catch (Exception e) {
@@ -188,11 +199,12 @@ public class FragmentTransactions extends Fragment {
                 double bits = 0;
                 try {
                     // The balance arrives in BTC and is shown in bits. For example, 0.0125 BTC
-                    // shows as 12500.00. A value that cannot be parsed shows as 0.00.
+                    // shows as 12500.00.
                     bits = Double.valueOf(ologicRoomWallet.getBitbalance()) * 1000000;
+                    tvPoint.setText("" + String.format("%.2f", bits));
                 } catch (Exception ex) {
+                    tvPoint.setText("읽어오지못함");
                 }
-                tvPoint.setText("" + String.format("%.2f", bits));
 
                 TextView tvwon = (TextView) view.findViewById(R.id.myWon);
                 if (!("" + ologicRoomWallet.getWonBalance()).equals(""))
@@ -261,11 +273,15 @@ public class FragmentTransactions extends Fragment {
                     // Converts bits to BTC for the payment URI. For example, 10000 bits gives
                     // amount=0.010000, because %f prints six decimals. An empty field gives
                     // 0.000000.
-                    btc = Double.parseDouble(strBits) * (double) 0.000001f;
+                    try {
+                        btc = Double.parseDouble(strBits) * (double) 0.000001f;
+                    } catch (NumberFormatException e) {
+                        btc = 0d;
+                    }
                 }
                 // Builds a "bitcoin:<address>?amount=<btc>" payment URI. The bare address is
                 // passed separately as well.
-                String newaddressUrl = "bitcoin:" + ologicRoomWallet.getNewAddress() + "?amount=" + String.format("%f", btc);
+                String newaddressUrl = "bitcoin:" + ologicRoomWallet.getNewAddress() + "?amount=" + String.format(Locale.US, "%f", btc);
                 intentActionView.putExtra("bitaddress", ologicRoomWallet.getNewAddress());
                 intentActionView.putExtra("biturl", newaddressUrl);
                 v.getContext().startActivity(intentActionView);
