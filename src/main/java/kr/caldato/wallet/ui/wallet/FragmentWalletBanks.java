@@ -40,6 +40,7 @@ public class FragmentWalletBanks extends Fragment {
     private AdapterWalletBanks mCustomAdapter = null;
     private ArrayList<ChatRoomsDTO> oItem = new ArrayList<ChatRoomsDTO>();
     private ListView lv;
+    private int mRestorePos = 0;
 
     public static FragmentWalletBanks newInstance() {
 
@@ -73,9 +74,9 @@ public class FragmentWalletBanks extends Fragment {
             lv.setDivider(divider);
             lv.setDividerHeight(1);
 
-            // Scrolls back to the first visible row saved by onSaveInstanceState.
+            // Keeps the first visible row saved by onSaveInstanceState; addListView scrolls back to it.
             if (savedInstanceState != null) {
-                lv.setSelection(savedInstanceState.getInt(PROP_ITEM_POS, 0));
+                mRestorePos = savedInstanceState.getInt(PROP_ITEM_POS, 0);
             }
 
             registerForContextMenu(lv);
@@ -97,6 +98,10 @@ public class FragmentWalletBanks extends Fragment {
 
         mCustomAdapter = new AdapterWalletBanks(mContext, R.layout.item_list_chat_room, oItem);
         lv.setAdapter(mCustomAdapter);
+        if (mRestorePos > 0) {
+            lv.setSelection(mRestorePos);
+            mRestorePos = 0;
+        }
 
 
         // The host activity must be a BaseFragmentActivity, or this cast throws. The title's right
