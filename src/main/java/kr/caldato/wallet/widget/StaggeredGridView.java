@@ -19,6 +19,7 @@ public class StaggeredGridView extends ScrollView {
 	private final LinearLayout mColumns;
 	private int mColumnCount;
 	private ListAdapter mAdapter;
+	private boolean mObserverRegistered;
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -53,14 +54,35 @@ public class StaggeredGridView extends ScrollView {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
+		if (mAdapter != null && mObserverRegistered) {
 			mAdapter.unregisterDataSetObserver(mObserver);
+			mObserverRegistered = false;
 		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
+		if (mAdapter != null && getWindowToken() != null) {
 			mAdapter.registerDataSetObserver(mObserver);
+			mObserverRegistered = true;
 		}
 		populate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAdapter != null && !mObserverRegistered) {
+			mAdapter.registerDataSetObserver(mObserver);
+			mObserverRegistered = true;
+			populate();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mAdapter != null && mObserverRegistered) {
+			mAdapter.unregisterDataSetObserver(mObserver);
+			mObserverRegistered = false;
+		}
 	}
 
 	private void populate() {
