@@ -34,12 +34,8 @@ public class LogicIMyWallet extends BaseLogic {
 	}
 
 	private Bitmap upfilebmp = null;
-	/**
-	 * Both listeners are static, so the last setter call on any instance replaces the listener for
-	 * every instance of this class.
-	 */
-	private static OnSendResultListener callbacksend;
-	private static OnResultListener callback;
+	private OnSendResultListener callbacksend;
+	private OnResultListener callback;
 
 	private String walletAccount;
 	private String mCoin;
