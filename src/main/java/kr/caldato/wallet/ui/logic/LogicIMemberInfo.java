@@ -21,7 +21,7 @@ public class LogicIMemberInfo extends BaseLogic {
 	private final static String TAG = "LogicIMemberInfo";
 
 	private String url = "http://app.wallet.example/Mobile/PtMemberInfo/check";
-	private static OnResultListener callback;
+	private OnResultListener callback;
 
 	private String uid;
 	private final String PARAM_UID = "uid";
