@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class LogicICoupon extends BaseLogic {
 	private static final String TAG = "LogicICoupon";
 
-	private static OnResultListener callback;
+	private OnResultListener callback;
 
 	private String couponCode;
 
@@ -78,7 +78,7 @@ public class LogicICoupon extends BaseLogic {
 				try {
 					json = new JSONObject(json_msg.trim());
 					int result = Utils.ATOI(json.getString("result"));
-					if (result > 0) {
+					if (result != 0) {
 						res = result;
 					}
 				} catch (JSONException e) {
