@@ -45,6 +45,8 @@ public class MainMenuPosDAO {
             item.setMenuName(mTitles[i]);
             items.add(item);
         }		
+        ar.recycle();
+        ar2.recycle();
 		
 		return items;
 	}
