@@ -50,10 +50,10 @@ public class FragmentMyWallet extends Fragment {
     private static final String TAG = FragmentMyWallet.class.getSimpleName();
 
     /**
-     * Static, so every instance shares the coin from the latest newInstance call. It must be set
-     * before onCreateView, because mCoin.equals there throws on null.
+     * Coin for this instance, read from the fragment arguments set by newInstance.
      */
-    private static String mCoin;
+    private String mCoin;
+    private static final String ARG_COIN = "coin";
 
 
 
@@ -86,7 +86,9 @@ public class FragmentMyWallet extends Fragment {
 
     public static FragmentMyWallet newInstance(String coin) {
         FragmentMyWallet fragment = new FragmentMyWallet();
-        mCoin = coin;
+        Bundle args = new Bundle();
+        args.putString(ARG_COIN, coin);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,6 +99,7 @@ public class FragmentMyWallet extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_my_wallet, container, false);
+        mCoin = getArguments().getString(ARG_COIN);
         OrientationUtils.lockOrientationPortrait(getActivity());
         // 달러, 원화, 위안화 선언
         TextView tvCurrency = (TextView) this.view.findViewById(R.id.TextView01);
