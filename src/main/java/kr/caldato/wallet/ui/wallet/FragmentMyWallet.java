@@ -193,34 +193,34 @@ public class FragmentMyWallet extends Fragment {
                 }
                 // The multiplier is 1 for every coin, so bitpoint is just the parsed balance; a
                 // balance of "0.5" gives 0.5.
-                double bitCoin = 1;
+                double multiplier = 1;
                 if (mCoin.equals("licoin")) {
-                    bitCoin = 1;
+                    multiplier = 1;
                 }
                 else if (mCoin.equals("bitcoin")) {
-                    bitCoin = 1;
+                    multiplier = 1;
                 }
                 else {
-                    bitCoin = 1;
+                    multiplier = 1;
                 }
 
                 double bitpoint = 0;
                 // A balance that fails to parse leaves bitpoint at 0, so the screen shows 0
                 // instead of failing.
                 try {
-                    bitpoint = bitCoin * Double.valueOf(ologicRoomWallet.getBitbalance());
+                    bitpoint = multiplier * Double.valueOf(ologicRoomWallet.getBitbalance());
                 }
                 catch (Exception e) {
                 }
                 TextView mywon = (TextView) view.findViewById(R.id.myWon);
                 if (mCoin.equals("licoin")) {
                     tvPoint.setText(SimpleUtils.getMoneyFormat(bitpoint));
-                    double straw = Double.valueOf(ologicRoomWallet.getBtcToWon());
+                    double btcToWon = Double.valueOf(ologicRoomWallet.getBtcToWon());
                 }
                 else if (mCoin.equals("bitcoin")) {
                     tvPoint.setText(SimpleUtils.getMoneyFormat(bitpoint));
-                    double aaa = Double.valueOf(ologicRoomWallet.getBtcToWon());
-                    double qreQ = aaa / bitCoin;
+                    double btcToWon = Double.valueOf(ologicRoomWallet.getBtcToWon());
+                    double wonPerCoin = btcToWon / multiplier;
                 }
                 else {
                     Double.valueOf(ologicRoomWallet.getBtcToWon());
