@@ -313,8 +313,8 @@ public class FragmentFriendsList extends Fragment {
 			imm.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
 
 		
-	ColorDrawable sage = new ColorDrawable (getResources().getColor(R.color.friends_list_liner));
-	lv.setDivider(sage);
+	ColorDrawable divider = new ColorDrawable (getResources().getColor(R.color.friends_list_liner));
+	lv.setDivider(divider);
 	lv.setDividerHeight(1);
 		
     	// Restores the scroll position saved in onSaveInstanceState; onResume rebuilds the adapter

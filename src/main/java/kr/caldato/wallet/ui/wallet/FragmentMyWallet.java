@@ -303,8 +303,8 @@ public class FragmentMyWallet extends Fragment {
         });
 
         lv = (ListView) view.findViewById(R.id.listView1);
-        ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.friends_list_liner));
-        lv.setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.friends_list_liner));
+        lv.setDivider(divider);
         lv.setDividerHeight(1);
         tvPoint.setText(getResources().getString(R.string.wallet_loading));
         // When offline the load never starts, so tvPoint keeps the loading text.
