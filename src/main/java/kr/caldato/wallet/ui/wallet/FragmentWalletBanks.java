@@ -44,9 +44,7 @@ public class FragmentWalletBanks extends Fragment {
 
     public static FragmentWalletBanks newInstance() {
 
-        FragmentWalletBanks fragChatRooms = new FragmentWalletBanks();
-
-        return fragChatRooms;
+        return new FragmentWalletBanks();
     }
 
     @Override
