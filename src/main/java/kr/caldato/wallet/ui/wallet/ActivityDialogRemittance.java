@@ -86,10 +86,10 @@ public class ActivityDialogRemittance extends Activity{
 			// A fixed rate of 1/50 fills the converted amount right away. The int cast truncates:
 			// 1500 becomes 30, and 1520 (30.4) also becomes 30.
 			float exchangeReate = (float)(1/50d);
-			String strBTC = etAmount.getText().toString();
-			float balance2 = ((strBTC.equals("")) ? 0 : Float.valueOf(strBTC))*exchangeReate;
+			String strKrw = etAmount.getText().toString();
+			float lic = ((strKrw.equals("")) ? 0 : Float.valueOf(strKrw))*exchangeReate;
 			TextView textViewRemittanceAmountMatch = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
-			textViewRemittanceAmountMatch.setText(String.valueOf((int)balance2));
+			textViewRemittanceAmountMatch.setText(String.valueOf((int)lic));
 
 			// The amount field is locked, so the keyboard is kept closed until the code field is touched.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -120,13 +120,13 @@ public class ActivityDialogRemittance extends Activity{
 				String sendAddress = etAddress.getText().toString();
 				
 				EditText etAmount = (EditText)(findViewById(R.id.editTextRemittanceAmountKrw));
-				String strBTC = etAmount.getText().toString();
+				String strKrw = etAmount.getText().toString();
 				
 				TextView textViewRemittanceAmountMatch = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
-				String strltk = textViewRemittanceAmountMatch.getText().toString();
+				String strLic = textViewRemittanceAmountMatch.getText().toString();
 				String phone = PhoneNumberUtils.formatNumber(oMember.getPhoneNumber());
 				mSent = true;
-				ologicRemittance.startThread(oMember.getDeId(),sendAddress,strltk,strBTC,phone);
+				ologicRemittance.startThread(oMember.getDeId(),sendAddress,strLic,strKrw,phone);
 			}
 			
 			@Override
@@ -167,15 +167,15 @@ public class ActivityDialogRemittance extends Activity{
 				|| sendAddress.length() != 10){
 
 				}else{
-					TextView etAmount = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
-					String strltk = etAmount.getText().toString();
+					TextView tvLic = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
+					String strLic = tvLic.getText().toString();
 					
 					// A converted amount of 0 does nothing.
-					if(Integer.valueOf(strltk) != 0){
+					if(Integer.valueOf(strLic) != 0){
 						float fbtc = Float.valueOf(ologicWallet.getBitbalance());
 						// The balance is truncated before comparing: a balance of 30.9 allows at
 						// most 30.
-						if(Integer.valueOf(strltk) > (int)fbtc){
+						if(Integer.valueOf(strLic) > (int)fbtc){
 							Toast.makeText(mContext, "잔고가 부족합니다.", Toast.LENGTH_SHORT).show();
 						}else{
 							// The button is disabled before the request starts, so a second tap
@@ -187,7 +187,7 @@ public class ActivityDialogRemittance extends Activity{
 							}
 							String won = "";
 							ologicMove.setCoin("licoin");
-							ologicMove.startThread("remittance",strltk, won);
+							ologicMove.startThread("remittance",strLic, won);
 						}
 					}
 				}
@@ -225,10 +225,10 @@ public class ActivityDialogRemittance extends Activity{
 				// 100, 1500 becomes 15.
 				if( ologicWallet.getBtcToWon() != null){
 					double exchangeRate = 1/Double.valueOf(ologicWallet.getBtcToWon());
-					String strBTC = etAmount.getText().toString();
-					double balance2 = ((strBTC.equals("")) ? 0 : Double.valueOf(strBTC))*exchangeRate;
+					String strKrw = etAmount.getText().toString();
+					double lic = ((strKrw.equals("")) ? 0 : Double.valueOf(strKrw))*exchangeRate;
 					TextView textViewRemittanceAmountMatch = (TextView)findViewById(R.id.textViewRemittanceAmountLic);
-					textViewRemittanceAmountMatch.setText(String.valueOf((int)balance2));
+					textViewRemittanceAmountMatch.setText(String.valueOf((int)lic));
 				}
 			}
 			
