@@ -96,7 +96,7 @@ public class LogicIFriendsUp extends BaseLogic {
 
 	private int callRemoteContent() 
 	{
-		int jappriceresult;
+		int result;
 
 		String jsonstring = "";
 		String tmp_response = null;
@@ -107,7 +107,7 @@ public class LogicIFriendsUp extends BaseLogic {
 
 		if (isSynced == true) 
 		{
-			jappriceresult = 0;
+			result = 0;
 		} else {
 
 
@@ -147,19 +147,19 @@ public class LogicIFriendsUp extends BaseLogic {
 
 				try {
 					JSONObject json = new JSONObject(tmp_response.trim());
-					jappriceresult =  Utils.ATOI(json.getString("result"));
+					result =  Utils.ATOI(json.getString("result"));
 				} catch(JSONException e) {
 					Log.e(TAG, "e:"+e.getMessage());
-					jappriceresult = -5008;
+					result = -5008;
 				}
 
 			} else {
-				jappriceresult = -5009;
+				result = -5009;
 			}
 
 		}
 
-		return jappriceresult;
+		return result;
 
 	}
 
