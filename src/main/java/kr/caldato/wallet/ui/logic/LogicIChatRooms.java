@@ -45,8 +45,8 @@ public class LogicIChatRooms extends BaseLogic {
 		super(baseContext);
 	}
 
-	public void setWebServer(String whstr) {
-		url = whstr;
+	public void setWebServer(String url) {
+		this.url = url;
 	}
 
 	public FriendsDTO getFriend() {
