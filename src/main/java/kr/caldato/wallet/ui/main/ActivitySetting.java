@@ -100,8 +100,8 @@ public class ActivitySetting extends PreferenceActivity {
 			}
 		});
 
-		Preference custtom = findPreference("mbset_out");
-		custtom.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference accountOut = findPreference("mbset_out");
+		accountOut.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				new AlertDialog.Builder(mContext)
