@@ -32,7 +32,7 @@ public class ChatRoomsDAO {
 	 * The same columns without cr_chat_id, in the order setDBUpdateByChatId binds them; cr_chat_id
 	 * is bound last to fill the WHERE clause.
 	 */
-	private String DB_UPDATE_FLD2 = "cr_member_ids=?,cr_member_nicks=?,cr_member_cnt=?,cr_title=?,cr_background=?,cr_is_alarm=?,cr_is_open=?,last_read_log_id=?,last_message=?,last_updated_dt=?,unread_count=?,temp_message=?";
+	private String DB_UPDATE_BY_CHAT_ID_FLD = "cr_member_ids=?,cr_member_nicks=?,cr_member_cnt=?,cr_title=?,cr_background=?,cr_is_alarm=?,cr_is_open=?,last_read_log_id=?,last_message=?,last_updated_dt=?,unread_count=?,temp_message=?";
 	private DataAccessHelper mDbhelper;
 	private SQLiteDatabase mDb = null;
 	private ContentValues row;
@@ -156,29 +156,29 @@ public class ChatRoomsDAO {
 	 * sums only those, so the two methods split the rooms between them.
 	 */
 	public int getSumUnreadCount() {
-		int last_id = 0;
+		int sum = 0;
 		mDb = mDbhelper.getReadableDatabase();
 
 		Cursor cursor = mDb.rawQuery("SELECT SUM(unread_count) FROM " + DB_TABLE+" WHERE cr_is_open<>-99",null);
         while (cursor.moveToNext()) {
-        	last_id = cursor.getInt(0);
+        	sum = cursor.getInt(0);
         }
         cursor.close();
         mDb.close();
-        return last_id;
+        return sum;
 	}
 
 	public int getSumUnreadCountTicker() {
-		int last_id = 0;
+		int sum = 0;
 		mDb = mDbhelper.getReadableDatabase();
 		
 		Cursor cursor = mDb.rawQuery("SELECT SUM(unread_count) FROM " + DB_TABLE+" WHERE cr_is_open=-99 ",null);
         while (cursor.moveToNext()) {
-        	last_id = cursor.getInt(0);
+        	sum = cursor.getInt(0);
         }
         cursor.close();
         mDb.close();
-        return last_id;
+        return sum;
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class ChatRoomsDAO {
 	 */
 	public void setDBUpdateByChatId(ChatRoomsDTO dto) {
 		mDb = mDbhelper.getWritableDatabase();
-		SQLiteStatement stmt = mDb.compileStatement("UPDATE " + DB_TABLE + " SET " + DB_UPDATE_FLD2 + " WHERE cr_chat_id=?");
+		SQLiteStatement stmt = mDb.compileStatement("UPDATE " + DB_TABLE + " SET " + DB_UPDATE_BY_CHAT_ID_FLD + " WHERE cr_chat_id=?");
 		int col_idx = 1;
 		stmt.bindString(col_idx++, Utils.escapeNull(dto.getCrMemberIds()));
 		stmt.bindString(col_idx++, Utils.escapeNull(dto.getCrMemberNicks()));
@@ -216,16 +216,16 @@ public class ChatRoomsDAO {
 	/**
 	 * Counts all rooms, ticker rooms included, unlike the two unread sums.
 	 */
-	public int getDBListCount2() {
-		int last_id = 0;	
+	public int getDBListCount() {
+		int count = 0;	
 		mDb = mDbhelper.getReadableDatabase();
 		Cursor cursor = mDb.rawQuery("SELECT count(*) FROM " + DB_TABLE, null);
         while (cursor.moveToNext()) {
-        	last_id = cursor.getInt(0);
+        	count = cursor.getInt(0);
         }
         cursor.close();
         mDb.close();
-        return last_id;
+        return count;
 	}
 	
 	/**
@@ -300,13 +300,13 @@ public class ChatRoomsDAO {
 		boolean is_chat_room = false;	
 		mDb = mDbhelper.getReadableDatabase();
 		Cursor cursor = mDb.rawQuery("SELECT count(*) FROM " + DB_TABLE+" WHERE cr_chat_id=?", new String[] { String.valueOf(cr_chat_id) });
-        int last_id = 0;
+        int count = 0;
         while (cursor.moveToNext()) {
-        	last_id = cursor.getInt(0);
+        	count = cursor.getInt(0);
         }
         cursor.close();
         mDb.close();
-        if (last_id>0) is_chat_room = true;
+        if (count>0) is_chat_room = true;
         return is_chat_room;
 	}
 
@@ -319,13 +319,13 @@ public class ChatRoomsDAO {
 		mDb = mDbhelper.getReadableDatabase();
 		
 		Cursor cursor = mDb.rawQuery("SELECT count(*) FROM " + DB_TABLE+" WHERE cr_member_cnt='1' and cr_member_ids=? ", new String[] { String.valueOf(mb_id) });
-        int last_id = 0;
+        int count = 0;
         while (cursor.moveToNext()) {
-        	last_id = cursor.getInt(0);
+        	count = cursor.getInt(0);
         }
         cursor.close();
         mDb.close();
-        if (last_id>0) is_chat_room = true;
+        if (count>0) is_chat_room = true;
         return is_chat_room;
 	}
 	
