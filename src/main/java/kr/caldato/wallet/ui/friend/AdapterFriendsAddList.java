@@ -127,8 +127,8 @@ public class AdapterFriendsAddList extends ArrayAdapter<FriendsDTO> {
 			// color. getCateSec must not be null.
 			if(items.get(position).getFrRegDt()!=null){
 				if(items.get(position).getCateSec().equals("")){
-					long paststr = TimeUtil.getPastMinute(items.get(position).getFrRegDt());
-					if(paststr<60){
+					long pastmin = TimeUtil.getPastMinute(items.get(position).getFrRegDt());
+					if(pastmin<60){
 						holder.root.setBackgroundColor(rowView.getResources().getColor(R.color.friends_list_background_new));
 					}
 				}
