@@ -151,15 +151,15 @@ public class BaseWebDAO {
                 // Whitespace around the body is trimmed before it is logged, cached and parsed.
                 tmp = comm.getHttpJsonFromURL(full_url).trim();
                 Log.i(TAG,"json tmp:" + tmp + full_url);
-                int ertype = comm.getStatusCode();
+                int statusCode = comm.getStatusCode();
                 // Any status other than 200 marks a connection failure. A status of 0 also shows
                 // the check-internet toast.
-                if(ertype!=200){
+                if(statusCode!=200){
                     setConnectionFail(true);
-                    if(ertype==0) Toast.makeText(baseContext,baseContext.getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();
+                    if(statusCode==0) Toast.makeText(baseContext,baseContext.getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();
                 }
 
-                if(SAVE_FILE_MIN !=-1 && ertype==200) {
+                if(SAVE_FILE_MIN !=-1 && statusCode==200) {
                     // Mode 0 is Context.MODE_PRIVATE. It replaces any existing cache file for this
                     // URL.
                     FileOutputStream fos = baseContext.openFileOutput(Utils.md5(full_url)+".tmp", 0);
@@ -230,13 +230,13 @@ public class BaseWebDAO {
 			try{
 				tmp = comm.getHttpJsonFromURL(full_url);
 				Log.i(TAG,"tmp_res:"+tmp);
-				int ertype = comm.getStatusCode();
-                if(ertype!=200){
+				int statusCode = comm.getStatusCode();
+                if(statusCode!=200){
                     setConnectionFail(true);
-                    if(ertype==0) Toast.makeText(baseContext,baseContext.getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();;
+                    if(statusCode==0) Toast.makeText(baseContext,baseContext.getString(R.string.text_for_check_internet_status),Toast.LENGTH_LONG).show();;
                 }
 
-                if(SAVE_FILE_MIN!=-1 && ertype==200){
+                if(SAVE_FILE_MIN!=-1 && statusCode==200){
                     FileOutputStream fos = baseContext.openFileOutput(Utils.md5(full_url)+".tmp", 0);
                     fos.write(tmp.getBytes());
                     fos.close();
