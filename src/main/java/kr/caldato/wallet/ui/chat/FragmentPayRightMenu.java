@@ -190,8 +190,7 @@ public class FragmentPayRightMenu extends Fragment {
 				// Converts at a fixed rate of 50 per unit. The same rate is used for the user's
 				// own wallet below.
 				double won = bits * 50;
-				String nnn = nf.format(won);
-				tvwon.setText(nnn);
+				tvwon.setText(nf.format(won));
 
 			}
 
@@ -230,8 +229,7 @@ public class FragmentPayRightMenu extends Fragment {
 
 				nf = NumberFormat.getInstance();
 				double won = bits * 50;
-				String nnn = nf.format(won);
-				tvwon.setText(nnn);
+				tvwon.setText(nf.format(won));
 
 			}
 

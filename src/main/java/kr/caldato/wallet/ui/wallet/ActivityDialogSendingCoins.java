@@ -724,8 +724,7 @@ public class ActivityDialogSendingCoins extends Activity {
 							if (ologicWallet.getBtcToWon() != null) {
 								btcToWon = Utils.ATOL(ologicWallet.getBtcToWon());
 								double tmpWon = Double.parseDouble(amount) * btcToWon;
-								String nf = NumberFormat.getInstance().format(tmpWon);
-								edittextBitcoin.setText(nf);
+								edittextBitcoin.setText(NumberFormat.getInstance().format(tmpWon));
 							}
 						} else if (!Double.isNaN(bits)) {
 							this.edittextBitcoin.setText(String.valueOf(bits));

@@ -241,8 +241,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 				{
 					try {
 						long tmpWon = (long) (btcToWon * bits / 1000000.0);
-						String nf = NumberFormat.getInstance().format(tmpWon);
-						tvDispWon.setText(nf);
+						tvDispWon.setText(NumberFormat.getInstance().format(tmpWon));
 					} catch (Exception e) {
 						tvDispWon.setText("0");
 					}

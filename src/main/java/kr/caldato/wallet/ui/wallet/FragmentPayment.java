@@ -132,8 +132,7 @@ public class FragmentPayment extends Fragment {
 		    			 // until the first refresh sets btcToWon.
 		    			 long tmpWon = (long)(btcToWon * editBits / 1000000.0);
 			    		 
-			    		 String fmnInt = NumberFormat.getInstance().format(tmpWon);
-			    		 tvDispWon.setText(fmnInt);	
+			    		 tvDispWon.setText(NumberFormat.getInstance().format(tmpWon));	
 		    		 }catch (Exception e) {
 		    			 tvDispWon.setText("0");	 
 		    		 }

@@ -137,10 +137,9 @@ public class FragmentPaymentFiet extends Fragment {
 		    	 if (editWon > 0) {
 		    		 // For example, 1000 won / 50 = 20.00 coins. Empty, zero or negative input
 		    		 // shows 0.
-		    		 double tmpWon = editWon / btcToWon * 1.0f;
+		    		 double tmpBits = editWon / btcToWon * 1.0f;
 		    		 
-		    		 String fmnInt = String.format("%.2f", tmpWon);
-		    		 tvDispBits.setText(fmnInt);	
+		    		 tvDispBits.setText(String.format("%.2f", tmpBits));	
 		    	 }else{
 		    		 tvDispBits.setText("0");
 		    	 }
