@@ -9,6 +9,7 @@ import java.util.List;
 import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -71,9 +72,9 @@ public class LogicIBalanceEP extends BaseLogic {
 			Log.e(TAG, "e:" + e.getMessage());
 		}
 		if (response == null)
-			return -5009;
+			return ErrorConstant.EMPTY_RESPONSE;
 		if (comm.getStatusCode() != 200)
-			return -5001;
+			return ErrorConstant.NETWORK;
 
 		int res;
 		try {
@@ -83,7 +84,7 @@ public class LogicIBalanceEP extends BaseLogic {
 				balance = json.getString("balance");
 		} catch (JSONException e) {
 			Log.e(TAG, "e:" + e.getMessage());
-			res = -5008;
+			res = ErrorConstant.JSON_PARSE;
 		}
 		return res;
 	}

@@ -10,6 +10,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -125,10 +126,10 @@ public class LogicIChannelList extends BaseLogic {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "e:" + e.getMessage());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 		} else {
-			res = -5009;
+			res = ErrorConstant.EMPTY_RESPONSE;
 		}
 
 		return res;

@@ -19,6 +19,7 @@ import kr.caldato.wallet.common.CustomMultiPartEntity;
 import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
@@ -117,7 +118,7 @@ public class LogicIChatFile extends BaseLogic {
             protected Integer doInBackground(Integer... params) {
                 // -5000 stays as the result if an IOException occurs, including a rejected path. 1
                 // means bytes were written, -1 means the stream was empty.
-                int rescode = -5000;
+                int rescode = ErrorConstant.ERROR;
 
                 try {
 
@@ -302,10 +303,10 @@ public class LogicIChatFile extends BaseLogic {
             } catch (JSONException e1) {
                 Log.e(TAG, "e:" + e1.getMessage());
                 // -5008 means the body was not JSON or had no "result" key.
-                res = -5008;
+                res = ErrorConstant.JSON_PARSE;
             }
         } else {
-            res = -5009;
+            res = ErrorConstant.EMPTY_RESPONSE;
         }
 
         return res;

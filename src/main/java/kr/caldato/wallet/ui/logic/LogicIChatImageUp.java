@@ -13,6 +13,7 @@ import kr.caldato.wallet.common.CustomMultiPartEntity;
 import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -188,10 +189,10 @@ public class LogicIChatImageUp extends BaseLogic {
             } catch (JSONException e1) {
                 Log.e(TAG, "e:" + e1.getMessage());
                 // -5008 means the body was not JSON or lacked "result". -5009 means no response.
-                res = -5008;
+                res = ErrorConstant.JSON_PARSE;
             }
         } else {
-            res = -5009;
+            res = ErrorConstant.EMPTY_RESPONSE;
         }
 
         return res;

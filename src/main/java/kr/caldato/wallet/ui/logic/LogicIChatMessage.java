@@ -28,6 +28,7 @@ import kr.caldato.wallet.model.data.ChatLogsDAO;
 import kr.caldato.wallet.net.http.Communicator;
 import kr.caldato.wallet.net.socket.io.ChatLogsDataLogic;
 import kr.caldato.wallet.ui.com.DeviceUtils;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -192,7 +193,7 @@ public class LogicIChatMessage extends BaseLogic {
 
             @Override
             protected Integer doInBackground(Integer... params) {
-                int rescode = -5000;
+                int rescode = ErrorConstant.ERROR;
                 InputStream input = null;
                 OutputStream output = null;
 
@@ -245,7 +246,7 @@ public class LogicIChatMessage extends BaseLogic {
                     } else {
                         // An empty stream and an IOException both end as -5000. Only a non-empty
                         // download returns 1.
-                        rescode = -5000;
+                        rescode = ErrorConstant.ERROR;
                     }
 
                 } catch (IOException e) {
@@ -352,10 +353,10 @@ public class LogicIChatMessage extends BaseLogic {
                 }
             } catch (JSONException e1) {
                 Log.e(TAG, "e:" + e1.getMessage());
-                res = -5008;
+                res = ErrorConstant.JSON_PARSE;
             }
         } else {
-            res = -5009;
+            res = ErrorConstant.EMPTY_RESPONSE;
         }
         oChatLogs.close();
 

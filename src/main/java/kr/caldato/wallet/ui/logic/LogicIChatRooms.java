@@ -19,6 +19,7 @@ import kr.caldato.wallet.model.data.ChatRoomsDAO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -168,10 +169,10 @@ public class LogicIChatRooms extends BaseLogic {
 				res = 1;
 			} catch (JSONException e) {
 				Log.e("LogicIChatRooms", "e:" + e.getMessage());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 		} else {
-			res = -5009; // 응답 없음
+			res = ErrorConstant.EMPTY_RESPONSE; // 응답 없음
 		}
 		return res;
 	}
@@ -316,10 +317,10 @@ public class LogicIChatRooms extends BaseLogic {
 				}
 			} catch (JSONException e) {
 				Log.e("LogicIChatRooms", "e:" + e.getMessage());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 		} else {
-			res = -5009; // 응답 없음
+			res = ErrorConstant.EMPTY_RESPONSE; // 응답 없음
 		}
 
 		return res;
@@ -354,11 +355,11 @@ public class LogicIChatRooms extends BaseLogic {
 					msg.obj = new String(json.getString("resmsg"));
 				} catch (JSONException e) {
 					Log.e("LogicIChatRooms", "e:" + e.getMessage());
-					msg.arg1 = -5008;
+					msg.arg1 = ErrorConstant.JSON_PARSE;
 					msg.obj = new StringBuilder(baseContext.getString(R.string.desc_for_makeroom_fail)).append("[").append(msg.arg1).append("]").toString();
 				}
 			} else {
-				msg.arg1 = -5009; // 응답 없음
+				msg.arg1 = ErrorConstant.EMPTY_RESPONSE; // 응답 없음
 				msg.obj = new StringBuilder(baseContext.getString(R.string.desc_for_makeroom_fail)).append("[").append(msg.arg1).append("]").toString();
 			}
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -49,7 +50,7 @@ public class LogicICoupon extends BaseLogic {
 	}
 
 	private int callRemoteContent() { /* AsyncTask Thread Use */
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 
 		List<NameValuePair> params = getCommonNamePair();
 		params.add(new BasicNameValuePair("vcCode", couponCode));
@@ -86,7 +87,7 @@ public class LogicICoupon extends BaseLogic {
 				}
 			}
 		} catch (Exception e1) {
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e1.printStackTrace();
 		}
 

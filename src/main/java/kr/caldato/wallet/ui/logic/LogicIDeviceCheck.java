@@ -10,6 +10,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class LogicIDeviceCheck extends BaseLogic {
 
 	private Message callRemoteContent() {
 		Log.i(TAG, "callRemoteContent()");
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		Message msg = Message.obtain();
 		msg.arg1 = res; msg.obj = null;
 		String tmp_token = null;
@@ -94,10 +95,10 @@ public class LogicIDeviceCheck extends BaseLogic {
 				msg.obj  = new JSONObject(json.getString("server"));
 			} catch (JSONException e) {
 				Log.e(TAG, "checkDeviceApp e: " + e.toString());
-				res = -5008; //Json 파싱 오류
+				res = ErrorConstant.JSON_PARSE; //Json 파싱 오류
 			}
 		} else {
-			res = -5009; //일반 오류발생
+			res = ErrorConstant.EMPTY_RESPONSE; //일반 오류발생
 		}
 		msg.arg1 = res; 
 		return msg;

@@ -8,6 +8,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -53,7 +54,7 @@ public class LogicIExchange extends BaseLogic {
 	private int callRemoteContent(final String deId,final String bankName,final String bankAccount,final String accountOwner,final String exchangeAmountLic,
 			final String exchangeAmountKrw,final String exchangeAmountCurrency, final String exchangeCategory, final String exchangePhoneNum)
 	{
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		List<NameValuePair> params = getCommonNamePair();
 		params.add(new BasicNameValuePair("deId",deId));
 		params.add(new BasicNameValuePair("bankName", bankName));
@@ -104,7 +105,7 @@ public class LogicIExchange extends BaseLogic {
 			
 			
 		} catch (Exception e1) {
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e1.printStackTrace();
 		}
 		return res;

@@ -10,6 +10,7 @@ import java.util.List;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.ExchangeDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -53,7 +54,7 @@ public class LogicIExchangeList extends BaseLogic {
 	
 	private int callRemoteContent(String deId,String category)
 	{
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		List<NameValuePair> params = getCommonNamePair();
 		params.add(new BasicNameValuePair("deId",deId));
 		String json_msg = null;
@@ -69,7 +70,7 @@ public class LogicIExchangeList extends BaseLogic {
 			}
 			
 			if (comm.getStatusCode() != 200) {
-				res = -5001;
+				res = ErrorConstant.NETWORK;
 			}
 			
 			if (json_msg != null) {
@@ -80,13 +81,13 @@ public class LogicIExchangeList extends BaseLogic {
 			}
 			
 		} catch (Exception e1) {
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e1.printStackTrace();
 		}
 
 		new JSONObject();
 		if (json_msg == null) {
-			res = -5009; //일반 오류발생
+			res = ErrorConstant.EMPTY_RESPONSE; //일반 오류발생
 		} else {
 			Log.i(TAG, json_msg);
 			try {
@@ -128,7 +129,7 @@ public class LogicIExchangeList extends BaseLogic {
 
 			} catch (JSONException e) {
 				Log.e(TAG, "e:"+e.getMessage());
-				res = -5008; //Json 파싱 오류
+				res = ErrorConstant.JSON_PARSE; //Json 파싱 오류
 			}
 		}
 
@@ -172,8 +173,8 @@ public class LogicIExchangeList extends BaseLogic {
 		case -90:
 			returnmsg = "올바른 회원인지 확인 후 이용하세요.";
 			break;
-		case -5008: //Json 파싱 오류
-		case -5009: //일반 오류발생
+		case ErrorConstant.JSON_PARSE: //Json 파싱 오류
+		case ErrorConstant.EMPTY_RESPONSE: //일반 오류발생
 			returnmsg = "로그인에 실패하였습니다. 잠시후 다시 이용해 보세요.[-5009]";
 			break;
 		}

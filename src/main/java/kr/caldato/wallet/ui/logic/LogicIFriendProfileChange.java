@@ -10,6 +10,7 @@ import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -44,7 +45,7 @@ public class LogicIFriendProfileChange extends BaseLogic {
 			@Override
 			protected Integer doInBackground(Integer... params) 
 			{
-				int rescode = -5000;
+				int rescode = ErrorConstant.ERROR;
 				FriendsDAO oFriends = new FriendsDAO(baseContext);
 				if(friend != null) {
 					
@@ -72,7 +73,7 @@ public class LogicIFriendProfileChange extends BaseLogic {
 	private int callRemoteContent()
 	{
 		baseMember.getMbPreferences();
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		String json_msg = null;
 		Communicator comm = new Communicator();
 		List<NameValuePair> params = getCommonNamePair();
@@ -112,10 +113,10 @@ public class LogicIFriendProfileChange extends BaseLogic {
 
 			} catch (JSONException e) {
 				Log.e(TAG, "e:"+e.getMessage());
-				res = -5008; //Json 파싱 오류
+				res = ErrorConstant.JSON_PARSE; //Json 파싱 오류
 			}
 		} else {
-			res = -5009; //일반 오류발생
+			res = ErrorConstant.EMPTY_RESPONSE; //일반 오류발생
 		}
 
 		return res;

@@ -16,6 +16,7 @@ import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
 
 import org.apache.http.NameValuePair;
@@ -135,7 +136,7 @@ public class LogicIFriendsDown extends BaseLogic
 
 	private int callRemoteContent() 
 	{
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		boolean isSynced = true;
 		Message msg = Message.obtain();
 		isSynced = isSyncdFriends(getSyncMinute());

@@ -11,6 +11,7 @@ import kr.caldato.wallet.common.TimeUtil;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
 
 import org.apache.http.NameValuePair;
@@ -150,11 +151,11 @@ public class LogicIFriendsUp extends BaseLogic {
 					result =  Utils.ATOI(json.getString("result"));
 				} catch(JSONException e) {
 					Log.e(TAG, "e:"+e.getMessage());
-					result = -5008;
+					result = ErrorConstant.JSON_PARSE;
 				}
 
 			} else {
-				result = -5009;
+				result = ErrorConstant.EMPTY_RESPONSE;
 			}
 
 		}

@@ -13,6 +13,7 @@ import java.util.List;
 import kr.caldato.wallet.Installation;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -128,11 +129,11 @@ public class LogicILogin extends BaseLogic {
 
 			} catch(JSONException e) {
 				Log.e(TAG, "e:"+e.getMessage());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 
 		} else {
-			res = -5009;
+			res = ErrorConstant.EMPTY_RESPONSE;
 		}
 
 		return res;
@@ -144,8 +145,8 @@ public class LogicILogin extends BaseLogic {
 
 		switch(res)
 		{
-		case -5009:
-		case -5008:
+		case ErrorConstant.EMPTY_RESPONSE:
+		case ErrorConstant.JSON_PARSE:
 			returnmsg = "로그인에 실패하였습니다. 잠시후 다시 이용해 보세요.[-5009]";
 			break;
 		case -999:

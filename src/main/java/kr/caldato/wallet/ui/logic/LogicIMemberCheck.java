@@ -11,6 +11,7 @@ import java.util.List;
 import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class LogicIMemberCheck extends BaseLogic {
 	/* 서버에 기기 확인을 요청 및 응답 파싱 */
 	private Message callRemoteContent() {
 		Log.i(TAG, "callRemoteContent()");
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		Message msg = Message.obtain();
 		msg.arg1 = res;
 		msg.obj = null;
@@ -150,10 +151,10 @@ public class LogicIMemberCheck extends BaseLogic {
 				msg.obj = new JSONObject(json.getString("msg"));
 			} catch (JSONException e) {
 				Log.e(TAG, "checkDeviceApp e: " + e.toString());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 		} else {
-			res = -5009;
+			res = ErrorConstant.EMPTY_RESPONSE;
 		}
 		msg.arg1 = res;
 		return msg;

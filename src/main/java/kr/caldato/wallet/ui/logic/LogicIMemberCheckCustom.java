@@ -10,6 +10,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -121,7 +122,7 @@ public class LogicIMemberCheckCustom extends BaseLogic {
 
             } catch (JSONException e) {
                 Log.e(TAG, "e:" + e.getMessage());
-                res = -5008;
+                res = ErrorConstant.JSON_PARSE;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -130,7 +131,7 @@ public class LogicIMemberCheckCustom extends BaseLogic {
                 });
             }
         } else {
-            res = -5009;
+            res = ErrorConstant.EMPTY_RESPONSE;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

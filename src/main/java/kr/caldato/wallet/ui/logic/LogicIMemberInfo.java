@@ -10,6 +10,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -107,7 +108,7 @@ public class LogicIMemberInfo extends BaseLogic {
 	/* 서버에 회원 정보를 요청 및 응답 파싱 */
 	private Message callRemoteContent() {
 		Log.i(TAG, "callRemoteContent()");
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		Message msg = Message.obtain();
 		msg.arg1 = res;
 		msg.obj = null;
@@ -157,10 +158,10 @@ public class LogicIMemberInfo extends BaseLogic {
 				msg.obj = "";
 			} catch (JSONException e) {
 				Log.e(TAG, "checkDeviceApp e: " + e.toString());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 		} else {
-			res = -5009;
+			res = ErrorConstant.EMPTY_RESPONSE;
 		}
 		msg.arg1 = res;
 		return msg;

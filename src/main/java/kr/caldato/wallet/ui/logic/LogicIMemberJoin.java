@@ -10,6 +10,7 @@ import kr.caldato.wallet.Installation;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
 import kr.caldato.wallet.ui.com.DeviceUtils;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -126,10 +127,10 @@ public class LogicIMemberJoin extends BaseLogic {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "e:" + e.getMessage());
-				res = -5008;
+				res = ErrorConstant.JSON_PARSE;
 			}
 		} else {
-			res = -5009;
+			res = ErrorConstant.EMPTY_RESPONSE;
 		}
 
 		return res;

@@ -11,6 +11,7 @@ import java.util.List;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.TrxDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -125,7 +126,7 @@ public class LogicIMyWallet extends BaseLogic {
 		// Stays -5000 unless the server returns a positive result and the whole response parses. A
 		// blank body, a non-200 status, a JSON error or a result of zero or below all end as an
 		// error.
-		int res = -5000;
+		int res = ErrorConstant.ERROR;
 		baseMember.getMbPreferences();
 		List<NameValuePair> params = getCommonNamePair();
 		params.add(new BasicNameValuePair("walletAccount", walletAccount));
@@ -230,7 +231,7 @@ public class LogicIMyWallet extends BaseLogic {
 				}
 			}
 		} catch (Exception e) {
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e.printStackTrace();
 		}
 

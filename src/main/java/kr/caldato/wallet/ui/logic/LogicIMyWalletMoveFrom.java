@@ -9,6 +9,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -157,7 +158,7 @@ public class LogicIMyWalletMoveFrom extends BaseLogic {
 		} catch (Exception e) {
 			// Only exceptions outside the inner try, such as one thrown by the callbacksend
 			// listener, give -5000.
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e.printStackTrace();
 		}
 

@@ -9,6 +9,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -116,7 +117,7 @@ public class LogicIMyWalletSendFrom extends BaseLogic {
 				}
 			}
 		} catch (Exception e1) {
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e1.printStackTrace();
 		}
 		Log.i(TAG, "start basic post");

@@ -11,6 +11,7 @@ import java.util.List;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.TrxDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -71,7 +72,7 @@ public class LogicIMyWalletTrx extends BaseLogic{
 
     private int callRemoteContent(){
         String response = null;
-        int res = -5000;
+        int res = ErrorConstant.ERROR;
         baseMember.getMbPreferences();
         List <NameValuePair> params = getCommonNamePair();
         Log.i(TAG,"params : " + params);
@@ -134,7 +135,7 @@ public class LogicIMyWalletTrx extends BaseLogic{
                 }
             }
         }catch(Exception e1){
-            res = -5000;
+            res = ErrorConstant.ERROR;
             e1.printStackTrace();
         }
         Log.i(TAG,"start basic post");

@@ -10,6 +10,7 @@ import java.util.List;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.OrderDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -49,14 +50,14 @@ public class LogicIOrderList extends BaseLogic{
     private int callRemoteContent(final String deId){
         String url = "http://app.wallet.example/Mobile/PtOrder/lists";
         String response = null;
-        int res = -5000;
+        int res = ErrorConstant.ERROR;
         List <NameValuePair> params = getCommonNamePair();
         params.add(new BasicNameValuePair("deId",deId));
         Communicator comm = new Communicator();
         try{
             response = comm.getHttpPostFromURL(url,params);
             if(comm.getStatusCode() != 200){
-                res = -5001;
+                res = ErrorConstant.NETWORK;
             }
             if(response != null){
                 response = response.trim();
@@ -65,7 +66,7 @@ public class LogicIOrderList extends BaseLogic{
                 }
             }
         }catch(Exception e1){
-            res = -5000;
+            res = ErrorConstant.ERROR;
             e1.printStackTrace();
         }
         new JSONObject();
@@ -101,10 +102,10 @@ public class LogicIOrderList extends BaseLogic{
                 }
             }catch(JSONException e){
                 Log.e(TAG,"e:" + e.getMessage());
-                res = -5008;
+                res = ErrorConstant.JSON_PARSE;
             }
         }else{
-            res = -5009;
+            res = ErrorConstant.EMPTY_RESPONSE;
         }
         return res;
     }
@@ -112,8 +113,8 @@ public class LogicIOrderList extends BaseLogic{
     private void setResultMessage(int res){
         String returnmsg = getResultMessage(res);
         switch(res){
-            case -5009:
-            case -5008:
+            case ErrorConstant.EMPTY_RESPONSE:
+            case ErrorConstant.JSON_PARSE:
                 returnmsg = "로그인에 실패하였습니다. 잠시후 다시 이용해 보세요.[-5009]";
                 break;
             case -999:

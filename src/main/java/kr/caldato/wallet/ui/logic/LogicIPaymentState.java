@@ -10,6 +10,7 @@ import java.util.List;
 import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -44,7 +45,7 @@ public class LogicIPaymentState extends BaseLogic {
 			public void run() {
 				while (running) {
 					final int res = callRemoteContent();
-					if (res != 0 && res != -5008 && res != -5009) {
+					if (res != 0 && res != ErrorConstant.JSON_PARSE && res != ErrorConstant.EMPTY_RESPONSE) {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
@@ -93,12 +94,12 @@ public class LogicIPaymentState extends BaseLogic {
 			Log.e(TAG, "e:" + e.getMessage());
 		}
 		if (response == null || comm.getStatusCode() != 200)
-			return -5009;
+			return ErrorConstant.EMPTY_RESPONSE;
 		try {
 			return Utils.ATOI(new JSONObject(response).getString("result"));
 		} catch (Exception e) {
 			Log.e(TAG, "e:" + e.getMessage());
-			return -5008;
+			return ErrorConstant.JSON_PARSE;
 		}
 	}
 

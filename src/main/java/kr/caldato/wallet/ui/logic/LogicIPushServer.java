@@ -20,6 +20,7 @@ import kr.caldato.wallet.model.data.ChatLogsDAO;
 import kr.caldato.wallet.net.http.Communicator;
 import kr.caldato.wallet.net.socket.io.ChatLogsDataLogic;
 import kr.caldato.wallet.receiver.DataActionSender;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -165,10 +166,10 @@ public class LogicIPushServer extends BaseLogic {
                         mActionSender.sendMessageAlarm(extras, "refresh", false);
                     } catch (JSONException e) {
                         Log.e(TAG, "e:" + e.getMessage());
-                        res = -5008;
+                        res = ErrorConstant.JSON_PARSE;
                     }
                 } else {
-                    res = -5009;
+                    res = ErrorConstant.EMPTY_RESPONSE;
                 }
                 return res;
             }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -47,7 +48,7 @@ public class LogicIRemittance extends BaseLogic {
     }
 
     private int callRemoteContent(String deId, String remittanceCode, String remittanceAmountLic, String remittanceAmountKrw, String remittancePhonenum) {
-        int res = -5000;
+        int res = ErrorConstant.ERROR;
         List<NameValuePair> params = this.getCommonNamePair();
 
         params.add(new BasicNameValuePair("deId", deId));
@@ -90,7 +91,7 @@ public class LogicIRemittance extends BaseLogic {
                 }
             }
         } catch (Exception e1) {
-            res = -5000;
+            res = ErrorConstant.ERROR;
             e1.printStackTrace();
         }
         return res;

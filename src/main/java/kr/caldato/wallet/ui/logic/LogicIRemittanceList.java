@@ -11,6 +11,7 @@ import java.util.List;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.RemittanceDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -52,7 +53,7 @@ public class LogicIRemittanceList extends BaseLogic {
     }
 
     private int callRemoteContent(String remittanceDeId) {
-        int res = -5000;
+        int res = ErrorConstant.ERROR;
         List<NameValuePair> params = this.getCommonNamePair();
         params.add(new BasicNameValuePair("deId", remittanceDeId));
 
@@ -61,7 +62,7 @@ public class LogicIRemittanceList extends BaseLogic {
         try {
             json_msg = comm.getHttpPostFromURL("http://app.chat-host.example/Mobile/PtRemittance/lists", params);
             if (comm.getStatusCode() != HttpURLConnection.HTTP_OK) {
-                res = -5001;
+                res = ErrorConstant.NETWORK;
             }
 
             if (json_msg != null) {
@@ -70,7 +71,7 @@ public class LogicIRemittanceList extends BaseLogic {
                     json_msg = null;
             }
         } catch (Exception e1) {
-            res = -5000;
+            res = ErrorConstant.ERROR;
             e1.printStackTrace();
         }
 
@@ -103,10 +104,10 @@ public class LogicIRemittanceList extends BaseLogic {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "e:" + e.getMessage());
-                res = -5008;
+                res = ErrorConstant.JSON_PARSE;
             }
         } else {
-            res = -5009;
+            res = ErrorConstant.EMPTY_RESPONSE;
         }
         return res;
     }
@@ -116,8 +117,8 @@ public class LogicIRemittanceList extends BaseLogic {
         returnmsg = getResultMessage(res);
 
         switch (res) {
-            case -5009:
-            case -5008:
+            case ErrorConstant.EMPTY_RESPONSE:
+            case ErrorConstant.JSON_PARSE:
                 returnmsg = "로그인에 실패하였습니다. 잠시후 다시 이용해 보세요.[-5009]";
                 break;
             case -999:

@@ -11,6 +11,7 @@ import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.RewardsDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -76,9 +77,9 @@ public class LogicIRewards extends BaseLogic {
 			Log.e(TAG, "e:" + e.getMessage());
 		}
 		if (response == null)
-			return -5009;
+			return ErrorConstant.EMPTY_RESPONSE;
 		if (comm.getStatusCode() != 200)
-			return -5001;
+			return ErrorConstant.NETWORK;
 
 		int res;
 		try {
@@ -104,7 +105,7 @@ public class LogicIRewards extends BaseLogic {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "e:" + e.getMessage());
-			res = -5008;
+			res = ErrorConstant.JSON_PARSE;
 		}
 		return res;
 	}

@@ -11,6 +11,7 @@ import kr.caldato.wallet.common.DefinedURL;
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.model.TrxDTO;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -114,9 +115,9 @@ public class LogicIRoomWallet extends BaseLogic {
 			Log.e(TAG, "e:" + e.getMessage());
 		}
 		if (response == null)
-			return -5009;
+			return ErrorConstant.EMPTY_RESPONSE;
 		if (comm.getStatusCode() != 200)
-			return -5001;
+			return ErrorConstant.NETWORK;
 
 		try {
 			JSONObject jsonresult = new JSONObject(response);
@@ -148,7 +149,7 @@ public class LogicIRoomWallet extends BaseLogic {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "e:" + e.getMessage());
-			res = -5008;
+			res = ErrorConstant.JSON_PARSE;
 		}
 		return res;
 	}

@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.List;
 
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -87,8 +88,8 @@ public class LogicISMS extends BaseLogic {
 			Log.e(TAG, "e:" + e.getMessage());
 		}
 		if (comm.getStatusCode() == 0)
-			return -5009;
-		return comm.getStatusCode() == 200 ? 1 : -5001;
+			return ErrorConstant.EMPTY_RESPONSE;
+		return comm.getStatusCode() == 200 ? 1 : ErrorConstant.NETWORK;
 	}
 
 	private void setResultMessage(int res) {

@@ -9,6 +9,7 @@ import java.util.List;
 
 import kr.caldato.wallet.common.Utils;
 import kr.caldato.wallet.net.http.Communicator;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -122,7 +123,7 @@ public class LogicIWalletAccountByAddress extends BaseLogic {
 			JSONObject jsonresult = new JSONObject();
 
 			// no usable response yields -5000
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			if (json_msg != null) {
 
 				try {
@@ -133,12 +134,12 @@ public class LogicIWalletAccountByAddress extends BaseLogic {
 					account =  jsonresult.getString("account");
 				} catch (JSONException e) {
 					if (res >= 0)
-						res = -5000;
+						res = ErrorConstant.ERROR;
 				}
 				}
 
 		} catch (Exception e1) {
-			res = -5000;
+			res = ErrorConstant.ERROR;
 			e1.printStackTrace();
 		}
 		Log.i(TAG, "start basic post");

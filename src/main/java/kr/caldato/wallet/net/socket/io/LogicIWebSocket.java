@@ -18,6 +18,7 @@ import kr.caldato.wallet.model.ChatRoomsDTO;
 import kr.caldato.wallet.model.data.ChatLogsDAO;
 import kr.caldato.wallet.net.http.ServerUtils;
 import kr.caldato.wallet.receiver.DataActionSender;
+import kr.caldato.wallet.ui.com.ErrorConstant;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 
 import org.json.JSONArray;
@@ -292,7 +293,7 @@ public class LogicIWebSocket extends BaseLogic {
 							chatlog.setClMessageKey(msgKey);
 							chatlog.setCrChatId(roomId);
 							chatlog.setClUnread(cnt);
-							resultcode = -5000;
+							resultcode = ErrorConstant.ERROR;
 
 						}
 						oChatDAO.close();
