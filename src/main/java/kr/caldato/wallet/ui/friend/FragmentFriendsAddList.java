@@ -132,7 +132,7 @@ public class FragmentFriendsAddList extends Fragment {
 					// my profile image is here!!			
 					UrlImageViewHelper.loadUrlDrawable(mContext, oMember.getMbProfileUrl(), 0L, null);				
 					ActivityMain mainac = (ActivityMain)mActivity;
-					if(mainac != null)mainac.selectItem(1);
+					if(mainac != null)mainac.selectItem(ActivityMain.FRAGMENT_FRIEND);
 				}catch(Exception e) {}
 			}
 		});
@@ -143,7 +143,7 @@ public class FragmentFriendsAddList extends Fragment {
 				try {
 					UrlImageViewHelper.loadUrlDrawable(mContext, oMember.getMbProfileUrl(), 0L, null);				
 					ActivityMain mainac = (ActivityMain)mActivity;
-					if(mainac != null)mainac.selectItem(0);
+					if(mainac != null)mainac.selectItem(ActivityMain.FRAGMENT_PROFILE);
 				}catch(Exception e) {}
 			}
 		});

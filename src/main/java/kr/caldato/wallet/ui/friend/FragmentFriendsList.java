@@ -154,7 +154,7 @@ public class FragmentFriendsList extends Fragment {
 					UrlImageViewHelper.loadUrlDrawable(mContext, oMember.getMbProfileUrl(), 0L, null);
 					ActivityMain mainac = (ActivityMain) mActivity;
 					if (mainac != null) {
-						mainac.selectItem(1);
+						mainac.selectItem(ActivityMain.FRAGMENT_FRIEND);
 					}
 				} catch (Exception e) {
 				}
@@ -169,7 +169,7 @@ public class FragmentFriendsList extends Fragment {
 					UrlImageViewHelper.loadUrlDrawable(mContext, oMember.getMbProfileUrl(), 0L, null);
 					ActivityMain mainac = (ActivityMain) mActivity;
 					if (mainac != null) {
-						mainac.selectItem(0);
+						mainac.selectItem(ActivityMain.FRAGMENT_PROFILE);
 					}
 				} catch (Exception e) {
 				}

@@ -303,7 +303,7 @@ public class FragmentMyProfile extends Fragment {
                             Activity activity = getActivity();
                             if (activity instanceof ActivityMain) {
                                 ActivityMain ac = (ActivityMain) activity;
-                                ac.selectItem(1);
+                                ac.selectItem(ActivityMain.FRAGMENT_FRIEND);
                             }
                         }
                     }

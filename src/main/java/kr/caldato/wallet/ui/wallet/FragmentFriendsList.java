@@ -149,7 +149,7 @@ public class FragmentFriendsList extends Fragment {
 					UrlImageViewHelper.loadUrlDrawable(mContext, oMember.getMbProfileUrl(), 0L, null);
 					ActivityMain mainac = (ActivityMain) mActivity;
 					if (mainac != null) {
-						mainac.selectItem(1);
+						mainac.selectItem(ActivityMain.FRAGMENT_FRIEND);
 					}
 				} catch (Exception e) {
 				}
@@ -167,7 +167,7 @@ public class FragmentFriendsList extends Fragment {
 					if (mainac != null) {
 						// The overlay's copy of the profile row opens item 0, while the list
 						// header's copy opens item 1.
-						mainac.selectItem(0);
+						mainac.selectItem(ActivityMain.FRAGMENT_PROFILE);
 					}
 				} catch (Exception e) {
 				}
