@@ -18,6 +18,7 @@ import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.net.http.Communicator;
 import kr.caldato.wallet.ui.com.ErrorConstant;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
+import kr.caldato.wallet.ui.com.SyncConstant;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class LogicIFriendsDown extends BaseLogic 
 {
 	private static final String TAG = "LogicIFriendsDown";
-	private int sync_minute = 60;
+	private int sync_minute = SyncConstant.SYNC_FRIEND_TIME_MIN;
 	private static InterfaceSyncUI.OnFriendListner    mFriendCallback;
 	private static InterfaceSyncUI.OnDownloadListner    mDownCallback;
 	private Context mContext;

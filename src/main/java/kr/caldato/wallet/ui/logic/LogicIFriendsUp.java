@@ -13,6 +13,7 @@ import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.net.http.Communicator;
 import kr.caldato.wallet.ui.com.ErrorConstant;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
+import kr.caldato.wallet.ui.com.SyncConstant;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class LogicIFriendsUp extends BaseLogic {
 	private static final String TAG = "LogicIFriendsUp";
 	private static OnResultListener    callback;
-	private int sync_minute = 120;
+	private int sync_minute = SyncConstant.SYNC_FRIEND_UP_TIME_MIN;
 	private static InterfaceSyncUI.OnUploadListner    mUICallback;
 	private Context mContext;
 	private SharedPreferences alarmsPrfs;
