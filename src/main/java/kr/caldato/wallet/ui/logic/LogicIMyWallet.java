@@ -108,10 +108,10 @@ public class LogicIMyWallet extends BaseLogic {
 						returnmsg = "저장되었습니다.";
 					if (callback != null) {
 						if (res >= 0) {
-							callback.onSuccessMessage((int) res, new String(
+							callback.onSuccessMessage(res, new String(
 									returnmsg));
 						} else {
-							callback.onErrorMessage((int) res, new String(
+							callback.onErrorMessage(res, new String(
 									returnmsg));
 						}
 					}
@@ -246,9 +246,9 @@ public class LogicIMyWallet extends BaseLogic {
 			returnmsg = "저장되었습니다.";
 		if (callback != null) {
 			if (res >= 0) {
-				callback.onSuccessMessage((int) res, new String(returnmsg));
+				callback.onSuccessMessage(res, new String(returnmsg));
 			} else {
-				callback.onErrorMessage((int) res, new String(returnmsg));
+				callback.onErrorMessage(res, new String(returnmsg));
 			}
 		}
 

@@ -66,7 +66,7 @@ public class LogicIMyWalletCheckAddress extends BaseLogic {
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				setResultMessage((int) result);
+				setResultMessage(result);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -135,9 +135,9 @@ public class LogicIMyWalletCheckAddress extends BaseLogic {
 			// for a positive code, and 0 or below gets "fa".
 			if (callbacksend != null) {
 				if (res > 0) {
-					callbacksend.onSuccessMessage((int) res, new String("ok"));
+					callbacksend.onSuccessMessage(res, new String("ok"));
 				} else {
-					callbacksend.onErrorMessage((int) res, new String("fa"));
+					callbacksend.onErrorMessage(res, new String("fa"));
 				}
 			}
 
@@ -163,9 +163,9 @@ public class LogicIMyWalletCheckAddress extends BaseLogic {
 			returnmsg = "저장되었습니다.";
 		if (callback != null) {
 			if (res > 0) {
-				callback.onSuccessMessage((int) res, new String(returnmsg));
+				callback.onSuccessMessage(res, new String(returnmsg));
 			} else {
-				callback.onErrorMessage((int) res, new String(returnmsg));
+				callback.onErrorMessage(res, new String(returnmsg));
 			}
 		}
 

@@ -76,7 +76,7 @@ public class LogicIMyWalletMoveFrom extends BaseLogic {
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-				setResultMessage((int) result);
+				setResultMessage(result);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -149,9 +149,9 @@ public class LogicIMyWalletMoveFrom extends BaseLogic {
 			// for a positive code, and 0 or below gets "fa".
 			if (callbacksend != null) {
 				if (res > 0) {
-					callbacksend.onSuccessMessage((int) res, new String("ok"));
+					callbacksend.onSuccessMessage(res, new String("ok"));
 				} else {
-					callbacksend.onErrorMessage((int) res, new String("fa"));
+					callbacksend.onErrorMessage(res, new String("fa"));
 				}
 			}
 
@@ -177,9 +177,9 @@ public class LogicIMyWalletMoveFrom extends BaseLogic {
 			returnmsg = "저장되었습니다.";
 		if (callback != null) {
 			if (res > 0) {
-				callback.onSuccessMessage((int) res, new String(returnmsg));
+				callback.onSuccessMessage(res, new String(returnmsg));
 			} else {
-				callback.onErrorMessage((int) res, new String(returnmsg));
+				callback.onErrorMessage(res, new String(returnmsg));
 			}
 		}
 

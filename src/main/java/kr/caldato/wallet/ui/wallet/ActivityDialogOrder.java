@@ -93,7 +93,7 @@ public class ActivityDialogOrder extends Activity {
 				try {
 					long won = Math.round(Double.parseDouble(productValue) * Double.parseDouble(ologicWallet.getBtcToWon()));
 					productKrw = String.valueOf(won);
-					tvDispWon.setText("= " + SimpleUtils.getMoneyFormat((double) won) + " " + getString(R.string.won));
+					tvDispWon.setText("= " + SimpleUtils.getMoneyFormat(won) + " " + getString(R.string.won));
 				} catch (Exception e) {
 				}
 			}
