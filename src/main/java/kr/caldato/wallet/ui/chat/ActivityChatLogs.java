@@ -314,8 +314,7 @@ public class ActivityChatLogs extends BaseFragmentActivity implements
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			TextView textView = new TextView(getActivity());
-			return textView;
+			return new TextView(getActivity());
 		}
 	}
 

@@ -205,8 +205,7 @@ public class FragmentChatLogs extends Fragment {
 	 * @return cr_chat_id
 	 */
 	public String getCrChatId() {
-		String result = getArguments().getString("cr_chat_id");
-		return result;
+		return getArguments().getString("cr_chat_id");
 	}
 
 	/**

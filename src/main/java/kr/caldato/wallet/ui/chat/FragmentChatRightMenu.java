@@ -113,8 +113,7 @@ public class FragmentChatRightMenu extends Fragment {
     }
 
     public String getCrChatId() {
-        String cr_chat_id = getArguments().getString("cr_chat_id");
-        return cr_chat_id;
+        return getArguments().getString("cr_chat_id");
     }
 
     @Override

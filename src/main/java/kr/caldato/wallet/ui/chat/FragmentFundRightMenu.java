@@ -93,8 +93,7 @@ public class FragmentFundRightMenu extends Fragment {
 	public String getCrChatId() {
 		// This works only for instances made through newInstance. Otherwise there are no arguments
 		// to read.
-		String cr_chat_id = getArguments().getString("cr_chat_id");
-		return cr_chat_id;
+		return getArguments().getString("cr_chat_id");
 	}
 
 	

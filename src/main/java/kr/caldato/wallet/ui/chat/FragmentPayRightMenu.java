@@ -55,8 +55,7 @@ public class FragmentPayRightMenu extends Fragment {
 	 * depends on it.
 	 */
 	public String getCrChatId() {
-		String cr_chat_id = getArguments().getString("cr_chat_id");
-		return cr_chat_id;
+		return getArguments().getString("cr_chat_id");
 	}
 
 	private static String PROP_ITEM_POS = "item_pos";

@@ -13,8 +13,7 @@ public class ReadMessageMap {
 	// 임시로 사용하는 것임.그렇기 때문에 데이터를 한번 꺼내면(get 하면) 없어져야 한다.
 	public String getPopItem() {   //항목을 제거하고 반환한다. item 을 반환
 		// Throws if the list is empty, so check getCount first.
-		String tmp = oReadMessageMap.remove(0);
-		return tmp;
+		return oReadMessageMap.remove(0);
 	}
 	
 	public void setUnreadMsgKey(String key) {

@@ -122,8 +122,7 @@ public class FragmentSMSAuth extends Fragment {
 		int second = random.nextInt(10);
 		int third = random.nextInt(10);
 		int forth = random.nextInt(10);
-		String code = "" + first + second + third + forth;
-		return code;
+		return "" + first + second + third + forth;
 	}
 
 	private boolean validPhone(String phone) {

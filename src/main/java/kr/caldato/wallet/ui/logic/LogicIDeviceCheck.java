@@ -45,8 +45,7 @@ public class LogicIDeviceCheck extends BaseLogic {
 			@Override
 			protected Message doInBackground(Integer... params) 
 			{
-				Message msg = callRemoteContent(); //request 실행
-				return msg;
+				return callRemoteContent(); //request 실행
 			}
 
 			@Override

@@ -38,8 +38,7 @@ public class LogicIExchange extends BaseLogic {
 			@Override
 			protected Integer doInBackground(Integer... params) 
 			{
-				int result = callRemoteContent(deId,bankName,bankAccount,accountOwner,exchangeAmountLic,exchangeAmountKrw,exchangeAmountCurrency,exchangeCategory,exchangePhoneNum);
-				return result;
+				return callRemoteContent(deId,bankName,bankAccount,accountOwner,exchangeAmountLic,exchangeAmountKrw,exchangeAmountCurrency,exchangeCategory,exchangePhoneNum);
 			}
 
 			@Override

@@ -39,8 +39,7 @@ public class LogicIExchangeList extends BaseLogic {
 			@Override
 			protected Integer doInBackground(Integer... params) 
 			{
-				int result = callRemoteContent(deId,category);
-				return result;
+				return callRemoteContent(deId,category);
 			}
 
 			@Override

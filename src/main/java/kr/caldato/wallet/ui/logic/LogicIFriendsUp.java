@@ -80,9 +80,7 @@ public class LogicIFriendsUp extends BaseLogic {
 			@Override           
 			protected Integer doInBackground(Integer... params)  
 			{
-				int rescode = callRemoteContent();
-
-				return rescode;
+				return callRemoteContent();
 			}
 
 			@Override

@@ -56,8 +56,7 @@ public class LogicILogin extends BaseLogic {
 			@Override
 			protected Integer doInBackground(Integer... params)
 			{
-				int rescode = callRemoteContent();
-				return rescode;
+				return callRemoteContent();
 			}
 
 			@Override

@@ -71,8 +71,7 @@ public class LogicIMemberCheck extends BaseLogic {
 
 			@Override
 			protected Message doInBackground(Integer... params) {
-				Message msg = callRemoteContent();
-				return msg;
+				return callRemoteContent();
 			}
 
 			@Override

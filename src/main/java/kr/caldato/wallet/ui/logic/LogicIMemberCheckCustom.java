@@ -55,8 +55,7 @@ public class LogicIMemberCheckCustom extends BaseLogic {
 
             @Override
             protected Integer doInBackground(Integer... params) {
-                int result = callRemoteContent();
-                return result;
+                return callRemoteContent();
             }
 
             @Override

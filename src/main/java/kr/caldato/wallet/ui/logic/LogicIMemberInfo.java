@@ -87,8 +87,7 @@ public class LogicIMemberInfo extends BaseLogic {
 
 			@Override
 			protected Message doInBackground(Integer... params) {
-				Message msg = callRemoteContent();
-				return msg;
+				return callRemoteContent();
 			}
 
 			@Override

@@ -61,8 +61,7 @@ public class LogicIMemberJoin extends BaseLogic {
 
 			@Override
 			protected Integer doInBackground(Integer... params) {
-				int result = callRemoteContent();
-				return result;
+				return callRemoteContent();
 			}
 
 			@Override

@@ -57,9 +57,7 @@ public class LogicIProfile extends BaseLogic {
 
             @Override
             protected Integer doInBackground(Integer... arg0) {
-                int res;
-                res = callRemoteContent();
-                return res;
+                return callRemoteContent();
             }
 
             @Override

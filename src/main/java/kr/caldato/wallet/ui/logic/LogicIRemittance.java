@@ -32,9 +32,7 @@ public class LogicIRemittance extends BaseLogic {
 
             @Override
             protected Integer doInBackground(Integer... arg0) {
-                int res;
-                res = callRemoteContent(deId, remittanceCode, remittanceAmountLic, remittanceAmountKrw, remittancePhonenum);
-                return res;
+                return callRemoteContent(deId, remittanceCode, remittanceAmountLic, remittanceAmountKrw, remittancePhonenum);
             }
 
             @Override

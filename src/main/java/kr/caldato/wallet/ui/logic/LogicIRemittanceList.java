@@ -37,9 +37,7 @@ public class LogicIRemittanceList extends BaseLogic {
 
             @Override
             protected Integer doInBackground(Integer... arg0) {
-                int res;
-                res = callRemoteContent(deId);
-                return res;
+                return callRemoteContent(deId);
             }
 
             @Override
