@@ -233,6 +233,17 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aLongTextShowsOnceInMyRow() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityChatLogs chat = openRoom().get();
+		String longText = "긴 메시지 ".repeat(30);
+		send(chat, longText);
+		ListView lv = (ListView) chat.findViewById(R.id.list);
+		Wait.until(() -> lastRow(lv).findViewById(R.id.count) != null);
+		assertEquals(longText, ((TextView) lastRow(lv).findViewById(R.id.message)).getText().toString());
+	}
+
+	@Test
 	public void payingForAPricedImageMovesTheCoinsAndOpensIt() throws Exception {
 		members.app.setBalance("licoin", members.me, "1");
 		ActivityChatLogs chat = openRoom().get();

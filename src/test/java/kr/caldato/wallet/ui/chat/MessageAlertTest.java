@@ -144,6 +144,14 @@ public class MessageAlertTest {
 	}
 
 	@Test
+	public void aGroupPushNamesAMemberWhoIsNoFriendUnknownNotWithTheSendersNick() throws Exception {
+		String third = members.app.addMember("third" + System.nanoTime());
+		String group = members.makeRoom(members.other + "," + third);
+		push(group, "모두 안녕", members.other + "," + members.me + "," + third);
+		assertEquals("상대,(알수없음)", new ChatRoomsDAO(members.ctx).getDBViewByChatId(group).getCrMemberNicks());
+	}
+
+	@Test
 	public void aPushStoresTheMessageAndShowsThePopupWithItsText() throws Exception {
 		push("푸시로 왔어요");
 		Intent popupIntent = nextActivity();

@@ -124,6 +124,14 @@ public class FirstRunTest {
 
 		click(first, R.id.btn_edit_number);
 		type(first, R.id.editPhoneNumber, mail);
+		type(first, R.id.editTextCountryCode, "82");
+		// the sender cannot be reached: the send screen stays for another try
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		click(first, R.id.btn_sms_action);
+		Wait.until(() -> !(shown(first) instanceof FragmentSMSAuth) || first.findViewById(R.id.btn_sms_action).isEnabled());
+		assertEquals(FragmentSMSAuth.class, shown(first).getClass());
+		System.setProperty("http.proxyPort", port);
 		click(first, R.id.btn_sms_action);
 		Wait.until(() -> shown(first) instanceof FragmentSMSCode);
 		return first;
@@ -134,6 +142,7 @@ public class FirstRunTest {
 		List<Map<String, String>> sent = server.sentMessages();
 		Map<String, String> last = sent.get(sent.size() - 1);
 		assertEquals(mail, last.get("phonenumber"));
+		assertEquals("82", last.get("countrycode"));
 		Matcher m = Pattern.compile("\\d{4}").matcher(last.get("message"));
 		assertTrue(last.get("message"), m.find());
 		return m.group();
@@ -157,6 +166,13 @@ public class FirstRunTest {
 
 		launch();
 		started(ActivityMain.class);
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsDelayOpensNothing() {
+		Robolectric.buildActivity(ActivityMainIntro.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

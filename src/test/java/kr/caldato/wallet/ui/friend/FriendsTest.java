@@ -3,6 +3,7 @@ package kr.caldato.wallet.ui.friend;
 import static kr.caldato.wallet.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -16,14 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import com.talvodor.wallet.R;
 
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,6 +158,15 @@ public class FriendsTest {
 		// the settings screen's "주소록 이름 사용" unchecked: the list shows nicks and my names for friends
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("use_phonebook_name", false).commit();
 		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+		View header = list(c.get()).getChildAt(0);
+		((FragmentFriendsList) c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame))
+				.onContextItemSelected(new RoboMenuItem(R.string.text_for_friend_alt_name) {
+					@Override
+					public ContextMenu.ContextMenuInfo getMenuInfo() {
+						return new AdapterView.AdapterContextMenuInfo(header, 0, 0);
+					}
+				});
+		assertNull(shadowOf(ctx).getNextStartedActivity());
 		row(list(c.get()), "철수").performClick();
 		next(ActivityDialogFriend.class).findViewById(R.id.btn_alt_name).performClick();
 
@@ -199,12 +212,12 @@ public class FriendsTest {
 
 	@Test
 	public void pickingTwoUnpickingOneAndPickingItAgainMakesARoomWithBoth() throws Exception {
-		String a = contact("철수", true), b = contact("영희", true);
+		String a = contact("김 철수", true), b = contact("영희", true);
 		sync(-1);
 		ActivityAddChatFriends pick = Robolectric.buildActivity(ActivityAddChatFriends.class,
 				new Intent(ctx, ActivityAddChatFriends.class).putExtra("cr_chat_id", "")).setup().get();
 		ListView lv = Screens.list(pick.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
-		for (String name : new String[] { "철수", "영희", "철수", "철수" })
+		for (String name : new String[] { "김 철수", "영희", "김 철수", "김 철수" })
 			row(lv, name).findViewById(R.id.checkBox).performClick();
 
 		pick.findViewById(R.id.btn_select).performClick();
@@ -212,5 +225,6 @@ public class FriendsTest {
 		Intent chat = shadowOf(ctx).getNextStartedActivity();
 		assertEquals(ActivityChatLogs.class.getName(), chat.getComponent().getClassName());
 		assertEquals(room(a, b), chat.getStringExtra("cr_chat_id"));
+		assertEquals("영희,김 철수", chat.getStringExtra("title"));
 	}
 }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.droid4you.util.cropimage.CropImage;
 import com.talvodor.wallet.R;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -160,11 +162,13 @@ public class MainScreenTest {
 	@Test
 	public void drawerButtonsOpenTheirScreensWithTheirTitles() throws Exception {
 		String deId = Fixtures.member(null);
+		shadowOf(AccountManager.get(app)).addAccount(new Account("other@gmail.com", "com.google"));
 		ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
 
 		tap(a, R.id.profile);
 		assertFalse(drawerOpen(a));
 		assertTrue(content(a) instanceof FragmentMyProfile);
+		assertEquals(member().getMbId(), text(a, R.id.editTextEmail));
 		assertEquals(a.getString(R.string.title_profile), text(a, R.id.header_title));
 
 		// the screens of the other parts: the button opens the fragment with its title

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talvodor.wallet.R;
 
@@ -21,6 +22,8 @@ import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIOrder;
+import kr.caldato.wallet.ui.wallet.ActivityDialogOrder;
+import standin.StandIns;
 
 /** My shop orders, in ActivityOrders as the shop page's right title button opens it (ShopTest follows that button). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,18 @@ public class OrdersTest {
 
 		a.findViewById(R.id.leftmenu).performClick();
 		assertEquals(true, a.isFinishing());
+	}
+
+	@Test
+	public void anOrderWhoseCallbackFailsShowsTheError() throws Exception {
+		String deId = Fixtures.member("손님");
+		StandIns.app().setBalance("licoin", deId, "10");
+		ActivityDialogOrder d = Robolectric.buildActivity(ActivityDialogOrder.class, new Intent(app, ActivityDialogOrder.class)
+				.putExtra("coin", "licoin").putExtra("product_account", StandIns.app().addMember("shop" + System.nanoTime()))
+				.putExtra("product_value", "1.5")
+				.putExtra("product_callback", "http://app.wallet.example/no-such-order")).setup().get();
+		d.findViewById(R.id.btn_send_btc).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == 2 || d.isFinishing());
+		assertEquals(app.getString(R.string.desc_for_saved_fail) + "[-1]", ShadowToast.getTextOfLatestToast());
 	}
 }

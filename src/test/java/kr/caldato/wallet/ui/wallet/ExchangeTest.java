@@ -100,6 +100,8 @@ public class ExchangeTest {
 
 		ActivityDialogLoan loan = fill(ActivityDialogLoan.class, licoin(ActivityDialogLoan.class), "5000");
 		assertEquals("2500000", ((TextView) loan.findViewById(R.id.tvLoanAmount)).getText().toString());
+		((EditText) loan.findViewById(R.id.editTextRemittanceAmountKrw)).setText(".");
+		assertEquals("0", ((TextView) loan.findViewById(R.id.tvLoanAmount)).getText().toString());
 		loan.findViewById(R.id.btn_ok).performClick();
 		assertEquals("약관에 동의하셔야 합니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(loan.findViewById(R.id.btn_ok).isEnabled());

@@ -233,6 +233,24 @@ public class WalletTest {
 	}
 
 	@Test
+	public void sendingWonOfBitcoinMovesTheUnroundedAmount() throws Exception {
+		String friend = app.addMember("friend" + System.nanoTime());
+		app.setBalance("bitcoin", me, "1");
+		ActivitySendingCoins send = Robolectric.buildActivity(ActivitySendingCoins.class,
+				new Intent(ctx, ActivitySendingCoins.class).putExtra("coin", "bitcoin").putExtra("send_unit", "won")).setup().get();
+		View screen = send.getWindow().getDecorView();
+		Wait.until(() -> !text(screen, R.id.coin_rate).equals(ctx.getString(R.string.wallet_loading)));
+		((TextView) send.findViewById(R.id.editTextBitcoin)).setText(".");
+		assertEquals("0", text(screen, R.id.tvDispWon));
+		((TextView) send.findViewById(R.id.editTextAddress)).setText(Fixtures.post("/Mobile/Wallet/", "walletAccount=" + friend).getJSONObject("bitcoin").getString("bitaddress"));
+		((TextView) send.findViewById(R.id.editTextBitcoin)).setText("100000");
+		settleLookups();
+		send.findViewById(R.id.btn_send_btc).performClick();
+		Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("0.002", app.balance("bitcoin", friend));
+	}
+
+	@Test
 	public void movingCoinsToAFriendPickedInTheList() throws Exception {
 		String friend = friend("철수");
 		friend("영희");
