@@ -241,7 +241,7 @@ public class FirstRunTest {
 		started(ActivityMain.class);
 
 		// a wrong password: the server's -190 text
-		ActivityFirst again = firstRun2(mail);
+		ActivityFirst again = loginForm(mail);
 		type(again, R.id.editTextPwd, "secret2");
 		click(again, R.id.btn_login_action);
 		Wait.until(() -> "비밀번호가 올바르지 않습니다.".equals(toast()));
@@ -249,7 +249,7 @@ public class FirstRunTest {
 	}
 
 	/** The login form of ActivityFirst opened directly, with the id typed. */
-	private ActivityFirst firstRun2(String mail) {
+	private ActivityFirst loginForm(String mail) {
 		ActivityFirst first = Robolectric.buildActivity(ActivityFirst.class).setup().get();
 		click(first, R.id.btn_first_login);
 		type(first, R.id.editTextId, mail);
