@@ -271,8 +271,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 
 						if (btc > 0) {
 							long tmpWon = (long) (btcToWon * btc);
-							String nf = NumberFormat.getInstance().format(tmpWon);
-							tvDispWon.setText(nf);
+							tvDispWon.setText(NumberFormat.getInstance().format(tmpWon));
 						}
 
 					} catch (Exception e) {
