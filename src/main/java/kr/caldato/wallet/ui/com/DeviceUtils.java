@@ -1,6 +1,8 @@
 package kr.caldato.wallet.ui.com;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -76,5 +78,34 @@ public class DeviceUtils {
 	public static void vibrator(Context context, long ms) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) vibrator.vibrate(ms);
+	}
+
+	/**
+	 * Plays a sound from the assets once and releases the player when it ends. Any failure to open
+	 * or play it is ignored.
+	 */
+	public static void playAsset(Context context, String name) {
+		MediaPlayer player = null;
+		try {
+			AssetFileDescriptor afd = context.getAssets().openFd(name);
+			player = new MediaPlayer();
+			try {
+				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.prepare();
+			player.start();
+		} catch (Exception e) {
+			if (player != null) {
+				player.release();
+			}
+		}
 	}
 }

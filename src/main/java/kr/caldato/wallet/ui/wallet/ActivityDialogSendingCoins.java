@@ -3,8 +3,6 @@ package kr.caldato.wallet.ui.wallet;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -42,6 +40,7 @@ import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.model.data.SettingDAO;
 import kr.caldato.wallet.net.socket.io.ChatService;
 import kr.caldato.wallet.ui.chat.ActivityChatLogs;
+import kr.caldato.wallet.ui.com.DeviceUtils;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIChatRooms;
 import kr.caldato.wallet.ui.logic.LogicIMyWallet;
@@ -532,28 +531,7 @@ public class ActivityDialogSendingCoins extends Activity {
 
 				// The sound starts after the request has been launched, and any playback failure
 				// is ignored.
-				MediaPlayer player = null;
-				try {
-					AssetFileDescriptor afd = mContext.getAssets().openFd("SFX_09.mp3");
-					player = new MediaPlayer();
-					try {
-						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					} finally {
-						afd.close();
-					}
-					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-							mp.release();
-						}
-					});
-					player.prepare();
-					player.start();
-				} catch (Exception e) {
-					if (player != null) {
-						player.release();
-					}
-				}
+				DeviceUtils.playAsset(mContext, "SFX_09.mp3");
 			}
 		});
 		btnQR.setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,6 @@
 package kr.caldato.wallet.ui.wallet;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.caldato.wallet.ui.BaseFragmentActivity;
+import kr.caldato.wallet.ui.com.DeviceUtils;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIMyWalletMove;
@@ -70,21 +69,7 @@ public class ActivityMoveCoinFriends extends BaseFragmentActivity{
 				
 				// The sound plays as soon as the send starts, whatever its result. Any failure
 				// here is ignored, so the send is unaffected.
-				try {
-					AssetFileDescriptor afd = ActivityMoveCoinFriends.this.mContext.getAssets().openFd("SFX_09.mp3");
-					MediaPlayer player = new MediaPlayer();
-					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					afd.close();
-					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-							mp.release();
-						}
-					});
-					player.prepare();
-					player.start();
-				} catch (Exception e) {
-				}
+				DeviceUtils.playAsset(mContext, "SFX_09.mp3");
 				
 			}
 		});

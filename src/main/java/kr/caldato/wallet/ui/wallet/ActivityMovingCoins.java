@@ -1,9 +1,7 @@
 package kr.caldato.wallet.ui.wallet;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -35,6 +33,7 @@ import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.BaseMainActivity;
+import kr.caldato.wallet.ui.com.DeviceUtils;
 import kr.caldato.wallet.ui.com.InterfaceSyncUI;
 import kr.caldato.wallet.ui.friend.AdapterFriendsList;
 import kr.caldato.wallet.ui.logic.BaseLogic;
@@ -316,28 +315,7 @@ public class ActivityMovingCoins extends BaseMainActivity {
 
 				// The sound plays right after the send thread starts. Any failure to open or play
 				// it is ignored and does not affect the send.
-				MediaPlayer player = null;
-				try {
-					AssetFileDescriptor afd = mContext.getAssets().openFd("SFX_09.mp3");
-					player = new MediaPlayer();
-					try {
-						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					} finally {
-						afd.close();
-					}
-					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-							mp.release();
-						}
-					});
-					player.prepare();
-					player.start();
-				} catch (Exception ignored) {
-					if (player != null) {
-						player.release();
-					}
-				}
+				DeviceUtils.playAsset(mContext, "SFX_09.mp3");
 			} 			
 		});
 		
