@@ -42,7 +42,7 @@ public final class Fixtures {
 
 		final String[] heard = { null };
 		LogicIMemberJoin join = new LogicIMemberJoin(ctx);
-		join.setWebServer("http://api.example/Mobile/PtDevice/insert");
+		join.setWebServer("https://api.example/Mobile/PtDevice/insert");
 		join.setOnResultListener(listener(heard));
 		join.startThread();
 		Wait.until(() -> heard[0] != null);

@@ -88,7 +88,7 @@ public class ActivityMainIntro extends BaseMainActivity {
 		Log.i(TAG, "initLogicListener");
 
 		LogicIDeviceCheck oLogic = new LogicIDeviceCheck(mContext);
-		oLogic.setWebServer("http://api.example/Mobile/PtDevice/check");
+		oLogic.setWebServer("https://api.example/Mobile/PtDevice/check");
 		oLogic.setOnListener(new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {

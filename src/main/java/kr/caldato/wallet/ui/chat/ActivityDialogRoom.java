@@ -129,7 +129,7 @@ public class ActivityDialogRoom extends Activity {
     			friend.setFrMbNick("비트코인 천국");
     			
     	     	// create chat room and start a message
-    	     	crLogic.setWebServer("http://app.walletchat.example/Mobile/PtChatRoom/createEtc");
+    	     	crLogic.setWebServer("https://app.walletchat.example/Mobile/PtChatRoom/createEtc");
     	    	// The endpoint and friend are both set before the make-room thread is started.
     	    	crLogic.setFriend(friend);
     	    	crLogic.startMakeRoomThread();

@@ -1191,7 +1191,7 @@ public class FragmentChatLogs extends Fragment {
 		final ChatLogsDAO oChatLogs = new ChatLogsDAO(mContext);
 		final LogicIChatImageUp oLogicUpImg = new LogicIChatImageUp(mContext);
 
-		oLogicUpImg.setWebServer("http://app.chat-upload.example/Mobile/Upload/image");
+		oLogicUpImg.setWebServer("https://app.chat-upload.example/Mobile/Upload/image");
 
 		oLogicUpImg.setUploadFilePath(dto.getClAttachmentUrl());
 		oLogicUpImg.setOnResultListener(new BaseLogic.OnResultListener() {
@@ -1245,7 +1245,7 @@ public class FragmentChatLogs extends Fragment {
 
 		final LogicIChatFile oLogicUpFile = new LogicIChatFile(mContext);
 
-		oLogicUpFile.setWebServer("http://app.chat-upload.example/Mobile/Upload/file");
+		oLogicUpFile.setWebServer("https://app.chat-upload.example/Mobile/Upload/file");
 		oLogicUpFile.setUploadFilePath(dto.getClAttachmentUrl());
 		oLogicUpFile.setOnResultListener(new BaseLogic.OnResultListener() {
 			public void onSuccessMessage(int code, String resmsg) {

@@ -276,7 +276,7 @@ public class FragmentPublicRooms extends Fragment {
 						findItem.setFrDeId(oItem.get(position).getCrMemberAccounts());
 						findItem.setFrMbNick(oItem.get(position).getCrTitle());
 						//create chat room
-						crLogic.setWebServer("http://app.chatserver.example/Mobile/PtChatRoom/create");
+						crLogic.setWebServer("https://app.chatserver.example/Mobile/PtChatRoom/create");
 						crLogic.setFriend(findItem);
 						crLogic.startMakeRoomThread();
 					}

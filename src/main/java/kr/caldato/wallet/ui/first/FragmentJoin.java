@@ -42,7 +42,7 @@ public class FragmentJoin extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_first_login, container, false);
 		loginlogic = new LogicILogin(mContext);
-		loginlogic.setWebServer("http://api.example/Mobile/PtDevice/insert");
+		loginlogic.setWebServer("https://api.example/Mobile/PtDevice/insert");
 		loginlogic.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {

@@ -59,7 +59,7 @@ public class FragmentSMSCode extends Fragment {
 		});
 
 		loginlogic = new LogicIMemberJoin(mContext);
-		loginlogic.setWebServer("http://api.example/Mobile/PtDevice/insert");
+		loginlogic.setWebServer("https://api.example/Mobile/PtDevice/insert");
 		loginlogic.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {

@@ -93,7 +93,7 @@ public class ActivityDialogFriend extends Activity {
 		phonenum.setText(address);
 
 		crLogic = new LogicIChatRooms(mContext);
-		crLogic.setWebServer("http://chat-api.example/Mobile/PtChatRoom/create");
+		crLogic.setWebServer("https://chat-api.example/Mobile/PtChatRoom/create");
 		crLogic.setFriend(friend);
 		crLogic.setOnChatRoomListener(new LogicIChatRooms.OnChatRoomListener() {
 

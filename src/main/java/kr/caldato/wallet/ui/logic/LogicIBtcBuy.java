@@ -73,7 +73,7 @@ public class LogicIBtcBuy extends BaseLogic {
 						Communicator comm = new Communicator();
 						String tmp_response = null;
 						try {
-							tmp_response = comm.getHttpPostFromURL("http://app.wallet-api.example/Mobile/WalletCPICoin/buyBTC", params);
+							tmp_response = comm.getHttpPostFromURL("https://app.wallet-api.example/Mobile/WalletCPICoin/buyBTC", params);
 							Log.i(TAG, "result:" + tmp_response);
 							if (comm.getStatusCode() != HttpStatus.SC_OK) {
 							}

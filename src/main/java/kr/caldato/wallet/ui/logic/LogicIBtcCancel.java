@@ -57,7 +57,7 @@ public class LogicIBtcCancel extends BaseLogic {
 		Communicator comm = new Communicator();
 		String tmp_response = null;
 		try {
-			tmp_response = comm.getHttpPostFromURL("http://app.wallet-api.example/Mobile/WalletCPICoin/cancelBuyBTC", params);
+			tmp_response = comm.getHttpPostFromURL("https://app.wallet-api.example/Mobile/WalletCPICoin/cancelBuyBTC", params);
 			Log.i(TAG, "result:" + tmp_response);
 			if (comm.getStatusCode() != HttpStatus.SC_OK) {
 			}

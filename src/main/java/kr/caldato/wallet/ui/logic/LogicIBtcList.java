@@ -57,7 +57,7 @@ public class LogicIBtcList extends BaseLogic {
 		Communicator comm = new Communicator();
 		String tmp_response = null;
 		try {
-			tmp_response = comm.getHttpPostFromURL("http://app.wallet-api.example/Mobile/WalletCPICoin/listBuyBTC", params);
+			tmp_response = comm.getHttpPostFromURL("https://app.wallet-api.example/Mobile/WalletCPICoin/listBuyBTC", params);
 			Log.i(TAG, "result:" + tmp_response);
 			if (comm.getStatusCode() != HttpStatus.SC_OK) {
 			}

@@ -33,7 +33,7 @@ public class LogicIChatRooms extends BaseLogic {
 	private OnResultListener callback;
 	private OnChatRoomListener callbacklogic;
 
-	private String url = "http://app.service.example/Mobile/PtChatRoom/create";
+	private String url = "https://app.service.example/Mobile/PtChatRoom/create";
 
 	private String frUid; // 프랜드 아이디
 	private String cr_chat_id; // 채팅방 아이디
@@ -120,7 +120,7 @@ public class LogicIChatRooms extends BaseLogic {
 		Communicator comm = new Communicator();
 		String tmp_response = null;
 		try {
-			tmp_response = comm.getHttpPostFromURL("http://app.service.example/Mobile/PtChatRoom/listsCat?sf=cr_is_open&sv=Y", params);
+			tmp_response = comm.getHttpPostFromURL("https://app.service.example/Mobile/PtChatRoom/listsCat?sf=cr_is_open&sv=Y", params);
 			if (comm.getStatusCode() != 200) {
 			}
 			if (tmp_response != null) {

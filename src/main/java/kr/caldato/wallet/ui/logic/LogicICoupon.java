@@ -60,8 +60,8 @@ public class LogicICoupon extends BaseLogic {
 			Communicator comm = new Communicator();
 			String json_msg = null;
 			try {
-				json_msg = comm.getHttpPostFromURL("http://app.service.example/Mobile/PtVoucher/check", params);
-				Log.i(TAG, "http://app.service.example/Mobile/PtVoucher/check json_msg:" + json_msg);
+				json_msg = comm.getHttpPostFromURL("https://app.service.example/Mobile/PtVoucher/check", params);
+				Log.i(TAG, "https://app.service.example/Mobile/PtVoucher/check json_msg:" + json_msg);
 				json_msg = json_msg.trim();
 				if (json_msg.equals("")) {
 					json_msg = null;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogicIDeviceCheck extends BaseLogic {
-	private String url = "http://app.service.example/Mobile/PtDevice/check";
+	private String url = "https://app.service.example/Mobile/PtDevice/check";
 	private final static String TAG = "LogicIDeviceCheck";
 	private OnResultListener callback;
 	private OnDeviceListener callbackIntro;

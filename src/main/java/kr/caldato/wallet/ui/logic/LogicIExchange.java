@@ -72,8 +72,8 @@ public class LogicIExchange extends BaseLogic {
 			
 			Communicator comm = new Communicator();
 			try {
-				json_msg = comm.getHttpPostFromURL("http://app.service.example/Mobile/PtExchange/insert", params);
-				Log.i(TAG, "http://app.service.example/Mobile/PtExchange/insert" + " json_msg:" + json_msg);
+				json_msg = comm.getHttpPostFromURL("https://app.service.example/Mobile/PtExchange/insert", params);
+				Log.i(TAG, "https://app.service.example/Mobile/PtExchange/insert" + " json_msg:" + json_msg);
 				json_msg = json_msg.trim();
 				if (json_msg.equals("")) {
 					json_msg = null;

@@ -61,11 +61,11 @@ public class LogicIExchangeList extends BaseLogic {
 		try {
 			
 			if (category.equals("exchange")) {
-				json_msg = comm.getHttpPostFromURL("http://app.service.example/Mobile/PtExchange/listsExchange", params);
+				json_msg = comm.getHttpPostFromURL("https://app.service.example/Mobile/PtExchange/listsExchange", params);
 			} else	if (category.equals("loan")) {
-				json_msg = comm.getHttpPostFromURL("http://app.service.example/Mobile/PtExchange/listsLoan", params);
+				json_msg = comm.getHttpPostFromURL("https://app.service.example/Mobile/PtExchange/listsLoan", params);
 			} else	if (category.equals("card")) {
-				json_msg = comm.getHttpPostFromURL("http://app.service.example/Mobile/PtExchange/listsCard", params);
+				json_msg = comm.getHttpPostFromURL("https://app.service.example/Mobile/PtExchange/listsCard", params);
 			}
 			
 			if (comm.getStatusCode() != 200) {

@@ -159,7 +159,7 @@ public class LogicIFriendsDown extends BaseLogic
 				Communicator comm = new Communicator();
 				comm.setOnDownloadListner(mDownCallback);
 				try {
-				json_msg = comm.getHttpPostFromURL("http://app.messenger.example/Mobile/PtPhonebook/friendLists", params);
+				json_msg = comm.getHttpPostFromURL("https://app.messenger.example/Mobile/PtPhonebook/friendLists", params);
 				if (mDownCallback != null)
 					mDownCallback.onProgress(totalSendSize++);
 				
@@ -167,7 +167,7 @@ public class LogicIFriendsDown extends BaseLogic
 		        if (json_msg.equals(""))
 		        	json_msg = null;
 		        
-		        Log.i(TAG, "http://app.messenger.example/Mobile/PtPhonebook/friendLists"+" json_msg:"+json_msg);
+		        Log.i(TAG, "https://app.messenger.example/Mobile/PtPhonebook/friendLists"+" json_msg:"+json_msg);
 				} catch(Exception e) {
 					json_msg = null;
 					Log.e(TAG, "e1:"+e.getMessage());

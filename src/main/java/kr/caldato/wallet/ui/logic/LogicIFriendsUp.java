@@ -124,7 +124,7 @@ public class LogicIFriendsUp extends BaseLogic {
 			params.add(new BasicNameValuePair(PARAM_FR_LIST, "{\""+PARAM_FR_LIST+"\":"+jsonstring+"}"));
 			Log.i(TAG, "params : "+params);
 			try {
-				tmp_response = comm.getHttpPostFromURL("http://app.messenger.example/Mobile/PtPhonebook/insert", params);
+				tmp_response = comm.getHttpPostFromURL("https://app.messenger.example/Mobile/PtPhonebook/insert", params);
 
 				if (comm.getStatusCode() != 200) {
 

@@ -21,7 +21,7 @@ public class LogicIMemberCheck extends BaseLogic {
 
 	private final static String TAG = null;
 
-	private String url = "http://app.wallet.example/Mobile/PtDevice/check";
+	private String url = "https://app.wallet.example/Mobile/PtDevice/check";
 	private static OnMemberListener callbackmember;
 	private static OnResultListener callback;
 

@@ -21,7 +21,7 @@ public class LogicIMemberInfo extends BaseLogic {
 
 	private final static String TAG = "LogicIMemberInfo";
 
-	private String url = "http://app.wallet.example/Mobile/PtMemberInfo/check";
+	private String url = "https://app.wallet.example/Mobile/PtMemberInfo/check";
 	private OnResultListener callback;
 
 	private String uid;

@@ -76,13 +76,13 @@ public class LogicIMyWalletSendFrom extends BaseLogic {
 			Communicator comm = new Communicator();
 			try {
 				if(mCoin.equals("licoin")){
-					response = comm.getHttpPostFromURL("http://app.wallet.example/Mobile/WalletCPICoin/sendFrom", params);
+					response = comm.getHttpPostFromURL("https://app.wallet.example/Mobile/WalletCPICoin/sendFrom", params);
 				}
 				else if(mCoin.equals("bitcoin")){
-					response = comm.getHttpPostFromURL("http://app.wallet.example/Mobile/Wallet/sendFrom", params);
+					response = comm.getHttpPostFromURL("https://app.wallet.example/Mobile/Wallet/sendFrom", params);
 				}
 				else{
-					response = comm.getHttpPostFromURL("http://app.wallet.example/Mobile/Wallet/sendFrom", params);
+					response = comm.getHttpPostFromURL("https://app.wallet.example/Mobile/Wallet/sendFrom", params);
 				}
 				response = response.trim();
 				if (response.equals("")) {

@@ -80,13 +80,13 @@ public class LogicIMyWalletTrx extends BaseLogic{
             Communicator comm = new Communicator();
             try{
                 if(mCoin.equals("licoin")){
-                    response = comm.getHttpPostFromURL("http://app.wallet.example/Mobile/WalletCPICoin/lists", params);
+                    response = comm.getHttpPostFromURL("https://app.wallet.example/Mobile/WalletCPICoin/lists", params);
                 }
                 else if(mCoin.equals("bitcoin")){
-                    response = comm.getHttpPostFromURL("http://app.wallet.example/Mobile/Wallet/lists", params);
+                    response = comm.getHttpPostFromURL("https://app.wallet.example/Mobile/Wallet/lists", params);
                 }
                 else{
-                    response = comm.getHttpPostFromURL("http://app.wallet.example/Mobile/Wallet/lists", params);
+                    response = comm.getHttpPostFromURL("https://app.wallet.example/Mobile/Wallet/lists", params);
                 }
                 response = response.trim();
                 if(response.equals("")){

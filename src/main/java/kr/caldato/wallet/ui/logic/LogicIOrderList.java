@@ -48,7 +48,7 @@ public class LogicIOrderList extends BaseLogic{
     }
 
     private int callRemoteContent(final String deId){
-        String url = "http://app.wallet.example/Mobile/PtOrder/lists";
+        String url = "https://app.wallet.example/Mobile/PtOrder/lists";
         String response = null;
         int res = ErrorConstant.ERROR;
         List <NameValuePair> params = getCommonNamePair();

@@ -105,7 +105,7 @@ public class LogicIProfile extends BaseLogic {
                 recommender = "CPIWallet";
                 params.addPart(PARAM_RECOMMENDER, new StringBody(recommender, Charset.forName("UTF-8")));
 
-                tmp_response = comm.getHttpMultipartPostFromURL("http://app.chat-host.example/Mobile/PtMemberInfo/update", params);
+                tmp_response = comm.getHttpMultipartPostFromURL("https://app.chat-host.example/Mobile/PtMemberInfo/update", params);
 
                 if (comm.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 }
@@ -136,7 +136,7 @@ public class LogicIProfile extends BaseLogic {
 
             Log.i(TAG, "params : " + params);
             try {
-                tmp_response = comm.getHttpPostFromURL("http://app.chat-host.example/Mobile/PtMemberInfo/update", params);
+                tmp_response = comm.getHttpPostFromURL("https://app.chat-host.example/Mobile/PtMemberInfo/update", params);
                 if (comm.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 }
 

@@ -129,7 +129,7 @@ public class LogicIPushServer extends BaseLogic {
 
                 String tmp_response = null;
                 try {
-                    tmp_response = comm.getHttpPostFromURL("http://app.chat-host.example/Mobile/Message/sendTo", params);
+                    tmp_response = comm.getHttpPostFromURL("https://app.chat-host.example/Mobile/Message/sendTo", params);
 
                     if (comm.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     }

@@ -62,8 +62,8 @@ public class LogicIRemittance extends BaseLogic {
             Communicator comm = new Communicator();
             String json_msg = null;
             try {
-                json_msg = comm.getHttpPostFromURL("http://app.chat-host.example/Mobile/PtRemittance/insert", params);
-                Log.i(TAG, "http://app.chat-host.example/Mobile/PtRemittance/insert json_msg:" + json_msg);
+                json_msg = comm.getHttpPostFromURL("https://app.chat-host.example/Mobile/PtRemittance/insert", params);
+                Log.i(TAG, "https://app.chat-host.example/Mobile/PtRemittance/insert json_msg:" + json_msg);
                 json_msg = json_msg.trim();
                 if (json_msg.equals(""))
                     json_msg = null;

@@ -58,7 +58,7 @@ public class LogicIRemittanceList extends BaseLogic {
         Communicator comm = new Communicator();
         String json_msg = null;
         try {
-            json_msg = comm.getHttpPostFromURL("http://app.chat-host.example/Mobile/PtRemittance/lists", params);
+            json_msg = comm.getHttpPostFromURL("https://app.chat-host.example/Mobile/PtRemittance/lists", params);
             if (comm.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 res = ErrorConstant.NETWORK;
             }

@@ -234,7 +234,7 @@ public class FragmentExchange extends Fragment implements View.OnClickListener {
 	 */
 	private void initLogicListener() {
 		LogicIMemberCheck oLogic = new LogicIMemberCheck(mContext);
-		oLogic.setWebServer("http://app.wallet.example/Mobile/Member/check");
+		oLogic.setWebServer("https://app.wallet.example/Mobile/Member/check");
 		oLogic.setOnListener(new BaseLogic.OnResultListener() {
 			public void onSuccessMessage(int action_type, String message) {
 			}

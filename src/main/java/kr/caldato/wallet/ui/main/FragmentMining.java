@@ -233,7 +233,7 @@ public class FragmentMining extends Fragment implements View.OnClickListener {
      */
     private void initLogicListener() {
         LogicIMemberCheck oLogic = new LogicIMemberCheck(mContext);
-        oLogic.setWebServer("http://app.service.example/Mobile/Member/check");
+        oLogic.setWebServer("https://app.service.example/Mobile/Member/check");
         oLogic.setOnListener(new BaseLogic.OnResultListener() {
             @Override
             public void onSuccessMessage(int id, String message) {

@@ -181,7 +181,7 @@ public class FragmentRemittance extends Fragment implements View.OnClickListener
 	 */
 	private void initLogicListener(){
         LogicIMemberCheck oLogic = new LogicIMemberCheck(mContext);
-        oLogic.setWebServer("http://api.wallet.example/Mobile/Member/check");
+        oLogic.setWebServer("https://api.wallet.example/Mobile/Member/check");
         oLogic.setOnListener(new BaseLogic.OnResultListener() {
             @Override
             public void onSuccessMessage(int what, String message) {

@@ -280,7 +280,7 @@ public class ActivityDialogSendingCoins extends Activity {
 			}
 		});
 		this.ologicChatRooms = new LogicIChatRooms(mContext);
-		this.ologicChatRooms.setWebServer("http://app.example/Mobile/PtChatRoom/create");
+		this.ologicChatRooms.setWebServer("https://app.example/Mobile/PtChatRoom/create");
 		this.ologicChatRooms.setOnChatRoomListener(new LogicIChatRooms.OnChatRoomListener() {
 			@Override
 			public void onSuccessCreateRoom(int cases, FriendsDTO friend) {
