@@ -351,7 +351,8 @@ public class FragmentPayRightMenu extends Fragment {
 	}
 
 	/**
-	 * Queries the room wallet, using the chat id as the account. This runs on every resume.
+	 * Queries the room wallet, using the chat id as the account, and the user's own wallet. This
+	 * runs on every resume.
 	 */
 	public void updateWallet() {
 		Log.d(TAG, "updateWallet");
@@ -359,6 +360,9 @@ public class FragmentPayRightMenu extends Fragment {
 		ologicRoomWallet.setCoin("licoin");
 		ologicRoomWallet.setBitAccount(walletAccount);
 		ologicRoomWallet.startThread();
+
+		ologicMyWallet.setCoin("licoin");
+		ologicMyWallet.startThread();
 	}
 
 	private QRCodeEncoder qrCodeEncoder;

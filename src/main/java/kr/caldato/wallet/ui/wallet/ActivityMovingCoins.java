@@ -55,9 +55,9 @@ public class ActivityMovingCoins extends BaseMainActivity {
 	private ArrayList<FriendsDTO> oItem;
 	private AdapterFriendsList mCustomAdapter = null;
 
-	private static InterfaceSyncUI.OnItemClickListner mCallback;
+	private InterfaceSyncUI.OnItemClickListner mCallback;
 	private static String PROP_ITEM_POS = "item_pos";
-	private static int layout = R.layout.item_list_friend;
+	private static int layout = R.layout.item_list_wallet_friend;
 
 	private FriendsDAO oFriends;
 	private MemberDAO oMember;
@@ -102,8 +102,10 @@ public class ActivityMovingCoins extends BaseMainActivity {
 		LinearLayout noresultView = (LinearLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.noresult_friends, null);
 
+		rootview.addView(lv);
 		rootview.addView(noListView);
 		noListView.addView(noresultView);
+		((FrameLayout) findViewById(R.id.fragment_container)).addView(rootview);
 		
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -184,6 +186,21 @@ public class ActivityMovingCoins extends BaseMainActivity {
 			savedPos = savedInstanceState.getInt(PROP_ITEM_POS, 0);
 		}
 
+		// A tapped row's id is the account the coins go to.
+		mCallback = new InterfaceSyncUI.OnItemClickListner() {
+			@Override
+			public void onSelected(long index, String id, String name) {
+			}
+
+			@Override
+			public void onUnSelected(long index, String id, String name) {
+			}
+
+			@Override
+			public void onClick(long index, String id, String name) {
+				sendAccount = id;
+			}
+		};
 		initListView();
 		registerForContextMenu(lv);
 		

@@ -257,7 +257,9 @@ public class WalletTest {
 		String room = room(friend);
 		app.setBalance("licoin", me, "10");
 		Fixtures.post("/Mobile/WalletCPICoin/move", "uid=" + me + "&sendAccount=" + room + "&sendBtc=1");
-		menu(room).findViewById(R.id.btn_transactions).performClick();
+		ActivityPayRightMenu menu = menu(room);
+		Wait.until(() -> text(menu.getWindow().getDecorView(), R.id.myPoint).equals("9.00"));
+		menu.findViewById(R.id.btn_transactions).performClick();
 
 		ActivityTransactions trx = next(ActivityTransactions.class);
 		ListView rows = trx.findViewById(R.id.listView1);
@@ -281,6 +283,20 @@ public class WalletTest {
 		move.findViewById(R.id.btnSend).performClick();
 		Wait.until(move::isFinishing);
 		assertEquals("5", app.balance("licoin", me));
+		assertEquals("4", app.balance("licoin", friend));
+	}
+
+	@Test
+	public void theMovingCoinsScreenSendsToTheFriendTapped() throws Exception {
+		String friend = friend("철수");
+		app.setBalance("licoin", me, "10");
+		ActivityMovingCoins move = Robolectric.buildActivity(ActivityMovingCoins.class).setup().get();
+		ListView friends = ReflectionHelpers.getField(move, "lv");
+		assertTrue(friends.isShown());
+		friends.getAdapter().getView(friends.getCount() - 1, null, friends).performClick();
+		((TextView) move.findViewById(R.id.editTextBitcoin)).setText("4");
+		move.findViewById(R.id.btnSend).performClick();
+		Wait.until(move::isFinishing);
 		assertEquals("4", app.balance("licoin", friend));
 	}
 
