@@ -102,7 +102,6 @@ public class LogicIProfile extends BaseLogic {
                 params.addPart(PARAM_MI_SEARCHEDYN, new StringBody("Y", Charset.forName("UTF-8")));
                 params.addPart(PARAM_MI_OPENYN, new StringBody("Y", Charset.forName("UTF-8")));
                 params.addPart(PARAM_WALLET_ACCOUNT, new StringBody(walletAccount, Charset.forName("UTF-8")));
-                recommender = "CPIWallet";
                 params.addPart(PARAM_RECOMMENDER, new StringBody(recommender, Charset.forName("UTF-8")));
 
                 tmp_response = comm.getHttpMultipartPostFromURL("https://app.chat-host.example/Mobile/PtMemberInfo/update", params);
@@ -131,7 +130,6 @@ public class LogicIProfile extends BaseLogic {
             params.add(new BasicNameValuePair(PARAM_MI_SEARCHEDYN, "Y"));
             params.add(new BasicNameValuePair(PARAM_MI_OPENYN, "Y"));
             params.add(new BasicNameValuePair(PARAM_WALLET_ACCOUNT, walletAccount));
-            recommender = "CPIWallet";
             params.add(new BasicNameValuePair(PARAM_RECOMMENDER, recommender));
 
             Log.i(TAG, "params : " + params);

@@ -339,7 +339,6 @@ public class FragmentMyProfile extends Fragment {
                     oMember.setMbNick(edittextnick.getText().toString());
                     oMember.setMbId(edittextemail.getText().toString());
                     oMember.setMbRecommender(edittextrecommender.getText().toString());
-                    oMember.setMbRecommender("DPAYWALLET");
                     // Local preferences are stored before the upload starts, so a failed upload
                     // still leaves the new values saved on the device.
                     oMember.setMbPreferences(oMember);
