@@ -15,6 +15,7 @@ import com.talvodor.wallet.R;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import kr.caldato.wallet.model.FriendsDTO;
+import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.model.data.PhonebookDAO;
 import kr.caldato.wallet.model.data.SettingDAO;
@@ -67,9 +68,14 @@ public class ActivityDialogRoom extends Activity {
 			Toast.makeText(mContext, "올바른 값이 전달되지 않았습니다.", Toast.LENGTH_SHORT).show();
 		}
 		
-		// A fresh FriendsDTO. The profile, nick, address, status text and send-button visibility
+		// The stored friend whose device id came as cr_member_ids, or an empty FriendsDTO when
+		// there is none. The profile, nick, address, status text and send-button visibility
 		// below are all read from it.
-		friend = new FriendsDTO();
+		try {
+			friend = new FriendsDAO(mContext).getDBViewByDeId(cr_member_ids);
+		} catch (Exception e) {
+			friend = new FriendsDTO();
+		}
 		
 		// profile 
         ImageView profile = (ImageView) findViewById(R.id.profile);
