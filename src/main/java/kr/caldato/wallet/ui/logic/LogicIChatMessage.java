@@ -276,7 +276,7 @@ public class LogicIChatMessage extends BaseLogic {
     }
 
     private String getMessageFilePath(URL urlpath) {
-        String filename = urlpath.getFile();
+        String filename = new File(urlpath.getPath()).getName();
         // The path is stored before the folder check runs, so getAttachMsgFilePath returns it even
         // when the download is refused.
         attachFilePath = "/sdcard/Download/" + filename;
