@@ -3,7 +3,8 @@
  * setting (http/https.proxyHost, .proxyPort) points at. Absolute-form requests go to AppServer by path; a CONNECT
  * is answered and TLS is terminated with the stand-in's certificate (target/standin.p12), then the inner requests
  * go to AppServer; a request for the chat host's port (8081) is piped byte for byte to the chat server stand-in,
- * its request line rewritten to origin form. No outside host is ever contacted.
+ * its request line rewritten to origin form. No outside host is ever contacted. The paths asked for in the clear
+ * are noted for the tests.
  */
 package standin;
 
@@ -19,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -31,6 +34,8 @@ public class ProxyFrontDoor {
 	private final AppServer app;
 	private final int chatPort;
 	private final SSLContext tls;
+	/** The paths asked for in the clear (no CONNECT and TLS), for the tests. */
+	final Set<String> plainPaths = ConcurrentHashMap.newKeySet();
 
 	public ProxyFrontDoor(AppServer app, int chatPort, SSLContext tls) throws IOException {
 		this.app = app;
@@ -79,7 +84,7 @@ public class ProxyFrontDoor {
 				SSLSocket t = (SSLSocket) tls.getSocketFactory().createSocket(s, "localhost", s.getPort(), true);
 				t.setUseClientMode(false);
 				InputStream tin = new BufferedInputStream(t.getInputStream());
-				http(readHead(tin), tin, t.getOutputStream());
+				http(readHead(tin), tin, t.getOutputStream(), true);
 				return;
 			}
 			String target = line[1];
@@ -88,12 +93,12 @@ public class ProxyFrontDoor {
 			if (authority.endsWith(":" + CHAT_PORT))
 				pipe(line[0] + " " + (slash < 0 ? "/" : target.substring(slash)) + head.substring(head.indexOf(" HTTP/")), in, out);
 			else
-				http(head, in, out);
+				http(head, in, out, false);
 		}
 	}
 
 	/** Serves requests to AppServer, one after another on a kept-alive connection. */
-	private void http(String head, InputStream in, OutputStream out) throws Exception {
+	private void http(String head, InputStream in, OutputStream out, boolean tls) throws Exception {
 		for (; head != null; head = readHead(in)) {
 			String[] lines = head.split("\r\n");
 			String[] line = lines[0].split(" ");
@@ -114,6 +119,8 @@ public class ProxyFrontDoor {
 				int slash = target.indexOf('/', target.indexOf("://") + 3);
 				target = slash < 0 ? "/" : target.substring(slash);
 			}
+			if (!tls)
+				plainPaths.add(target);
 			AppServer.Response r = app.handle(line[0], target, h.get("content-type"), body);
 			boolean close = "close".equalsIgnoreCase(h.get("connection")) || "close".equalsIgnoreCase(h.get("proxy-connection"));
 			out.write(("HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + r.type

@@ -68,4 +68,9 @@ public final class StandIns {
 	public static ChatServer chat() {
 		return chat;
 	}
+
+	/** The paths that reached the front door in the clear. */
+	public static java.util.Set<String> plainPaths() {
+		return door.plainPaths;
+	}
 }

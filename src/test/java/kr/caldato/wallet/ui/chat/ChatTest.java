@@ -209,6 +209,7 @@ public class ChatTest {
 		assertEquals("IMAGE", image.getString("msg_type"));
 		assertEquals(new String(Files.readAllBytes(new File(picture + ".crop").toPath()), StandardCharsets.UTF_8),
 				get(image.getString("cl_attachment_url")));
+		assertFalse(StandIns.plainPaths().contains("/Mobile/Upload/image"));
 
 		String longText = "긴 메시지 ".repeat(30);
 		send(chat, longText);

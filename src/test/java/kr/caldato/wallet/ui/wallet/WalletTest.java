@@ -3,6 +3,7 @@ package kr.caldato.wallet.ui.wallet;
 import static kr.caldato.wallet.Screens.list;
 import static kr.caldato.wallet.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,6 +285,9 @@ public class WalletTest {
 		Wait.until(move::isFinishing);
 		assertEquals("5", app.balance("licoin", me));
 		assertEquals("4", app.balance("licoin", friend));
+		// the room was made and the wallets read over TLS
+		assertFalse(StandIns.plainPaths().contains("/Mobile/PtChatRoom/create"));
+		assertFalse(StandIns.plainPaths().contains("/Mobile/WalletCPICoin/accountInfo"));
 	}
 
 	@Test
