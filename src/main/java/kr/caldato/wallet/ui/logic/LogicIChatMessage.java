@@ -127,7 +127,7 @@ public class LogicIChatMessage extends BaseLogic {
 
     /**
      * attachMessage is reset before the task starts, so getAttachMessage returns only text from
-     * this fetch. Lines are joined without line breaks. Results: 1 success, -1 malformed URL, -2
+     * this fetch. Lines are joined with "\n" between them. Results: 1 success, -1 malformed URL, -2
      * read failure, all sent with an empty message.
      */
     public void startGetAttachMessage(String urlstr) {
@@ -146,8 +146,10 @@ public class LogicIChatMessage extends BaseLogic {
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                     try {
                         String inputLine;
+                        String separator = "";
                         while ((inputLine = in.readLine()) != null) {
-                            attachMessage.append(inputLine);
+                            attachMessage.append(separator).append(inputLine);
+                            separator = "\n";
                         }
                     } finally {
                         in.close();

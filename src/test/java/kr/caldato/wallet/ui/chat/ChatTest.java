@@ -211,7 +211,7 @@ public class ChatTest {
 				get(image.getString("cl_attachment_url")));
 		assertFalse(StandIns.plainPaths().contains("/Mobile/Upload/image"));
 
-		String longText = "긴 메시지 ".repeat(30);
+		String longText = "긴 메시지 ".repeat(15) + "\n" + "긴 메시지 ".repeat(15);
 		send(chat, longText);
 		Wait.until(() -> members.heard.size() == 2);
 		JSONObject text = members.lastHeard();
