@@ -139,7 +139,7 @@ public class FragmentPaymentFiet extends Fragment {
 		    		 // shows 0.
 		    		 double tmpBits = editWon / btcToWon * 1.0f;
 		    		 
-		    		 tvDispBits.setText(String.format("%.2f", tmpBits));	
+		    		 tvDispBits.setText(String.format(Locale.US, "%.2f", tmpBits));	
 		    	 }else{
 		    		 tvDispBits.setText("0");
 		    	 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -346,9 +348,13 @@ public class WalletTest {
 		String room = room(friend("철수"));
 		ActivityPaymentFiet[] pay = { null };
 		app.setPaymentWindow(1);
+		// a device whose numbers take a decimal comma
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		try {
 			assertEquals("시간이 초과되었습니다.", result(payInto(room, pay), pay[0]));
 		} finally {
+			Locale.setDefault(before);
 			app.setPaymentWindow(10 * 60 * 1000L);
 		}
 	}
