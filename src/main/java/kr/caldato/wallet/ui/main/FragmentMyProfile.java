@@ -286,17 +286,17 @@ public class FragmentMyProfile extends Fragment {
                                 oMember.getMbProfileUrl(), null, null);
                     }
                     setPossibleUpload();
-                    Toast.makeText(mContext, getString(R.string.text_for_profile_updated_successfully), Toast.LENGTH_SHORT)
+                    Toast.makeText(mContext, mContext.getString(R.string.text_for_profile_updated_successfully), Toast.LENGTH_SHORT)
                             .show();
                 } else { // nick email 업로드
 
                     // 만약 닉네임이 없을 경우에는,, 추가..
                     if (edittextnick.getText().toString() == null
                             || edittextnick.getText().toString().equals("")) {
-                        Toast.makeText(mContext, getString(R.string.text_for_no_nick), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.text_for_no_nick), Toast.LENGTH_LONG).show();
 
                     } else {
-                        Toast.makeText(mContext, getString(R.string.updated_successfully),
+                        Toast.makeText(mContext, mContext.getString(R.string.updated_successfully),
                                 Toast.LENGTH_SHORT).show();
                         setImPossibleUpload();
                         if(!is_upprofile) {

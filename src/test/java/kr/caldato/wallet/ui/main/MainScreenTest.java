@@ -208,19 +208,22 @@ public class MainScreenTest {
 		Wait.until(() -> "가입닉".equals(server.nick(deId)));
 
 		tap(a, R.id.profile);
+		a.findViewById(R.id.settings).performClick();
+		assertEquals(ActivitySetting.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		EditText recommender = a.findViewById(R.id.editTextRecommender);
 		Wait.until(() -> recommender.length() > 0);
 		recommender.setText("추천인");
 		((EditText) a.findViewById(R.id.editTextNick)).setText("새닉네임");
 		a.findViewById(R.id.btn_save_profile).performClick();
+		// the friends list is picked in the drawer before the answer arrives
+		a.selectItem(ActivityMain.FRAGMENT_FRIEND);
+		a.myDrawerListener.onDrawerClosed(a.findViewById(R.id.drawer_layout));
+		a.getSupportFragmentManager().executePendingTransactions();
 		Wait.until(() -> "새닉네임".equals(server.nick(deId)));
 		Wait.until(() -> a.getString(R.string.updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("새닉네임", member().getMbNick());
 		assertEquals("추천인", member().getMbRecommender());
 		assertEquals("추천인", Fixtures.post("/Mobile/PtMemberInfo/check", "deId=" + deId).getJSONObject("member").getString("recommender"));
-
-		a.findViewById(R.id.settings).performClick();
-		assertEquals(ActivitySetting.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		ActivityMain next = Robolectric.buildActivity(ActivityMain.class).create().get();
 		assertEquals("새닉네임", text(next, R.id.name));
