@@ -83,7 +83,10 @@ public class FragmentSMSAuth extends Fragment {
 		loginlogic.setOnResultListener(new BaseLogic.OnResultListener() {
 			@Override
 			public void onSuccessMessage(int code, String msg) {
-				mListener.onSMSAuthSuccess();
+				// onDetach clears the listener when the screen is left before the answer
+				if (mListener != null) {
+					mListener.onSMSAuthSuccess();
+				}
 			}
 
 			@Override

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,21 @@ public class FirstRunTest {
 	/** Join: terms, nick/phone/currency, the code request to the e-mail sender, the code. */
 	private ActivityFirst toTheCodeScreen(String nick, String mail) {
 		ActivityFirst first = firstRun();
+		toTheSendScreen(first, nick, mail);
+		// the sender cannot be reached: the send screen stays for another try
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		click(first, R.id.btn_sms_action);
+		Wait.until(() -> !(shown(first) instanceof FragmentSMSAuth) || first.findViewById(R.id.btn_sms_action).isEnabled());
+		assertEquals(FragmentSMSAuth.class, shown(first).getClass());
+		System.setProperty("http.proxyPort", port);
+		click(first, R.id.btn_sms_action);
+		Wait.until(() -> shown(first) instanceof FragmentSMSCode);
+		return first;
+	}
+
+	/** Terms, nick/phone/currency, then the address and country code typed on the send screen. */
+	private static void toTheSendScreen(ActivityFirst first, String nick, String mail) {
 		click(first, R.id.btn_first_join);
 		assertTrue(shown(first) instanceof FragmentTerm);
 		assertTrue(((TextView) first.findViewById(R.id.tvCoin)).getText().toString().contains("이용약관"));
@@ -125,16 +141,6 @@ public class FirstRunTest {
 		click(first, R.id.btn_edit_number);
 		type(first, R.id.editPhoneNumber, mail);
 		type(first, R.id.editTextCountryCode, "82");
-		// the sender cannot be reached: the send screen stays for another try
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		click(first, R.id.btn_sms_action);
-		Wait.until(() -> !(shown(first) instanceof FragmentSMSAuth) || first.findViewById(R.id.btn_sms_action).isEnabled());
-		assertEquals(FragmentSMSAuth.class, shown(first).getClass());
-		System.setProperty("http.proxyPort", port);
-		click(first, R.id.btn_sms_action);
-		Wait.until(() -> shown(first) instanceof FragmentSMSCode);
-		return first;
 	}
 
 	/** The code in the last message that the stand-in's e-mail sender got for this address. */
@@ -172,6 +178,21 @@ public class FirstRunTest {
 	public void leavingTheSplashBeforeItsDelayOpensNothing() {
 		Robolectric.buildActivity(ActivityMainIntro.class).setup().pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingWhileTheCodeIsSentEndsQuietly() throws Exception {
+		launch();
+		ActivityController<ActivityFirst> first = Robolectric.buildActivity(ActivityFirst.class, started(ActivityFirst.class)).setup();
+		toTheSendScreen(first.get(), "떠남" + System.nanoTime() % 100000, "left" + System.nanoTime() + "@example.com");
+		int sent = server.sentMessages().size();
+		first.get().findViewById(R.id.btn_sms_action).performClick();
+		first.pause().stop().destroy();
+		Wait.until(() -> server.sentMessages().size() > sent);
+		// the sender's answer reaches the screen after it is gone
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
