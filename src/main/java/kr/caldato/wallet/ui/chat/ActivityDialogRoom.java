@@ -127,17 +127,19 @@ public class ActivityDialogRoom extends Activity {
       		 
             @Override
             public void onClick(View v) {
-            	// The intent's member ids become the friend's FrDeId, and a fixed default nick is
-            	// set before the room request.
+            	// The intent's member ids become the FrDeId of a FriendsDTO of the room request's
+            	// own, and a fixed default nick is set before the request, so the stored friend
+            	// shown above is not saved under that nick.
             	String resultids = cr_member_ids;
-            	friend.setFrDeId(resultids);
+            	FriendsDTO members = new FriendsDTO();
+            	members.setFrDeId(resultids);
             	// default nick name
-    			friend.setFrMbNick("비트코인 천국");
+    			members.setFrMbNick("비트코인 천국");
     			
     	     	// create chat room and start a message
     	     	crLogic.setWebServer("https://app.walletchat.example/Mobile/PtChatRoom/createEtc");
     	    	// The endpoint and friend are both set before the make-room thread is started.
-    	    	crLogic.setFriend(friend);
+    	    	crLogic.setFriend(members);
     	    	crLogic.startMakeRoomThread();
             }
         });

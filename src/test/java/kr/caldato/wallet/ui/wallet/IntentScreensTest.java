@@ -103,6 +103,15 @@ public class IntentScreensTest {
 		String friend = StandIns.app().addMember("friend" + System.nanoTime());
 		ActivityDialogRoom a = open(ActivityDialogRoom.class, "cr_member_ids", friend);
 		assertEquals(View.GONE, a.findViewById(R.id.btn_btc_send).getVisibility());
+		a.findViewById(R.id.btn_chat).performClick();
+		Wait.until(a::isFinishing);
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityChatLogs.class.getName(), chat.getComponent().getClassName());
+		ChatRoomsDAO rooms = new ChatRoomsDAO(app);
+		ChatRoomsDTO room = rooms.getDBViewByChatId(chat.getStringExtra("cr_chat_id"));
+		rooms.close();
+		assertTrue(room.getCrMemberIds(), room.getCrMemberIds().contains(friend));
+
 		String known = StandIns.app().addMember("friend" + System.nanoTime());
 		FriendsDTO f = new FriendsDTO();
 		f.setFrDeId(known);
@@ -120,14 +129,10 @@ public class IntentScreensTest {
 		ActivityDialogRoom preview = open(ActivityDialogRoom.class, "cr_member_ids", known);
 		assertEquals("상태", text(preview, R.id.status_msg));
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_btc_send).getVisibility());
-		a.findViewById(R.id.btn_chat).performClick();
-		Wait.until(a::isFinishing);
-		Intent chat = shadowOf(app).getNextStartedActivity();
-		assertEquals(ActivityChatLogs.class.getName(), chat.getComponent().getClassName());
-		ChatRoomsDAO rooms = new ChatRoomsDAO(app);
-		ChatRoomsDTO room = rooms.getDBViewByChatId(chat.getStringExtra("cr_chat_id"));
-		rooms.close();
-		assertTrue(room.getCrMemberIds(), room.getCrMemberIds().contains(friend));
+		// the room's default nick is not written into the stored friend
+		preview.findViewById(R.id.btn_chat).performClick();
+		Wait.until(preview::isFinishing);
+		assertEquals("철수", new FriendsDAO(app).getDBViewByDeId(known).getFrMbNick());
 	}
 
 	private static ChatRoomsDTO room(String id, String title) {
