@@ -9,6 +9,7 @@ package standin;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -70,7 +71,7 @@ public final class StandIns {
 	}
 
 	/** The paths that reached the front door in the clear. */
-	public static java.util.Set<String> plainPaths() {
+	public static Set<String> plainPaths() {
 		return door.plainPaths;
 	}
 }

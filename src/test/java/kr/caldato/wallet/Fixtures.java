@@ -7,7 +7,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
+import kr.caldato.wallet.common.TimeUtil;
 import kr.caldato.wallet.model.FriendsDTO;
+import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
 import kr.caldato.wallet.ui.logic.BaseLogic;
 import kr.caldato.wallet.ui.logic.LogicIChatRooms;
@@ -83,6 +85,25 @@ public final class Fixtures {
 				heard[0] = "error " + code + " " + msg;
 			}
 		};
+	}
+
+	/** A new member stored in my friends list, as the phonebook sync stores one; its deId. */
+	public static String friend(String nick, String status) {
+		String deId = StandIns.app().addMember("friend" + System.nanoTime());
+		FriendsDTO f = new FriendsDTO();
+		f.setFrDeId(deId);
+		f.setFrMbId(deId);
+		f.setFrTelNo("");
+		f.setFrMbNick(nick);
+		f.setFrStatusMessage(status);
+		f.setFrTitle("");
+		f.setFrRegDt(TimeUtil.getNow());
+		f.setCrChatId("0");
+		f.setBlocked("0");
+		f.setFavorite("0");
+		f.setCateSec("");
+		new FriendsDAO(RuntimeEnvironment.getApplication()).setDBInsert(f);
+		return deId;
 	}
 
 	/** The room with this friend (its frDeId may list several members), made as the friend popup makes it; its id, or "error <text>". */

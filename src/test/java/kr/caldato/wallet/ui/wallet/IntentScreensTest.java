@@ -30,9 +30,7 @@ import android.widget.TextView;
 
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
-import kr.caldato.wallet.common.TimeUtil;
 import kr.caldato.wallet.model.ChatRoomsDTO;
-import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.ChatRoomsDAO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.model.data.MemberDAO;
@@ -112,20 +110,7 @@ public class IntentScreensTest {
 		rooms.close();
 		assertTrue(room.getCrMemberIds(), room.getCrMemberIds().contains(friend));
 
-		String known = StandIns.app().addMember("friend" + System.nanoTime());
-		FriendsDTO f = new FriendsDTO();
-		f.setFrDeId(known);
-		f.setFrMbId(known);
-		f.setFrTelNo("");
-		f.setFrMbNick("철수");
-		f.setFrStatusMessage("상태");
-		f.setFrTitle("");
-		f.setFrRegDt(TimeUtil.getNow());
-		f.setCrChatId("0");
-		f.setBlocked("0");
-		f.setFavorite("0");
-		f.setCateSec("");
-		new FriendsDAO(app).setDBInsert(f);
+		String known = Fixtures.friend("철수", "상태");
 		ActivityDialogRoom preview = open(ActivityDialogRoom.class, "cr_member_ids", known);
 		assertEquals("상태", text(preview, R.id.status_msg));
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_btc_send).getVisibility());

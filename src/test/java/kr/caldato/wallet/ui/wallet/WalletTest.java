@@ -42,8 +42,6 @@ import android.widget.TextView;
 import kr.caldato.wallet.Drawer;
 import kr.caldato.wallet.Fixtures;
 import kr.caldato.wallet.Wait;
-import kr.caldato.wallet.common.TimeUtil;
-import kr.caldato.wallet.model.FriendsDTO;
 import kr.caldato.wallet.model.data.FriendsDAO;
 import kr.caldato.wallet.ui.chat.ActivityPayRightMenu;
 import kr.caldato.wallet.ui.friend.ActivityDialogFriend;
@@ -76,24 +74,6 @@ public class WalletTest {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-	}
-
-	/** A friend in my list, as the phonebook sync stores one. */
-	private String friend(String nick) {
-		String deId = app.addMember("friend" + System.nanoTime());
-		FriendsDTO f = new FriendsDTO();
-		f.setFrDeId(deId);
-		f.setFrMbId(deId);
-		f.setFrTelNo("");
-		f.setFrMbNick(nick);
-		f.setFrTitle("");
-		f.setFrRegDt(TimeUtil.getNow());
-		f.setCrChatId("0");
-		f.setBlocked("0");
-		f.setFavorite("0");
-		f.setCateSec("");
-		new FriendsDAO(ctx).setDBInsert(f);
-		return deId;
 	}
 
 	/** A chat room with a friend, made as the friend popup makes it. */
@@ -149,7 +129,7 @@ public class WalletTest {
 
 	@Test
 	public void sendingToAFriendsAccountMovesTheCoins() throws Exception {
-		String friend = friend("철수");
+		String friend = Fixtures.friend("철수", "");
 		app.setBalance("licoin", me, "10");
 		ActivityDialogFriend popup = Robolectric.buildActivity(ActivityDialogFriend.class,
 				new Intent(ctx, ActivityDialogFriend.class).putExtra("fr_de_id", friend)).setup().get();
@@ -169,7 +149,7 @@ public class WalletTest {
 
 	@Test
 	public void anOverdraftShowsTheErrorAndKeepsTheButtonUsable() throws Exception {
-		String friend = friend("철수");
+		String friend = Fixtures.friend("철수", "");
 		app.setBalance("licoin", me, "2");
 		ActivityDialogSendingCoins send = Robolectric.buildActivity(ActivityDialogSendingCoins.class,
 				new Intent(ctx, ActivityDialogSendingCoins.class).putExtra("coin", "licoin").putExtra("bitaccount", friend)
@@ -255,8 +235,8 @@ public class WalletTest {
 
 	@Test
 	public void movingCoinsToAFriendPickedInTheList() throws Exception {
-		String friend = friend("철수");
-		friend("영희");
+		String friend = Fixtures.friend("철수", "");
+		Fixtures.friend("영희", "");
 		String room = room(friend);
 		app.setBalance("licoin", me, "10");
 		Fixtures.post("/Mobile/WalletCPICoin/move", "uid=" + me + "&sendAccount=" + room + "&sendBtc=1");
@@ -294,7 +274,7 @@ public class WalletTest {
 
 	@Test
 	public void theMovingCoinsScreenSendsToTheFriendTapped() throws Exception {
-		String friend = friend("철수");
+		String friend = Fixtures.friend("철수", "");
 		app.setBalance("licoin", me, "10");
 		ActivityMovingCoins move = Robolectric.buildActivity(ActivityMovingCoins.class).setup().get();
 		ListView friends = ReflectionHelpers.getField(move, "lv");
@@ -328,7 +308,7 @@ public class WalletTest {
 
 	@Test
 	public void payingIntoARoomShowsPaidOnceTheCoinsArrive() throws Exception {
-		String friend = friend("철수");
+		String friend = Fixtures.friend("철수", "");
 		String room = room(friend);
 		app.setBalance("licoin", friend, "50");
 		ActivityPaymentFiet[] pay = { null };
@@ -345,7 +325,7 @@ public class WalletTest {
 
 	@Test
 	public void thePaymentWaitTimesOut() throws Exception {
-		String room = room(friend("철수"));
+		String room = room(Fixtures.friend("철수", ""));
 		ActivityPaymentFiet[] pay = { null };
 		app.setPaymentWindow(1);
 		// a device whose numbers take a decimal comma
